@@ -1,0 +1,48 @@
+package app.drasanix.widget2;
+
+import android.content.Intent;
+
+import com.vivo.browser.drasanix.DrasaNixLauncherService;
+
+import java.util.Objects;
+
+import novel.widget.connect.ConnectCallback;
+import novel.widget.util.NovelWidgetLogger;
+
+public final class BindServiceTask implements Runnable {
+    private final ConnectManager manager;
+    private final ConnectCallback callback;
+
+    public BindServiceTask(ConnectManager manager, ConnectCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    /**
+     * Binds to the widget service only when there is no live binder; otherwise the callback runs
+     * at once. A null callback is neither queued nor called.
+     */
+    public final void run() {
+        ConnectManager manager = this.manager;
+        ConnectCallback callback = this.callback;
+        Objects.requireNonNull(manager);
+        NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "bindService");
+        // Set before the alive check, so UnbindServiceTask acts even when an existing binding was
+        // reused.
+        manager.bindPending.set(true);
+        if (manager.widgetService == null || !manager.widgetService.asBinder().isBinderAlive()) {
+            ConnectManager.ServiceConnectionImpl d = manager.connection;
+            Objects.requireNonNull(d);
+            if (callback != null) {
+                // Queued on the connection; FlushPendingCallbacks drains this list.
+                d.actions.add(callback);
+            }
+            Intent intent = new Intent("com.vivo.browser.drasanix.WIDGET.SERVICE");
+            intent.setClassName("com.vivo.browser.novel.widget", DrasaNixLauncherService.class.getName());
+            // Flag 1 is Context.BIND_AUTO_CREATE.
+            manager.appContext.bindService(intent, manager.connection, 1);
+        } else if (callback != null) {
+            callback.onResult();
+        }
+    }
+}

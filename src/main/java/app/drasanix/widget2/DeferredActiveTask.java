@@ -1,0 +1,21 @@
+package app.drasanix.widget2;
+
+import novel.widget.connect.ConnectCallback;
+import novel.widget.util.BackgroundExecutor;
+
+/**
+ * On a connection result, hands ActiveWidgetTask off to the background executor.
+ */
+public final class DeferredActiveTask implements ConnectCallback {
+
+    public final WidgetServiceManager manager;
+
+    public DeferredActiveTask(WidgetServiceManager thisArg) {
+        this.manager = thisArg;
+    }
+
+    @Override
+    public final void onResult() {
+        BackgroundExecutor.postBackground(new ActiveWidgetTask(manager));
+    }
+}

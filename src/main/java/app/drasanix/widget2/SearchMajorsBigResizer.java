@@ -1,0 +1,27 @@
+package app.drasanix.widget2;
+
+import android.view.ViewGroup;
+
+import novel.widget.util.NovelWidgetLogger;
+
+public class SearchMajorsBigResizer implements Runnable {
+    private final DrasaNixWidgetViewController widget;
+
+
+    public SearchMajorsBigResizer(DrasaNixWidgetViewController controller) {
+        this.widget = controller;
+    }
+
+
+    /**
+     * Sizes statusTwoLayoutB to lastColorIndex by unusedIndex, read at run time. Parent params
+     * must be MarginLayoutParams.
+     */
+    public void run() {
+        NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchMajorsBig onSizeChanged");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusTwoLayoutB.getLayoutParams();
+        params.width = this.widget.lastColorIndex;
+        params.height = this.widget.unusedIndex;
+        this.widget.statusTwoLayoutB.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,27 @@
+package app.drasanix.widget2;
+
+import android.view.ViewGroup;
+
+import novel.widget.util.NovelWidgetLogger;
+
+public class SearchMajorsSmallResizer implements Runnable {
+    private final DrasaNixWidgetViewController widget;
+
+
+    public SearchMajorsSmallResizer(DrasaNixWidgetViewController controller) {
+        this.widget = controller;
+    }
+
+
+    /**
+     * Makes statusOneLayoutB square, both sides from unusedIndex, read at run time. Parent params
+     * must be MarginLayoutParams.
+     */
+    public void run() {
+        NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchMajorsSmall onSizeChanged");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusOneLayoutB.getLayoutParams();
+        params.height = this.widget.unusedIndex;
+        params.width = this.widget.unusedIndex;
+        this.widget.statusOneLayoutB.setLayoutParams(params);
+    }
+}

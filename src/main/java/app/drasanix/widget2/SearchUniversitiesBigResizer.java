@@ -1,0 +1,27 @@
+package app.drasanix.widget2;
+
+import android.view.ViewGroup;
+
+import novel.widget.util.NovelWidgetLogger;
+
+public class SearchUniversitiesBigResizer implements Runnable {
+    private final DrasaNixWidgetViewController widget;
+
+
+    public SearchUniversitiesBigResizer(DrasaNixWidgetViewController controller) {
+        this.widget = controller;
+    }
+
+
+    /**
+     * Sizes statusTwoLayoutA to lastColorIndex by unusedIndex, read at run time. Parent params
+     * must be MarginLayoutParams.
+     */
+    public void run() {
+        NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchUniversitiesBig onSizeChanged");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusTwoLayoutA.getLayoutParams();
+        params.width = this.widget.lastColorIndex;
+        params.height = this.widget.unusedIndex;
+        this.widget.statusTwoLayoutA.setLayoutParams(params);
+    }
+}

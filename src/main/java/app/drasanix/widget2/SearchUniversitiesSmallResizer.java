@@ -1,0 +1,27 @@
+package app.drasanix.widget2;
+
+import android.view.ViewGroup;
+
+import novel.widget.util.NovelWidgetLogger;
+
+public class SearchUniversitiesSmallResizer implements Runnable {
+    private final DrasaNixWidgetViewController widget;
+
+
+    public SearchUniversitiesSmallResizer(DrasaNixWidgetViewController controller) {
+        this.widget = controller;
+    }
+
+
+    /**
+     * Makes smallUniversitiesLayout square, using unusedIndex for both sides, unlike the big
+     * variants, which take width from lastColorIndex.
+     */
+    public void run() {
+        NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchUniversitiesSmall onSizeChanged");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.smallUniversitiesLayout.getLayoutParams();
+        params.height = this.widget.unusedIndex;
+        params.width = this.widget.unusedIndex;
+        this.widget.smallUniversitiesLayout.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,25 @@
+package app.drasanix.widget2;
+
+import android.view.ViewGroup;
+
+import novel.widget.util.NovelWidgetLogger;
+
+public class SmartPreferenceResizer implements Runnable {
+    private final DrasaNixWidgetViewController widget;
+
+    public SmartPreferenceResizer(DrasaNixWidgetViewController controller) {
+        this.widget = controller;
+    }
+
+    /**
+     * Sizes hotEntryLayoutA to lastColorIndex by unusedIndex, read at run time. Parent params must
+     * be MarginLayoutParams.
+     */
+    public void run() {
+        NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSmartCollegePreferenceSelection onSizeChanged");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.hotEntryLayoutA.getLayoutParams();
+        params.width = this.widget.lastColorIndex;
+        params.height = this.widget.unusedIndex;
+        this.widget.hotEntryLayoutA.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,31 @@
+package app.hotlist.widget.anim;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import app.common.log.LogUtils;
+
+import com.vivo.browser.hotlistwidget.view.HotListWidgetRelativeLayout;
+
+/**
+ * Fades the new text in. Alpha is value / 1000, so 0 is invisible, 250 gives 0.25, and 1000 is
+ * opaque.
+ */
+public final class NewTextAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+    public final View view;
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        View v = view;
+        int i = HotListWidgetRelativeLayout.DEFAULT_VALUE;
+        // This cast requires the animator to produce Float values.
+        float value = (Float) valueAnimator.getAnimatedValue();
+        float rate = value / 1000F;
+        LogUtils.logDebug("HotListWidgetRelativeLayout", "new textView alpha value: " + value + ", percent: " + rate);
+        v.setAlpha(rate);
+    }
+
+    public NewTextAlphaListener(View view) {
+        this.view = view;
+    }
+}

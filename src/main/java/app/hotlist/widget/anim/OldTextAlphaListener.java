@@ -1,0 +1,31 @@
+package app.hotlist.widget.anim;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import app.common.log.LogUtils;
+
+import com.vivo.browser.hotlistwidget.view.HotListWidgetRelativeLayout;
+
+/**
+ * Fades the old text out. Alpha is (1000 - value) / 1000, so 0 is opaque, 250 gives 0.75, and 1000
+ * is invisible.
+ */
+public final class OldTextAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+    public final View view;
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        View v = view;
+        int i = HotListWidgetRelativeLayout.DEFAULT_VALUE;
+        // This cast requires the animator to produce Float values.
+        float value = (Float) valueAnimator.getAnimatedValue();
+        float rate = (1000F - value) / 1000F;
+        LogUtils.logDebug("HotListWidgetRelativeLayout", "old textView alpha value: " + value + ", percent: " + rate);
+        v.setAlpha(rate);
+    }
+
+    public OldTextAlphaListener(View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,7 @@
+package app.icon.state;
+
+/**
+ * Declares no members, so its instances carry no state of their own.
+ */
+public class Marker {
+}

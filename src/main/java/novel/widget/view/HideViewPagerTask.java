@@ -1,0 +1,17 @@
+package novel.widget.view;
+
+import com.vivo.browser.originoswidget.launcher.view.NovelWidgetBottomLayout;
+
+public final class HideViewPagerTask implements Runnable {
+    public final NovelWidgetBottomLayout bottomLayout;
+
+    public HideViewPagerTask(NovelWidgetBottomLayout bottomLayout) {
+        this.bottomLayout = bottomLayout;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // 8 is View.GONE, so the pager is hidden and takes no layout space.
+        this.bottomLayout.mViewPager.setVisibility(8);
+    }
+}

@@ -1,0 +1,9 @@
+package physics;
+
+/**
+ * Position and velocity at one instant, as returned by computeState.
+ */
+public class MotionState {
+    public float position;
+    public float velocity;
+}
