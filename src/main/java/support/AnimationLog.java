@@ -3,7 +3,7 @@ package support;
 import android.os.Build;
 import android.util.Log;
 
-import common.util.SystemPropertyHelper;
+import app.blur.SystemPropertiesUtils;
 
 /**
  * This is VAnimation's custom control log class
@@ -12,7 +12,7 @@ public class AnimationLog {
     /**
      * Read once when the class loads.
      */
-    public static final boolean sAnimationDebug = SystemPropertyHelper.get("persist.debug.vanimtion", "false").equals("true");
+    public static final boolean sAnimationDebug = SystemPropertiesUtils.getString("persist.debug.vanimtion", "false").equals("true");
     public static final boolean sDebugBuild = Build.TYPE.equals("eng") || Build.TYPE.equals("branddebug");
     public static boolean sLogCtrlEnabled = false;
     public static boolean sDebug = false;
@@ -35,7 +35,7 @@ public class AnimationLog {
      */
     static {
         try {
-            sLogCtrlEnabled = SystemPropertyHelper.get("persist.sys.log.ctrl", "no").equals("yes");
+            sLogCtrlEnabled = SystemPropertiesUtils.getString("persist.sys.log.ctrl", "no").equals("yes");
             // Debug logs print on eng and branddebug builds, or when both log control and the
             // animation property are on.
             sDebug = sDebugBuild || (sLogCtrlEnabled && sAnimationDebug);

@@ -16,9 +16,7 @@ import android.widget.Toast;
 
 import app.aitools.data.AiToolsCache;
 import app.aitools.function.FunctionUtils;
-import app.widget.WidgetUtils;
-import novel.widget.WidgetReporter;
-import novel.widget.update.WidgetUpdateUtils;
+import app.icon.WidgetUtils;
 import novel.widget.util.JsonUtils;
 import novel.widget.util.NovelWidgetLogger;
 
@@ -163,7 +161,7 @@ public class AiToolsWidgetManager {
                 }
                 setRootBackground(remoteViews, bundle);
                 // 安全更新小组件
-                WidgetUpdateUtils.safetyUpdateAppWidget(context, widgetId, remoteViews);
+                c.f.a.widget.ui.WidgetUtils.safetyUpdateAppWidget(context, widgetId, remoteViews);
             }
         } else {
             int lowVersionTextColor = WidgetUtils.getResColor(context, R.color.widget_commonfeature_low_version_text_color);
@@ -189,7 +187,7 @@ public class AiToolsWidgetManager {
                 setCommonFeatureBackground(remoteViews, AiToolsCache.enabledIds.contains(widgetId)
                         || !AiToolsCache.disabledIds.contains(widgetId) ? AiToolsCache.cachedBundle : AiToolsCache.pendingBundle);
                 // 安全更新小组件
-                WidgetUpdateUtils.safetyUpdateAppWidget(context, widgetId, remoteViews);
+                c.f.a.widget.ui.WidgetUtils.safetyUpdateAppWidget(context, widgetId, remoteViews);
             }
         }
     }
@@ -233,7 +231,8 @@ public class AiToolsWidgetManager {
         // Without a cache directory neither source is tried.
         if (cacheDir != null) {
             Context context = this.context;
-            String filePath = cacheDir.getAbsolutePath() + File.separator + encodedIconName;
+            String filePath = cacheDir.getAbsolutePath() + File.separator + encodedIconName
+                    + (encodedIconName != null && encodedIconName.endsWith(".png") ? "" : ".png");
             Bitmap bitmap = null;
             if (context == null) {
                 NovelWidgetLogger.logDebug("AiToolsImageUtils", "uriToBitmap: context is null");
@@ -391,7 +390,7 @@ public class AiToolsWidgetManager {
             HashMap<String, String> map = new HashMap<>();
             map.put("function_name", functionBean.getFunctionName());
             map.put("function_position", String.valueOf(position));
-            WidgetReporter.reportTraceEvent(context, "488|005|02|006", "trace_delay", JsonUtils.toJsonOrEmpty(map));
+            app.widget.WidgetUtils.reportWidgetEvent(context, "488|005|02|006", "trace_delay", JsonUtils.toJsonOrEmpty(map));
         }
     }
 
@@ -451,7 +450,7 @@ public class AiToolsWidgetManager {
                 editor.putLong("function_last_use_time_" + functionPosition, currentTimeMillis);
                 editor.apply();
                 // The format only affects the log line. A null format logs an empty time.
-                SimpleDateFormat dateFormat = FunctionUtils.DATE_FORMAT;
+                SimpleDateFormat dateFormat = FunctionUtils.dateFormat;
                 NovelWidgetLogger.logDebug("FunctionUtils", "recordFunctionUseTime: position = " + functionPosition
                         + ", functionId = " + functionId + ", time = "
                         + (dateFormat != null ? dateFormat.format(currentTimeMillis) : ""));
@@ -485,6 +484,6 @@ public class AiToolsWidgetManager {
         HashMap<String, String> map = new HashMap<>();
         map.put("function_name", functionBean.getFunctionName());
         map.put("function_position", String.valueOf(functionPosition));
-        WidgetReporter.reportTraceEvent(context, "488|005|01|006", "trace_delay", JsonUtils.toJsonOrEmpty(map));
+        app.widget.WidgetUtils.reportWidgetEvent(context, "488|005|01|006", "trace_delay", JsonUtils.toJsonOrEmpty(map));
     }
 }

@@ -3,7 +3,7 @@ package app.blur;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import app.base.util.text.StringUtils;
+import app.icon.WidgetUtils;
 
 /**
  * Adds or removes a debug badge on the view's overlay; a null view makes run do nothing.
@@ -33,7 +33,7 @@ public class BadgeUpdateTask implements Runnable {
                 // empty bounds.
                 if (badgeBounds.width() == 0 && badgeBounds.height() == 0) {
                     if (this.view.getMeasuredWidth() == 0 || this.view.getMeasuredHeight() == 0) {
-                        DebugLog.logWarn("TorviRiaDebugUtils", StringUtils.newBuilder("setTorviRiaDebugUtils ERROR !!! , badgeBounds : ").append(badgeBounds.toString()).append(" , view : ").append(this.view).toString());
+                        DebugLog.logWarn("TorviRiaDebugUtils", WidgetUtils.newStringBuilder("setTorviRiaDebugUtils ERROR !!! , badgeBounds : ").append(badgeBounds.toString()).append(" , view : ").append(this.view).toString());
                     } else {
                         badgeBounds.set(0, 0, this.view.getMeasuredWidth(), this.view.getMeasuredHeight());
                     }

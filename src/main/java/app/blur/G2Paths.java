@@ -95,7 +95,7 @@ public class G2Paths {
                 // Both path kinds go through applyG2Style; its result is ignored here.
                 applyG2Style(path, true);
             } else {
-                if (DebugLog.debugEnabled) {
+                if (DebugFlags.debugEnabled) {
                     DebugLog.logInfoWithCaller("Return to normal rounded corners, g2 corner path radius max is " + radius);
                 }
                 // The fallback drops anything already added and draws an ordinary rounded
@@ -111,7 +111,7 @@ public class G2Paths {
                     // 20 gets radius 15.
                     if (diameter > left || diameter > top) {
                         radius = Math.min(left, top) / 2.0f;
-                        if (DebugLog.debugEnabled) {
+                        if (DebugFlags.debugEnabled) {
                             DebugLog.logInfoWithCaller("normal corner path radius max is " + radius);
                         }
                     }
@@ -132,13 +132,13 @@ public class G2Paths {
                     path.close();
                     applyG2Style(path, true);
                 } else {
-                    if (DebugLog.debugEnabled) {
+                    if (DebugFlags.debugEnabled) {
                         DebugLog.logInfoWithCaller("getNormalCornerPath is  null");
                     }
                     path = null;
                 }
             }
-        } else if (DebugLog.debugEnabled) {
+        } else if (DebugFlags.debugEnabled) {
             DebugLog.logInfoWithCaller("getG2RoundConerPath is  null");
         }
         return path;

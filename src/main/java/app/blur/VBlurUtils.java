@@ -142,7 +142,7 @@ public class VBlurUtils {
             sNightMaterialMap.put(17, 54);
         }
 
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "getMaterial-isNightMode:" + isNightMode + ",type:" + type);
         }
 
@@ -234,7 +234,7 @@ public class VBlurUtils {
         Context context = view.getContext();
         boolean globalBlurEnabled = isGlobalBlurEnabled(context);
 
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "view:" + view
                     + ",globalBlurEnabled:" + globalBlurEnabled
                     + ",sGlobalWindowBlurEnabled:" + sGlobalWindowBlurEnabled
@@ -264,11 +264,11 @@ public class VBlurUtils {
                 listener.onStateChanged(false);
                 return;
             }
-            if (DebugLog.debugEnabled) {
+            if (DebugFlags.debugEnabled) {
                 DebugLog.logDebug("VBlurUtils", "final material:" + material + ",final contentType:" + contentType);
             }
             boolean result = setMaterial(view, material, contentType);
-            if (DebugLog.debugEnabled) {
+            if (DebugFlags.debugEnabled) {
                 DebugLog.logDebug("VBlurUtils", "blur result:" + result);
             }
             // The listener hears the setMaterial result before the FPS, G2 and bounds calls. Those
@@ -387,7 +387,7 @@ public class VBlurUtils {
     }
 
     public static void setMaterialAlpha(View view, float alpha) {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "setMaterialAlpha-alpha:" + alpha);
         }
         if (view == null) {
@@ -409,7 +409,7 @@ public class VBlurUtils {
     }
 
     public static void setMaterialG2Style(View view, boolean enable) {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "setMaterialG2Style-enable:" + enable);
         }
         if (view == null) {
@@ -448,7 +448,7 @@ public class VBlurUtils {
         }
         try {
             sMethodClearMaterial.invoke(view);
-            if (DebugLog.debugEnabled) {
+            if (DebugFlags.debugEnabled) {
                 DebugLog.logDebug("VBlurUtils", "clearMaterial success");
             }
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class VBlurUtils {
         } else {
             material = getMaterial(false, type);
         }
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "getMaterialByMode-view:" + view
                     + ",type:" + type + ",materialNightMode:" + materialNightMode);
         }
@@ -508,12 +508,12 @@ public class VBlurUtils {
             }
             value = (int) sMethodGetSpaceSystemMode.invoke(configuration);
         } catch (Exception e) {
-            if (DebugLog.debugEnabled) {
+            if (DebugFlags.debugEnabled) {
                 DebugLog.logWarn("VBlurUtils", "GetSpaceSystemMode error");
             }
             return 2;
         }
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug("VBlurUtils", "GetSpaceSystemMode success-value:" + value);
         }
         return value;

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import app.aitools.function.ContentProviderChecker;
 import app.aitools.function.FunctionUtils;
-import app.drasanix.widget.DrasaNixWidgetUtils;
 import app.hotlist.connect.HotListServiceConnectManager;
 import app.hotlist.widget.HotListWidgetUtils;
 import app.widget.ColorThemeDataManager;
@@ -246,7 +245,7 @@ public final class WidgetUtils {
         String iconPath = widgetBase.getCover();
         NovelWidgetLogger.logInfo("ImageViewUtils", "bookPath= " + iconPath);
         if (!TextUtils.isEmpty(iconPath)) {
-            Bitmap b = NovelWidgetUtils.bitmapCache.get(iconPath);
+            Bitmap b = NovelWidgetUtils.mediumBitmapCache.get(iconPath);
             if (b != null) {
                 cover.setImageBitmap(b);
                 // The tag records which path the view is showing. The empty tag set at the
@@ -283,7 +282,7 @@ public final class WidgetUtils {
                                 .getDimension(R.dimen.novel_widget_bottom_cover_width);
                         ImageViewCallback callback = new ImageViewCallback(iconPath, cover, widgetBase);
                         UriDecodeTask task = new UriDecodeTask(uri, context, coverWidth, callback);
-                        BackgroundExecutor.Holder.INSTANCE.executor.submit(task);
+                        BackgroundExecutor.SingletonHolder.instance.fixedThreadPool.submit(task);
                         // 1秒后清除加载中的路径记录
                         cover.postDelayed(new ClearLoadingPathJob(iconPath), 1000L);
                     }
@@ -301,9 +300,9 @@ public final class WidgetUtils {
         WidgetNovelInfo novelInfo = widgetBase.novelInfo;
         // A null novelInfo or an unlisted id gives -1, so a generic cover is picked by cover
         // style. Style 0, or any value outside 1 to 5, uses cover 0.
-        int coverResId = getBookCoverResId(novelInfo != null ? novelInfo.getNovelId() : "");
+        int coverResId = getBookCoverResId(novelInfo != null ? novelInfo.getBookId() : "");
         if (coverResId <= 0) {
-            int style = widgetBase.novelInfo != null ? widgetBase.novelInfo.getCoverStyle() : 0;
+            int style = widgetBase.novelInfo != null ? widgetBase.novelInfo.getWebNovelCoverType() : 0;
             switch (style) {
                 case 1:
                     coverResId = R.drawable.web_novel_default_cover_1;
@@ -367,11 +366,11 @@ public final class WidgetUtils {
         }
 
         WidgetNovelInfo novelInfo = new WidgetNovelInfo();
-        novelInfo.setNovelId(getRawString("bookId", jsonNovelInfo));
-        novelInfo.setTitle(getRawString("title", jsonNovelInfo));
-        novelInfo.setCover(getRawString("cover", jsonNovelInfo));
-        novelInfo.setNovelType(0);
-        novelInfo.setAuthorName(getRawString("author", jsonNovelInfo));
+        novelInfo.setBookId(getRawString("bookId", jsonNovelInfo));
+        novelInfo.setNovelCustomTitle(getRawString("title", jsonNovelInfo));
+        novelInfo.setNovelCoverUrl(getRawString("cover", jsonNovelInfo));
+        novelInfo.setBookType(0);
+        novelInfo.setAuthor(getRawString("author", jsonNovelInfo));
         novelInfo.setExtraInfo("");
         novelInfo.setDefaultData(true);
         return novelInfo;
@@ -417,7 +416,7 @@ public final class WidgetUtils {
             if (curPagePosition == 0) {
                 task =  new BookListTask(controller, "356|003|02|006", paramMap);
             } else {
-                String mIsListenBook = ((novelInfo != null && novelInfo.isListenBook()) ? "1" : "2");
+                String mIsListenBook = ((novelInfo != null && novelInfo.isSupportListen()) ? "1" : "2");
                 paramMap.put("is_listen_book", mIsListenBook);
                 task = new BookListTask(controller, "356|005|02|006", paramMap);
             }
@@ -438,7 +437,7 @@ public final class WidgetUtils {
                 return;
             }
 
-            String mIsListenBook = ((novelInfo != null && novelInfo.isListenBook()) ? "1" : "2");
+            String mIsListenBook = ((novelInfo != null && novelInfo.isSupportListen()) ? "1" : "2");
             paramMap.put("is_listen_book", mIsListenBook);
             BookListTask task = new BookListTask(controller, "356|006|01|006", paramMap);
             controller.checkBinderAliveAndRun(task);
@@ -459,7 +458,7 @@ public final class WidgetUtils {
                 return;
             }
 
-            String mIsListenBook = ((novelInfo != null && novelInfo.isListenBook()) ? "1" : "2");
+            String mIsListenBook = ((novelInfo != null && novelInfo.isSupportListen()) ? "1" : "2");
             paramMap.put("is_listen_book", mIsListenBook);
             BookListTask task = new BookListTask(controller, "356|005|01|006", paramMap);
             controller.checkBinderAliveAndRun(task);
@@ -476,14 +475,14 @@ public final class WidgetUtils {
      */
     public static Map<String, String> buildNovelReportParams(WidgetNovelInfo novelInfo) {
         HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("novel_id", (novelInfo == null ? "" : novelInfo.getNovelId()));
-        paramMap.put("novel_type", (novelInfo == null ? "" : String.valueOf(novelInfo.getNovelType())));
-        paramMap.put("author_name", (novelInfo == null ? "" : novelInfo.getAuthorName()));
-        paramMap.put("domain", (novelInfo == null ? "" : novelInfo.getDomain()));
-        if (novelInfo != null && novelInfo.getNovelType() == 2) {
+        paramMap.put("novel_id", (novelInfo == null ? "" : novelInfo.getBookId()));
+        paramMap.put("novel_type", (novelInfo == null ? "" : String.valueOf(novelInfo.getBookType())));
+        paramMap.put("author_name", (novelInfo == null ? "" : novelInfo.getAuthor()));
+        paramMap.put("domain", (novelInfo == null ? "" : novelInfo.getHost()));
+        if (novelInfo != null && novelInfo.getBookType() == 2) {
             paramMap.put("file_name", novelInfo.getFileName());
         }
-        paramMap.put("book_name",(novelInfo == null ? "" : novelInfo.getBookName()));
+        paramMap.put("book_name",(novelInfo == null ? "" : novelInfo.getNovelNormalTitle()));
 
         return paramMap;
     }
@@ -562,7 +561,7 @@ public final class WidgetUtils {
         // apply() updates memory at once and writes to disk later, so cost measures only the
         // queuing.
         long startTime = System.currentTimeMillis();
-        DrasaNixWidgetUtils.getPrefs(context).edit().putBoolean("hasUsedBrowser", hasUsed).apply();
+        c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).edit().putBoolean("hasUsedBrowser", hasUsed).apply();
         long cost = System.currentTimeMillis() - startTime;
         NovelWidgetLogger.logDebug("DrasaNixDefaultData", "cost:" + cost + " saveUsedBrowser:" + hasUsed);
     }
@@ -581,7 +580,7 @@ public final class WidgetUtils {
             return;
         }
         long startTime = System.currentTimeMillis();
-        DrasaNixWidgetUtils.getPrefs(context).edit().putBoolean("is_support_drasanix_widget_v1", isSupport).apply();
+        c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).edit().putBoolean("is_support_drasanix_widget_v1", isSupport).apply();
         long cost = System.currentTimeMillis() - startTime;
         NovelWidgetLogger.logDebug("DrasaNixDefaultData", "cost:" + cost + " saveSupportDrasaNixWidgetV1:" + isSupport);
     }
@@ -645,7 +644,7 @@ public final class WidgetUtils {
     public static DrasaNixWidgetInfo getDrasaNixDefaultInfo(Context context, boolean isAd, boolean isSupportDrasanixWidgetInfo) {
         String defaultWidgetJson = "";
         if (isAd && isSupportDrasanixWidgetInfo && context != null) {
-            defaultWidgetJson = DrasaNixWidgetUtils.getPrefs(context).getString("drasaNix_widget_info", "");
+            defaultWidgetJson = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).getString("drasaNix_widget_info", "");
         }
 
         NovelWidgetLogger.logDebug("DrasaNixDefaultData", "cacheJson:" + defaultWidgetJson);
@@ -787,7 +786,7 @@ public final class WidgetUtils {
             saveDefaultWidgetJson = JsonUtils.toJsonOrEmpty(defaultInfo);
         }
 
-        DrasaNixWidgetUtils.getPrefs(context).edit().putString("drasaNix_widget_info", saveDefaultWidgetJson).apply();
+        c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).edit().putString("drasaNix_widget_info", saveDefaultWidgetJson).apply();
         long cost = System.currentTimeMillis() - startTime;
         NovelWidgetLogger.logDebug("DrasaNixDefaultData", "cost:"+cost+" saveDefaultWidgetJson:"+saveDefaultWidgetJson);
     }
@@ -918,9 +917,19 @@ public final class WidgetUtils {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("aiWidgetExposure", strExposureDate);
         editor.apply();
-        FunctionUtils.checkFunctionsDaily(context);
+        FunctionUtils.checkAndReplaceUnusedFunctions(context);
         // 每天首次曝光时执行一次检查
         AppExecutors.getInstance().scheduler.execute(new ContentProviderChecker(context));
+    }
+
+    /**
+     * An update of a widget that has no function list from the browser yet asks the browser for it.
+     */
+    public static void handleWidgetUpdate(Context context) {
+        SharedPreferences prefs = WidgetUtils.getAiToolsPrefs(context);
+        if (prefs != null && TextUtils.isEmpty(prefs.getString("functionList", ""))) {
+            AppExecutors.getInstance().scheduler.execute(new ContentProviderChecker(context));
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package app.widget;
 
 import android.content.Context;
 
-import app.common.util.AppUtils;
+import app.icon.WidgetUtils;
 import novel.widget.util.NovelWidgetLogger;
 import novel.widget.util.RomUtils;
 
@@ -12,7 +12,7 @@ import com.vivo.framework.themeicon.ThemeIconManager;
 import vivo.app.themeicon.IconColorListener;
 
 /**
- * Process-wide holder of icon colors, stored in AppUtils.appConfig. It starts with resource colors
+ * Process-wide holder of icon colors, stored in WidgetUtils.appConfig. It starts with resource colors
  * and, when RomUtils.isFuntouchOs is true, follows the theme icon manager.
  */
 public class ColorThemeDataManager {
@@ -32,14 +32,14 @@ public class ColorThemeDataManager {
      * context.
      */
     public static ColorThemeDataManager getInstance(Context context) {
-        if (AppUtils.appConfig == null) {
+        if (WidgetUtils.appConfig == null) {
             synchronized (ColorThemeDataManager.class) {
-                if (AppUtils.appConfig == null) {
-                    AppUtils.appConfig = new ColorThemeDataManager(context.getApplicationContext());
+                if (WidgetUtils.appConfig == null) {
+                    WidgetUtils.appConfig = new ColorThemeDataManager(context.getApplicationContext());
                 }
             }
         }
-        return AppUtils.appConfig;
+        return WidgetUtils.appConfig;
     }
 
     public ColorThemeDataManager(Context context) {
@@ -49,16 +49,16 @@ public class ColorThemeDataManager {
             if (context != null) {
                 this.context = context.getApplicationContext();
             }
-            forceColor = AppUtils.getResColor(this.context, R.color.widget_drasanix_text_color_black);
-            mainColor = AppUtils.getResColor(this.context, R.color.widget_drasanix_button_bg_color);
-            backColor = AppUtils.getResColor(this.context, R.color.widget_drasanix_bg_color);
+            forceColor = WidgetUtils.getResColor(this.context, R.color.widget_drasanix_text_color_black);
+            mainColor = WidgetUtils.getResColor(this.context, R.color.widget_drasanix_button_bg_color);
+            backColor = WidgetUtils.getResColor(this.context, R.color.widget_drasanix_bg_color);
             if (RomUtils.isFuntouchOs()) {
                 initThemeIconManager();
             }
         } catch (Exception e) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "init exception:", e);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "init exception:", e);
         } catch (Error error) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "init error:", error);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "init error:", error);
         }
     }
 
@@ -125,9 +125,9 @@ public class ColorThemeDataManager {
                 themeIconManager.registerIconColorChangeListener(iconColorListener);
             }
         } catch (Exception e) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "registerIconColorObserver ", e);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "registerIconColorObserver ", e);
         } catch (Error error) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "registerIconColorObserver error:", error);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "registerIconColorObserver error:", error);
         }
     }
 
@@ -142,9 +142,9 @@ public class ColorThemeDataManager {
                 themeIconManager.unregisterIconColorChangeListener(iconColorListener);
             }
         } catch (Exception e) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "unregisterIconColorObserver:", e);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "unregisterIconColorObserver:", e);
         } catch (Error error) {
-            NovelWidgetLogger.logDebugException("ColorThemeDataManager", "unregisterIconColorObserver error:", error);
+            NovelWidgetLogger.logDebugThrowable("ColorThemeDataManager", "unregisterIconColorObserver error:", error);
         }
     }
 

@@ -41,7 +41,7 @@ public class PendantProviderUtils {
 
                 result = bundle2;
             } catch (Exception e) {
-                NovelWidgetLogger.e("PendantProviderUtils", "call", e);
+                NovelWidgetLogger.logErrorThrowable("PendantProviderUtils", "call", e);
                 return bundle2;
             } finally {
                 if (client != null) {
@@ -68,7 +68,7 @@ public class PendantProviderUtils {
                 client = resolver.acquireUnstableContentProviderClient(uri);
                 isException = client == null;
             } catch (Exception e) {
-                NovelWidgetLogger.e("PendantProviderUtils", "checkUnstableContentProvider uri = " + uri.getPath(), e);
+                NovelWidgetLogger.logErrorThrowable("PendantProviderUtils", "checkUnstableContentProvider uri = " + uri.getPath(), e);
             } finally {
                 if (client != null) {
                     client.close();

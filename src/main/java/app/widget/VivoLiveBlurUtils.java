@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.core.CommonUtils;
 import app.blur.VBlurUtils;
 
 import novel.widget.util.NovelWidgetLogger;
@@ -57,7 +56,7 @@ public class VivoLiveBlurUtils {
             }
             return materialCustomized2Method;
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "getMaterialCustomized2 exception, " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "getMaterialCustomized2 exception, " + e.getMessage());
             return null;
         }
     }
@@ -74,7 +73,7 @@ public class VivoLiveBlurUtils {
 
             chooseBlurIterationMethod.invoke(view, count);
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "chooseMaterialBlurIteration error =  " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "chooseMaterialBlurIteration error =  " + e.getMessage());
         }
 
     }
@@ -95,13 +94,13 @@ public class VivoLiveBlurUtils {
             if (getMaterialCustomized2Method() == null || params.length < 15) {
                 applyMaterialCustomized(view, params);
             } else {
-                NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialWithBlur  getMaterialCustomized2()!=null");
+                NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialWithBlur  getMaterialCustomized2()!=null");
                 // The last two arguments are fixed at 1.0 and 0, the same as in the 10-argument
                 // form.
                 materialCustomized2Method.invoke(view, Float.valueOf(params[4]), Float.valueOf(params[5]), Integer.parseInt(params[6]), Float.valueOf(params[7]), Integer.parseInt(params[8]), Integer.parseInt(params[9]), Float.valueOf(params[10]), Integer.parseInt(params[11]), Integer.parseInt(params[12]), Float.valueOf(params[13]), Integer.parseInt(params[14]), 1.0F, 0);
             }
 
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialCustomized success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialCustomized success");
             setDrawFullContentOnHwUnderlay(view, true);
             // Field 15 is optional, and no field after it is read. The 17-field defaults in
             // applyLiveBlur take both the 13-argument branch and this one.
@@ -114,7 +113,7 @@ public class VivoLiveBlurUtils {
             // time.
             applyCornerRadius(context, view, isWorkService);
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "setMaterialWithBlur error = " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "setMaterialWithBlur error = " + e.getMessage());
         }
 
     }
@@ -140,26 +139,26 @@ public class VivoLiveBlurUtils {
             cornerRadius = Settings.Secure.getFloat(context.getContentResolver(), key, 0.0F);
             if (cornerRadius == 0.0F) {
                 // Fall back to the radius reported by the host view
-                NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialCornerRadius  getSettings widget.radius error");
+                NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialCornerRadius  getSettings widget.radius error");
                 // Any exception thrown here lands in the catch and the method returns false. When
                 // the bundle has no "radius" entry, 0 is still passed on.
-                Bundle bundle = (Bundle)CommonUtils.invokeNoArgMethod(WidgetUtils.findAppWidgetHostView(view), "getViewAttribute");
+                Bundle bundle = (Bundle)app.icon.WidgetUtils.invokeNoArgMethod(WidgetUtils.findAppWidgetHostView(view), "getViewAttribute");
                 if (bundle != null) {
                     cornerRadius = bundle.getFloat("radius", 0.0F);
                 }
             }
 
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialCornerRadius  radiusFloat = " + cornerRadius);
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialCornerRadius  radiusFloat = " + cornerRadius);
             if (cornerRadiusMethod == null) {
                 cornerRadiusMethod = Class.forName("android.view.View").getDeclaredMethod("setMaterialCornerRadius", Float.TYPE);
                 cornerRadiusMethod.setAccessible(true);
             }
 
             cornerRadiusMethod.invoke(view, cornerRadius);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialCornerRadius success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialCornerRadius success");
             isSuccess = true;
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "setMaterialCornerRadius exception, " + e);
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "setMaterialCornerRadius exception, " + e);
         }
 
         return isSuccess;
@@ -174,7 +173,7 @@ public class VivoLiveBlurUtils {
 
             materialCustomizedMethod.invoke(view, Float.valueOf(params[4]), Float.valueOf(params[5]), Integer.parseInt(params[6]), Float.valueOf(params[7]), Integer.parseInt(params[8]), Integer.parseInt(params[9]), Float.valueOf(params[10]), Integer.parseInt(params[11]), 1.0F, 0);
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "setMaterialCustomized1 error = " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "setMaterialCustomized1 error = " + e.getMessage());
         }
 
     }
@@ -193,9 +192,9 @@ public class VivoLiveBlurUtils {
             }
 
             isSuccess = (boolean)setMaterialMethod.invoke(view, whichMaterial, depth);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterial success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterial success");
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "setMaterial exception, " + e);
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "setMaterial exception, " + e);
         }
 
         return isSuccess;
@@ -214,10 +213,10 @@ public class VivoLiveBlurUtils {
             }
 
             drawFullContentMethod.invoke(view, drawFullContentOnHwUnderlay);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "mSetMaterialDrawFullContentOnHwUnderlay success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "mSetMaterialDrawFullContentOnHwUnderlay success");
             isSuccess = true;
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "mSetMaterialDrawFullContentOnHwUnderlay exception, " + e);
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "mSetMaterialDrawFullContentOnHwUnderlay exception, " + e);
         }
 
         return isSuccess;
@@ -231,9 +230,9 @@ public class VivoLiveBlurUtils {
             }
 
             forceUpdateBgMethod.invoke(view, updateBg);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "setMaterialForceUpdateBg success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "setMaterialForceUpdateBg success");
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "setMaterialForceUpdateBg exception, " + e);
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "setMaterialForceUpdateBg exception, " + e);
         }
 
     }
@@ -246,9 +245,9 @@ public class VivoLiveBlurUtils {
             }
 
             groupIdMethod.invoke(view, groupId);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "mSetMaterialGroupID success");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "mSetMaterialGroupID success");
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "mSetMaterialGroupID exception, " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "mSetMaterialGroupID exception, " + e.getMessage());
         }
 
     }
@@ -260,14 +259,14 @@ public class VivoLiveBlurUtils {
      */
     public static void applyLiveBlur(final Context context, final View blurView, final boolean nightMode, final boolean isWorkService) {
         if (blurView == null) {
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "dealEmptyBlurs  blurView == null");
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "dealEmptyBlurs  blurView == null");
         } else {
             ThreadPoolUtil threadPool = ThreadPoolUtil.getInstance();
             // Reads cached blur params off the main thread, then applies them on the main handler
-            ThreadPoolUtil.BackgroundTask task = new ThreadPoolUtil.BackgroundTask() {
+            ThreadPoolUtil.ResultCallback<Object> task = new ThreadPoolUtil.ResultCallback<Object>() {
                 @Override
-                public Object doInBackground() {
-                    SharedPreferences prefs = CommonUtils.getCommonFeaturePrefs(context);
+                public Object load() {
+                    SharedPreferences prefs = app.icon.WidgetUtils.getCommonFeaturePrefs(context);
                     String widgetBlurParams;
                     // With no prefs the result is null, which onSuccess handles the same way as an
                     // empty string.
@@ -276,17 +275,17 @@ public class VivoLiveBlurUtils {
                     } else {
                         widgetBlurParams = null;
                     }
-                    NovelWidgetLogger.d("VivoLiveBlurUtils", "dealRealTimeBlurring  widgetBlurParams = " + widgetBlurParams);
+                    NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "dealRealTimeBlurring  widgetBlurParams = " + widgetBlurParams);
                     return widgetBlurParams;
                 }
 
                 @Override
-                public void onSuccess(Object object) {
+                public void apply(Object object) {
                     String widgetBlurParams = (String)object;
-                    NovelWidgetLogger.d("VivoLiveBlurUtils", "onSuccess: widgetBlurParams->" + widgetBlurParams);
+                    NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "onSuccess: widgetBlurParams->" + widgetBlurParams);
                     String[] blurParams;
                     if (TextUtils.isEmpty(widgetBlurParams)) {
-                        NovelWidgetLogger.d("VivoLiveBlurUtils", "dealRealTimeBlurring  SP date = null");
+                        NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "dealRealTimeBlurring  SP date = null");
                         // Built-in 17-field defaults, used when nothing is cached for this mode.
                         String oldLight = "0,2,false,3,0.5,15.0,-1644826,0.12,10,-2500135,0.24,0,0,0,0,1,1";
                         String oldDark = "0,2,false,3,0.5,10.0,-8355712,0.5,11,-5855578,0.26,0,0,0,0,1,3";
@@ -301,9 +300,9 @@ public class VivoLiveBlurUtils {
             };
             ThreadPoolExecutor executor = threadPool.executor;
             if (executor == null) {
-                NovelWidgetLogger.e("ThreadPool", "Executor is not initialized.");
+                NovelWidgetLogger.logError("ThreadPool", "Executor is not initialized.");
             } else {
-                executor.execute(new ThreadPoolUtil.TaskRunnable(task, mainHandler));
+                executor.execute(new ThreadPoolUtil.CallableWrapper<>(task, mainHandler));
             }
         }
     }
@@ -318,15 +317,15 @@ public class VivoLiveBlurUtils {
 
         Bundle bundle;
         try {
-            bundle = (Bundle)CommonUtils.invokeNoArgMethod(appWidgetHostView, "getViewAttribute");
+            bundle = (Bundle)app.icon.WidgetUtils.invokeNoArgMethod(appWidgetHostView, "getViewAttribute");
         } catch (Exception e) {
-            NovelWidgetLogger.e("VivoLiveBlurUtils", "dealRealBlurView  callObjectMethod e = " + e.getMessage());
+            NovelWidgetLogger.logError("VivoLiveBlurUtils", "dealRealBlurView  callObjectMethod e = " + e.getMessage());
             bundle = null;
         }
 
         if (bundle != null) {
             boolean isBlurUseG2 = bundle.getBoolean("launcher_blur_use_g2", false);
-            NovelWidgetLogger.d("VivoLiveBlurUtils", "dealRealBlurView  isBlurUseG2 = " + isBlurUseG2 + bundle);
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "dealRealBlurView  isBlurUseG2 = " + isBlurUseG2 + bundle);
             // A false flag leaves the G2 style unchanged; this path can only turn it on.
             if (isBlurUseG2) {
                 VBlurUtils.setMaterialG2Style(blurView, true);
@@ -345,7 +344,7 @@ public class VivoLiveBlurUtils {
                     }
                 }
 
-                NovelWidgetLogger.d("VivoLiveBlurUtils", "dealRealBlurView  builder = " + builder);
+                NovelWidgetLogger.logDebug("VivoLiveBlurUtils", "dealRealBlurView  builder = " + builder);
                 applyBlurParams(context, blurView, blurValues, isWorkService);
                 ThreadPoolUtil threadPool = ThreadPoolUtil.getInstance();
                 // Caches the host's blur values for the current skin
@@ -356,7 +355,7 @@ public class VivoLiveBlurUtils {
                         // the key for the skin active at save time.
                         boolean isNightSkin = WidgetManager.isNightSkin(context);
                         String widgetBlurParams = builder.toString();
-                        SharedPreferences prefs = CommonUtils.getCommonFeaturePrefs(context);
+                        SharedPreferences prefs = app.icon.WidgetUtils.getCommonFeaturePrefs(context);
                         if (prefs != null) {
                             prefs.edit().putString("widget_blur_night_" + isNightSkin, widgetBlurParams).apply();
                         }
@@ -377,7 +376,7 @@ public class VivoLiveBlurUtils {
         // msg is set only on the two missing-data paths, so this fallback never runs after host
         // values were applied.
         if (!TextUtils.isEmpty(msg)) {
-            NovelWidgetLogger.d("VivoLiveBlurUtils", msg);
+            NovelWidgetLogger.logDebug("VivoLiveBlurUtils", msg);
             applyLiveBlur(context, blurView, WidgetManager.isNightSkin(context), isWorkService);
         }
 

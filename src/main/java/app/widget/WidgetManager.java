@@ -13,7 +13,7 @@ import app.blur.VRomVersionUtils;
 
 import app.commonfeature.widget.CommonFeatureWidgetManager;
 
-import app.widget.widget.ui.WidgetUpdateUtils;
+import c.f.a.widget.ui.WidgetUtils;
 
 import novel.widget.util.JsonUtils;
 import novel.widget.util.NovelWidgetLogger;
@@ -84,7 +84,7 @@ public class WidgetManager {
                 : ordinal == 4 ? CommonFeatureProvider.class
                 : NovelWidgetProvider.class;
         int[] widgetIds = AppWidgetManager.getInstance(this.context).getAppWidgetIds(new ComponentName(this.context, providerClass));
-        NovelWidgetLogger.d("WidgetManager", "----------getAppWidgetIds-----------" + Arrays.toString(widgetIds));
+        NovelWidgetLogger.logDebug("WidgetManager", "----------getAppWidgetIds-----------" + Arrays.toString(widgetIds));
         return widgetIds;
     }
 
@@ -144,7 +144,7 @@ public class WidgetManager {
         }
 
         if (widgetIds != null && widgetIds.length != 0) {
-            NovelWidgetLogger.d("WidgetManager", "onIconColorChanged mIsSimpleMode = " + isSimpleMode + ", backColor = " + Integer.toHexString(backColor) + ", forceColor = " + Integer.toHexString(forceColor) + ", mainColor = " + Integer.toHexString(mainColor));
+            NovelWidgetLogger.logDebug("WidgetManager", "onIconColorChanged mIsSimpleMode = " + isSimpleMode + ", backColor = " + Integer.toHexString(backColor) + ", forceColor = " + Integer.toHexString(forceColor) + ", mainColor = " + Integer.toHexString(mainColor));
             RemoteViews remoteViews = new RemoteViews("com.vivo.browser.novel.widget", this.getLayoutId(widgetStyle));
             // Common-feature widgets are themed by their own manager rather than through the
             // onIconColorChanged bundle.
@@ -158,10 +158,10 @@ public class WidgetManager {
                 mIconColorBundle.putInt("mainColor", mainColor);
                 mIconColorBundle.putInt("backColor", backColor);
                 remoteViews.setBundle(this.getRootViewId(widgetStyle), "onIconColorChanged", mIconColorBundle);
-                WidgetUpdateUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
+                WidgetUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
             }
         } else {
-            NovelWidgetLogger.d("WidgetManager", "onIconColorChanged empty!!!");
+            NovelWidgetLogger.logDebug("WidgetManager", "onIconColorChanged empty!!!");
         }
 
     }
@@ -181,13 +181,13 @@ public class WidgetManager {
      */
     public void updateRadiusChanged(int[] widgetIds, String valueJson, WidgetStyle widgetStyle) {
         if (widgetIds == null || widgetIds.length == 0) {
-            NovelWidgetLogger.d("WidgetManager", "onRadiusChanged empty!!!");
+            NovelWidgetLogger.logDebug("WidgetManager", "onRadiusChanged empty!!!");
         } else {
             JSONArray item = JsonUtils.parseJsonArray(valueJson);
             if (item != null && item.length() != 0) {
                 RemoteViews remoteViews = new RemoteViews("com.vivo.browser.novel.widget", this.getLayoutId(widgetStyle));
                 Bundle remoteViewsBundle = new Bundle();
-                SharedPreferences prefs = WidgetUpdateUtils.getSharedPreferences2(this.context);
+                SharedPreferences prefs = WidgetUtils.getSharedPreferences2(this.context);
                 SharedPreferences.Editor e = prefs.edit();
                 int[] ids = widgetIds;
                 int count = widgetIds.length;
@@ -202,11 +202,11 @@ public class WidgetManager {
                             // with widgets times entries.
                             RadiusChangedItem jsonItem = (RadiusChangedItem)JsonUtils.fromJson(json.toString(), RadiusChangedItem.class);
                             if (jsonItem != null && jsonItem.getId() == mAppWidgetId) {
-                                NovelWidgetLogger.d("WidgetManager", "onRadiusChanged mAppWidgetId:" + mAppWidgetId + " valueJson:" + json);
+                                NovelWidgetLogger.logDebug("WidgetManager", "onRadiusChanged mAppWidgetId:" + mAppWidgetId + " valueJson:" + json);
                                 remoteViewsBundle.putInt("appWidgetId", mAppWidgetId);
                                 remoteViewsBundle.putString("radiusValueJson", json.toString());
                                 remoteViews.setBundle(this.getRootViewId(widgetStyle), "onRadiusChanged", remoteViewsBundle);
-                                boolean isSuccess = WidgetUpdateUtils.safetyUpdateAppWidgets(this.context, new int[]{mAppWidgetId}, remoteViews);
+                                boolean isSuccess = WidgetUtils.safetyUpdateAppWidgets(this.context, new int[]{mAppWidgetId}, remoteViews);
                                 if (isSuccess) {
                                     e.putString("radius_changed_data_" + mAppWidgetId, json.toString()).apply();
                                 }
@@ -229,7 +229,7 @@ public class WidgetManager {
         if (widgetIds != null && widgetIds.length != 0) {
             RemoteViews remoteViews = new RemoteViews("com.vivo.browser.novel.widget", this.getLayoutId(widgetStyle));
             Bundle remoteViewsBundle = new Bundle();
-            SharedPreferences prefs = WidgetUpdateUtils.getSharedPreferences2(this.context);
+            SharedPreferences prefs = WidgetUtils.getSharedPreferences2(this.context);
             int[] ids = widgetIds;
             int count = widgetIds.length;
 
@@ -237,16 +237,16 @@ public class WidgetManager {
                 int mAppWidgetId = ids[index];
                 String valueJson = prefs.getString("radius_changed_data_" + mAppWidgetId, "");
                 if (!TextUtils.isEmpty(valueJson)) {
-                    NovelWidgetLogger.d("WidgetManager", "initRadiusChangedItem mAppWidgetId:" + mAppWidgetId + " valueJson:" + valueJson);
+                    NovelWidgetLogger.logDebug("WidgetManager", "initRadiusChangedItem mAppWidgetId:" + mAppWidgetId + " valueJson:" + valueJson);
                     remoteViewsBundle.putInt("appWidgetId", mAppWidgetId);
                     remoteViewsBundle.putString("radiusValueJson", valueJson);
                     remoteViews.setBundle(this.getRootViewId(widgetStyle), "onRadiusChanged", remoteViewsBundle);
-                    WidgetUpdateUtils.safetyUpdateAppWidgets(this.context, new int[]{mAppWidgetId}, remoteViews);
+                    WidgetUtils.safetyUpdateAppWidgets(this.context, new int[]{mAppWidgetId}, remoteViews);
                 }
             }
 
         } else {
-            NovelWidgetLogger.d("WidgetManager", "initRadiusChangedItem empty!!!");
+            NovelWidgetLogger.logDebug("WidgetManager", "initRadiusChangedItem empty!!!");
         }
     }
 
@@ -257,9 +257,9 @@ public class WidgetManager {
             Bundle mFontColorBundle = new Bundle();
             mFontColorBundle.putFloat("currentFontScale", fontScale);
             remoteViews.setBundle(this.getRootViewId(widgetStyle), "onFontSizeChanged", mFontColorBundle);
-            WidgetUpdateUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
+            WidgetUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
         } else {
-            NovelWidgetLogger.d("WidgetManager", "onFontSizeChanged empty!!!");
+            NovelWidgetLogger.logDebug("WidgetManager", "onFontSizeChanged empty!!!");
         }
 
     }
@@ -272,9 +272,9 @@ public class WidgetManager {
             // Only nightMode == 1 counts as night; any other value means day.
             mSkinBundle.putBoolean("isNightMode", this.nightMode == 1);
             remoteViews.setBundle(this.getRootViewId(widgetStyle), "onSkinChanged", mSkinBundle);
-            WidgetUpdateUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
+            WidgetUtils.safetyUpdateAppWidgets(this.context, widgetIds, remoteViews);
         } else {
-            NovelWidgetLogger.d("WidgetManager", "onSkinChanged empty!!!");
+            NovelWidgetLogger.logDebug("WidgetManager", "onSkinChanged empty!!!");
         }
 
     }
@@ -287,9 +287,9 @@ public class WidgetManager {
             // other failure, gives false.
             int nightMode = Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used");
             isNightSkin = nightMode == 1;
-            NovelWidgetLogger.d("WidgetManager", "isNightSkin:" + isNightSkin);
+            NovelWidgetLogger.logDebug("WidgetManager", "isNightSkin:" + isNightSkin);
         } catch (Exception e) {
-            NovelWidgetLogger.w("WidgetManager", "isNightSkin: ", e);
+            NovelWidgetLogger.logWarnThrowable("WidgetManager", "isNightSkin: ", e);
         }
 
         return isNightSkin;

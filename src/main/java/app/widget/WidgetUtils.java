@@ -24,7 +24,6 @@ import novel.widget.util.NovelWidgetLogger;
 import novel.widget.util.NovelWidgetUtils;
 
 import com.evmerel.widget.common.util.ActivityStartBooster;
-import com.book.reader.utils.ReflectUtils;
 import com.vivo.browser.filmwidget.bean.FilmWidgetFilmInfo;
 import com.vivo.browser.welfarewidget.bean.WelfareWidgetNovelInfo;
 
@@ -108,7 +107,7 @@ public class WidgetUtils {
         // Runs off the caller's thread because the provider call can block. A null context is
         // skipped silently, and every exception is swallowed, so a report can be lost without
         // notice.
-        AppExecutors.getInstance().executor.execute(new Runnable() {
+        AppExecutors.getInstance().scheduler.execute(new Runnable() {
             public void run() {
                 if (context != null) {
                     try {
@@ -139,7 +138,7 @@ public class WidgetUtils {
         Bitmap bitmap = null;
         Bundle bundle;
         try {
-            bundle = (Bundle) ReflectUtils.invokeNoArgMethod(hostView, "getViewAttribute");
+            bundle = (Bundle) app.icon.WidgetUtils.invokeNoArgMethod(hostView, "getViewAttribute");
         } catch (Exception e) {
             NovelWidgetLogger.logError("WidgetUtils", "takeScreenShot  getViewAttribute e:" + e.getMessage());
             bundle = null;
@@ -165,10 +164,10 @@ public class WidgetUtils {
             // source crop. The returned rotation is used below to turn the bitmap back.
             int rotation = dealScreenRotationRect(context, rect, windowManager, 0);
             Object builder = Class.forName("android.window.ScreenCapture$CaptureArgs$Builder").newInstance();
-            ReflectUtils.invokeMethod(builder, "setSourceCrop", new Class[]{Rect.class}, rect);
-            ReflectUtils.invokeMethod(builder, "setCaptureSecureLayers", new Class[]{boolean.class}, Boolean.TRUE);
-            ReflectUtils.invokeMethod(builder, "setAllowProtected", new Class[]{boolean.class}, Boolean.TRUE);
-            Object captureArgs = ReflectUtils.invokeMethod(builder, "build", null, (Object[]) null);
+            app.icon.WidgetUtils.invokeMethod(builder, "setSourceCrop", new Class[]{Rect.class}, rect);
+            app.icon.WidgetUtils.invokeMethod(builder, "setCaptureSecureLayers", new Class[]{boolean.class}, Boolean.TRUE);
+            app.icon.WidgetUtils.invokeMethod(builder, "setAllowProtected", new Class[]{boolean.class}, Boolean.TRUE);
+            Object captureArgs = app.icon.WidgetUtils.invokeMethod(builder, "build", null, (Object[]) null);
             Object captureListener = Class.forName("android.window.ScreenCapture").getMethod("createSyncCaptureListener").invoke(null);
             // The two reflected classes are looked up once and cached in static fields for later
             // calls.
@@ -181,17 +180,17 @@ public class WidgetUtils {
             // Display 0 is captured. The string array starts with a mode token followed by
             // launcher window names, so the capture leaves out the launcher's layers.
             if (excludeLauncher) {
-                ReflectUtils.invokeMethod(windowManager, "captureDisplayExcludeLayers",
+                app.icon.WidgetUtils.invokeMethod(windowManager, "captureDisplayExcludeLayers",
                         new Class[]{int.class, captureArgsClass, screenCaptureListenerClass, String[].class}, 0, captureArgs,
                         captureListener,
                         new String[]{"captureExcludeOnly", "com.android.launcher3/com.android.launcher3.Launcher",
                                 "com.android.launcher3/com.evmerel.launcher2.Launcher"});
             } else {
-                ReflectUtils.invokeMethod(windowManager, "captureDisplay",
+                app.icon.WidgetUtils.invokeMethod(windowManager, "captureDisplay",
                         new Class[]{int.class, captureArgsClass, screenCaptureListenerClass}, 0, captureArgs, captureListener);
             }
-            screenBitmap = (Bitmap) ReflectUtils.invokeMethod(
-                    ReflectUtils.invokeMethod(captureListener, "getBuffer", null, (Object[]) null), "asBitmap", null,
+            screenBitmap = (Bitmap) app.icon.WidgetUtils.invokeMethod(
+                    app.icon.WidgetUtils.invokeMethod(captureListener, "getBuffer", null, (Object[]) null), "asBitmap", null,
                     (Object[]) null);
             // The capture comes back in natural orientation. Rotating by 90 for ROTATION_90 and by
             // 270 for ROTATION_270 restores what the user sees.
@@ -227,7 +226,7 @@ public class WidgetUtils {
     // Maps the crop rect into the display's natural orientation for the current rotation
     public static int dealScreenRotationRect(Context context, Rect rect, Object windowManager, int rotation) {
         try {
-            Object invokeMethod = ReflectUtils.invokeMethod(windowManager, "getDefaultDisplayRotation", null, (Object[]) null);
+            Object invokeMethod = app.icon.WidgetUtils.invokeMethod(windowManager, "getDefaultDisplayRotation", null, (Object[]) null);
             if (invokeMethod instanceof Integer) {
                 rotation = ((Integer) invokeMethod).intValue();
             }

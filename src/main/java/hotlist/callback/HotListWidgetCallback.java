@@ -58,22 +58,22 @@ public interface HotListWidgetCallback extends IInterface {
                         // Only a non-null info gets its refresh stamp set.
                         hotListInfo.setRefreshStamp(true);
                     }
-                    HotListWidgetBinderCallBackManager manager = HotListWidgetBinderCallBackManager.Holder.INSTANCE;
+                    HotListWidgetBinderCallBackManager manager = HotListWidgetBinderCallBackManager.SingletonHolder.instance;
                     // The try wraps the whole loop, so a Throwable from one callback skips all
                     // callbacks after it; the transaction still reports handled.
                     try {
-                        NovelWidgetLogger.logDebug("HotListWidgetBinderCallBackManager", "--------------onWidgetInfoBack--------" + manager.callBackMap.size());
-                        for (String key : manager.callBackMap.keySet()) {
+                        NovelWidgetLogger.logDebug("HotListWidgetBinderCallBackManager", "--------------onWidgetInfoBack--------" + manager.callBacks.size());
+                        for (String key : manager.callBacks.keySet()) {
                             // A key may map to null by the time get runs, so null entries are
                             // skipped.
-                            LauncherWidgetCallBack callBack = manager.callBackMap.get(key);
+                            LauncherWidgetCallBack callBack = manager.callBacks.get(key);
                             NovelWidgetLogger.logDebug("HotListWidgetBinderCallBackManager", "onWidgetInfoBack:" + callBack);
                             if (callBack != null) {
-                                callBack.onWidgetInfoSuccess(hotListInfo);
+                                callBack.notifyWidgetInfo(hotListInfo);
                             }
                         }
                     } catch (Throwable e) {
-                        NovelWidgetLogger.logException("HotListWidgetBinderCallBackManager", "onWidgetInfoBack error", e);
+                        NovelWidgetLogger.logErrorThrowable("HotListWidgetBinderCallBackManager", "onWidgetInfoBack error", e);
                     }
                     return true;
                 }
@@ -95,16 +95,16 @@ public interface HotListWidgetCallback extends IInterface {
                     HotListLauncherService.WidgetCallBackBinder binder = (HotListLauncherService.WidgetCallBackBinder) this;
                     StringUtils.logValue("hasUsedBrowser:", hasUsedBrowser, "HotListLauncherService");
                     HotListWidgetServiceConnectManager.getInstance(binder.this$0);
-                    HotListWidgetBinderCallBackManager manager = HotListWidgetBinderCallBackManager.Holder.INSTANCE;
+                    HotListWidgetBinderCallBackManager manager = HotListWidgetBinderCallBackManager.SingletonHolder.instance;
                     try {
-                        for (String key : manager.callBackMap.keySet()) {
-                            LauncherWidgetCallBack callBack = manager.callBackMap.get(key);
+                        for (String key : manager.callBacks.keySet()) {
+                            LauncherWidgetCallBack callBack = manager.callBacks.get(key);
                             if (callBack != null) {
                                 callBack.notifyHasUsedBrowser(hasUsedBrowser);
                             }
                         }
                     } catch (Throwable e) {
-                        NovelWidgetLogger.logException("HotListWidgetBinderCallBackManager", "hasUsedBrowser error", e);
+                        NovelWidgetLogger.logErrorThrowable("HotListWidgetBinderCallBackManager", "hasUsedBrowser error", e);
                     }
                     return true;
                 }

@@ -11,8 +11,8 @@ public class AiToolsCache {
     /**
      * Process-wide static state; the sets stay final while their contents change.
      */
-    public static Bundle mCachedBundle = null;
-    public static Bundle mPendingBundle = null;
-    public static final HashSet<Integer> mEnabledIds = new HashSet<>();
-    public static final HashSet<Integer> mDisabledIds = new HashSet<>();
+    public static Bundle cachedBundle = null;
+    public static Bundle pendingBundle = null;
+    public static final HashSet<Integer> enabledIds = new HashSet<>();
+    public static final HashSet<Integer> disabledIds = new HashSet<>();
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import aitools.widget.AiToolsWidgetManager;
 import app.icon.WidgetUtils;
 
-import c.d.a.f0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.vivo.browser.aitools.bean.FunctionBean;
 
@@ -243,7 +243,7 @@ public class FunctionUtils {
         }
         
         try {
-            Type type = new a_2<List<FunctionBean>>() {}.b;
+            Type type = new TypeToken<List<FunctionBean>>() {}.getType();
             return JsonUtils.fromJsonType(functionListStr, type);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("FunctionUtils", "getFunctionList parse failed", e);
@@ -261,7 +261,7 @@ public class FunctionUtils {
             return;
         }
 
-        Type listType = new a_2<List<FunctionBean>>() {}.b;
+        Type listType = new TypeToken<List<FunctionBean>>() {}.getType();
         List<FunctionBean> newFunctions = JsonUtils.fromJsonType(config, listType);
         if (newFunctions == null || newFunctions.isEmpty()) {
             return;

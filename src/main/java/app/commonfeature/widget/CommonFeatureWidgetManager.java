@@ -22,11 +22,10 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import app.common.util.CommonUtils;
+import app.icon.WidgetUtils;
 import app.widget.ColorThemeDataManager;
 import film.widget.state.FilmWidgetState;
 import novel.widget.util.NovelWidgetLogger;
-import app.widget.base.widget.ui.WidgetUtils;
 
 import com.vivo.browser.commonfeature.CommonFeatureProvider;
 import com.vivo.browser.novel.widget.R;
@@ -93,7 +92,7 @@ public class CommonFeatureWidgetManager {
                     Bitmap currentIcon = IconRedrawManger.getInstance(context).createIconBitmap(context,originIcon, "com.vivo.browser", null,false);
                     if(currentIcon != null){
                         android.graphics.Rect rect = new android.graphics.Rect();
-                        WidgetUtils.getNonTransparentBounds(currentIcon, rect);
+                        c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(currentIcon, rect);
                         // Bitmap.createBitmap rejects a zero width or height, so an icon with no
                         // opaque pixels throws here and the inner catch sets the same fallback
                         // icon as the else branch below.
@@ -109,12 +108,12 @@ public class CommonFeatureWidgetManager {
                 } catch (Exception e) {
                     NovelWidgetLogger.logErrorThrowable("CommonFeatureWidgetManager", hashCode()+" loadBrowserIcon error:", e);
                     remoteView.setImageViewResource(R.id.iv_commonfeature_browser_icon, R.drawable.widget_drasanix_hot_topics_icon);
-                    CommonUtils.reportTraceDelayException(context, e);
+                    WidgetUtils.reportTraceDelayException(context, e);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("CommonFeatureWidgetManager", hashCode()+" not found browser icon:", e);
                 remoteView.setImageViewResource(R.id.iv_commonfeature_browser_icon, R.drawable.widget_drasanix_hot_topics_icon);
-                CommonUtils.reportTraceDelayException(context, e);
+                WidgetUtils.reportTraceDelayException(context, e);
             }
         }else{
             remoteView.setImageViewResource(R.id.iv_commonfeature_browser_icon, R.drawable.widget_drasanix_hot_topics_icon);
@@ -152,9 +151,9 @@ public class CommonFeatureWidgetManager {
      */
     public final void setLayeredIcon(RemoteViews remoteViews,int targetId,boolean simpleMode,int forceId,int forceColor,int mainId,int mainColor,int backId,int backColor,int defaultId){
         if(simpleMode){
-            Drawable forceDrawable = CommonUtils.getTintedDrawable(context, forceId, forceColor);
-            Drawable mainDrawable = CommonUtils.getTintedDrawable(context, mainId, mainColor);
-            Drawable backDrawable = CommonUtils.getTintedDrawable(context, backId, backColor);
+            Drawable forceDrawable = WidgetUtils.getTintedDrawable(context, forceId, forceColor);
+            Drawable mainDrawable = WidgetUtils.getTintedDrawable(context, mainId, mainColor);
+            Drawable backDrawable = WidgetUtils.getTintedDrawable(context, backId, backColor);
             if(forceDrawable != null && mainDrawable != null && backDrawable != null){
                 // LayerDrawable draws the array in order, so the force layer is at the bottom and
                 // the back layer on top.
@@ -184,7 +183,7 @@ public class CommonFeatureWidgetManager {
         if (simpleMode) {
             //纯色壳子的情况
             Drawable backDrawable = new ColorDrawable(backColor);
-            Drawable mainDrawable = new ColorDrawable(CommonUtils.applyAlphaPercent(color,6));
+            Drawable mainDrawable = new ColorDrawable(WidgetUtils.applyAlphaPercent(color,6));
             // The back color is drawn first, so the theme color passed through applyAlphaPercent
             // is laid over it.
             Drawable frontDrawable = new LayerDrawable(new Drawable[]{backDrawable, mainDrawable});
@@ -209,9 +208,9 @@ public class CommonFeatureWidgetManager {
                 }
             }
 
-            remoteView.setImageViewBitmap(R.id.iv_commonfeature_bg, CommonUtils.drawableToBitmap(frontDrawable,screenWidth,screenHeight));
+            remoteView.setImageViewBitmap(R.id.iv_commonfeature_bg, WidgetUtils.drawableToBitmap(frontDrawable,screenWidth,screenHeight));
             // In simple mode every id shares one bitmap, so a single batch update covers them all.
-            WidgetUtils.safetyUpdateAppWidgets(context, appWidgetIds, remoteView);
+            c.f.a.widget.ui.WidgetUtils.safetyUpdateAppWidgets(context, appWidgetIds, remoteView);
         } else {
             // The same RemoteViews is reused for every id, but each update is sent right after its
             // own background is set, so each widget gets its own bundle.
@@ -221,7 +220,7 @@ public class CommonFeatureWidgetManager {
                 setBackgroundImage(remoteView, FilmWidgetState.shownIds.contains(appWidgetId)
                         || !FilmWidgetState.hiddenIds.contains(appWidgetId) ?
                         FilmWidgetState.pendingBundle : FilmWidgetState.savedBundle);
-                WidgetUtils.safetyUpdateAppWidget(context, appWidgetId, remoteView);
+                c.f.a.widget.ui.WidgetUtils.safetyUpdateAppWidget(context, appWidgetId, remoteView);
             }
         }
     }
@@ -238,7 +237,7 @@ public class CommonFeatureWidgetManager {
             views.setImageViewResource(R.id.iv_commonfeature_bg, R.drawable.widget_commonfeature_bg_color);
             return;
         }
-        int materialType = CommonUtils.setMaterialForRootView(context, views, R.id.iv_commonfeature_bg, bundle);
+        int materialType = WidgetUtils.setMaterialForRootView(context, views, R.id.iv_commonfeature_bg, bundle);
         // The background image is made transparent only when setMaterialForRootView returns 1; any
         // other result falls back to the plain color.
         if (materialType != 1) {
@@ -249,24 +248,24 @@ public class CommonFeatureWidgetManager {
     }
 
     public void applyTheme(RemoteViews remoteView, boolean simpleMode, int forceColor, int mainColor, int backColor) {
-        setTextColorByTheme(remoteView, R.id.tv_commonfeature_browser, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_text_black));
+        setTextColorByTheme(remoteView, R.id.tv_commonfeature_browser, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_text_black));
 
         if(commonFeatureSupported != null && commonFeatureSupported){
             setLayeredIcon(remoteView,R.id.iv_commonfeature_search_icon,simpleMode,R.drawable.widget_commonfeature_search_force,forceColor,R.drawable.widget_commonfeature_search_main,mainColor,R.drawable.widget_commonfeature_search_back,backColor,R.drawable.widget_commonfeature_search);
             setLayeredIcon(remoteView,R.id.iv_commonfeature_favorites_history_icon,simpleMode,R.drawable.widget_commonfeature_favorites_history_force,forceColor,R.drawable.widget_commonfeature_favorites_history_main,mainColor,R.drawable.widget_commonfeature_favorites_history_back,backColor,R.drawable.widget_commonfeature_favorites_history);
             setLayeredIcon(remoteView,R.id.iv_commonfeature_downloads_icon,simpleMode,R.drawable.widget_commonfeature_downloads_force,forceColor,R.drawable.widget_commonfeature_downloads_main,mainColor,R.drawable.widget_commonfeature_downloads_back,backColor,R.drawable.widget_commonfeature_downloads);
             setLayeredIcon(remoteView,R.id.iv_commonfeature_my_videos_icon,simpleMode,R.drawable.widget_commonfeature_my_videos_force,forceColor,R.drawable.widget_commonfeature_my_videos_main,mainColor,R.drawable.widget_commonfeature_my_videos_back,backColor,R.drawable.widget_commonfeature_my_videos);
-            setTextColorByTheme(remoteView, R.id.tv_commonfeature_search_title, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_text_black));
-            setTextColorByTheme(remoteView, R.id.tv_commonfeature_favorites_history_title, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_text_black));
-            setTextColorByTheme(remoteView, R.id.tv_commonfeature_downloads_title, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_text_black));
-            setTextColorByTheme(remoteView, R.id.tv_commonfeature_my_videos_title, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_text_black));
+            setTextColorByTheme(remoteView, R.id.tv_commonfeature_search_title, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_text_black));
+            setTextColorByTheme(remoteView, R.id.tv_commonfeature_favorites_history_title, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_text_black));
+            setTextColorByTheme(remoteView, R.id.tv_commonfeature_downloads_title, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_text_black));
+            setTextColorByTheme(remoteView, R.id.tv_commonfeature_my_videos_title, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_text_black));
         }else{
-            setTextColorByTheme(remoteView, R.id.low_version_desc, simpleMode, forceColor, CommonUtils.getResColor(context,R.color.widget_commonfeature_low_version_text_color));
-            remoteView.setTextColor(R.id.low_version_button, CommonUtils.getResColor(context,R.color.widget_text_color_white));
+            setTextColorByTheme(remoteView, R.id.low_version_desc, simpleMode, forceColor, WidgetUtils.getResColor(context,R.color.widget_commonfeature_low_version_text_color));
+            remoteView.setTextColor(R.id.low_version_button, WidgetUtils.getResColor(context,R.color.widget_text_color_white));
             if(simpleMode){
                 // The 100dp radius is larger than the 32dp bitmap height, so the button ends come
                 // out fully rounded.
-                float cornerR = CommonUtils.dpToPx(context, 100.0F);
+                float cornerR = WidgetUtils.dpToPx(context, 100.0F);
                 // This is four x/y pairs, one per corner.
                 float[] radii = new float[]{
                         cornerR, cornerR,
@@ -278,7 +277,7 @@ public class CommonFeatureWidgetManager {
                 ShapeDrawable drawable = new ShapeDrawable(roundRectShape);
                 drawable.getPaint().setColor(forceColor);
                 drawable.getPaint().setStyle(Paint.Style.FILL);
-                remoteView.setImageViewBitmap(R.id.low_version_button_bg, CommonUtils.drawableToBitmap(drawable, CommonUtils.dpToPx(context, 66.0F),CommonUtils.dpToPx(context, 32.0F)));
+                remoteView.setImageViewBitmap(R.id.low_version_button_bg, WidgetUtils.drawableToBitmap(drawable, WidgetUtils.dpToPx(context, 66.0F),WidgetUtils.dpToPx(context, 32.0F)));
             }else{
                 remoteView.setImageViewResource(R.id.low_version_button_bg, R.drawable.widget_default_blue_solid_button);
             }
@@ -340,7 +339,7 @@ public class CommonFeatureWidgetManager {
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("CommonFeatureWidgetManager", "jumpToBrowser failed", e);
-                CommonUtils.reportTraceDelayException(context, e);
+                WidgetUtils.reportTraceDelayException(context, e);
             }
         }
     }

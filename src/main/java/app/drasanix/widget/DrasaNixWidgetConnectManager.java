@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.text.TextUtils;
 
-import app.drasanix.widget.ipc.DrasaNixWidgetInterface;
-import app.drasanix.widget.ipc.WidgetCallback;
+import drasanix.widget.ipc.WidgetInterface;
+import drasanix.widget.ipc.WidgetCallback;
 import app.drasanix.widget2.DrasaNixLauncherWidgetCallBack;
-import app.drasanix.widget.util.WidgetUtils;
+import c.f.a.widget.ui.WidgetUtils;
 import novel.widget.connect.ConnectCallback;
 import novel.widget.util.NovelWidgetLogger;
 
@@ -28,7 +28,7 @@ public class DrasaNixWidgetConnectManager {
      * Volatile, so the double-checked locking in getInstance publishes a fully built manager.
      */
     public static volatile DrasaNixWidgetConnectManager INSTANCE = null;
-    public volatile DrasaNixWidgetInterface service;
+    public volatile WidgetInterface service;
 
     public DrasaNixServiceConnection connection = new DrasaNixServiceConnection();
     public Context context;
@@ -127,7 +127,7 @@ public class DrasaNixWidgetConnectManager {
                     try {
                         DrasaNixLauncherWidgetCallBack callBack = binderCallBackManager.callbacks.get(key);
                         if (callBack != null) {
-                            callBack.setUpdating(isSupportDrasaNixWidgetV1);
+                            callBack.setVisible(isSupportDrasaNixWidgetV1);
                         }
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackManager", "isSupportDrasaNixWidgetV1 error", e);
@@ -182,16 +182,16 @@ public class DrasaNixWidgetConnectManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "onServiceConnected isMainThread:" + WidgetUtils.isMainThread());
 
-            int unusedFlags = DrasaNixWidgetInterface.DrasaNixWidgetInterfaceStub.NO_FLAGS;
-            DrasaNixWidgetInterface widgetInterface;
+            int unusedFlags = WidgetInterface.WidgetInterfaceStub.DEFAULT_IMPL;
+            WidgetInterface widgetInterface;
             if (service == null) {
                 widgetInterface = null;
             } else {
                 // 同进程直接使用本地接口，否则走代理
-                IInterface localInterface = service.queryLocalInterface("com.vivo.browser.drasanix.interfaces.IDrasaNixWidgetInterface");
-                widgetInterface = localInterface instanceof DrasaNixWidgetInterface
-                        ? (DrasaNixWidgetInterface) localInterface
-                        : new DrasaNixWidgetInterface.DrasaNixWidgetInterfaceStub.Proxy(service);
+                IInterface localInterface = service.queryLocalInterface("com.vivo.browser.drasanix.interfaces.IWidgetInterface");
+                widgetInterface = localInterface instanceof WidgetInterface
+                        ? (WidgetInterface) localInterface
+                        : new WidgetInterface.WidgetInterfaceStub.WidgetInterfaceProxy(service);
             }
             DrasaNixWidgetConnectManager.this.service = widgetInterface;
             // Queued work runs only once a non-null interface is set, so each onResult sees the

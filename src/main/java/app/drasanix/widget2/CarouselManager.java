@@ -1,10 +1,11 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.content.Context;
 
 import novel.widget.util.AppExecutors;
 import novel.widget.util.NovelWidgetLogger;
-import app.common.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.drasanix.bean.HotContentConfig;
 
@@ -59,7 +60,7 @@ public class CarouselManager {
                 // Reschedules only while some widget is visible and topics exist.
                 checkStartCarousel();
             } catch (Exception e) {
-                WidgetUtils.reportException(context, e);
+                WidgetUtils.reportErrorComponents2(context, e);
             }
         }
     };

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
@@ -49,7 +50,7 @@ public class ConnectManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             NovelWidgetLogger.logDebug(TAG, "onServiceConnected:" + name);
-            int defaultImpl = DrasaNixLauncherWidgetInterface.InterfaceStub.DEFAULT_IMPL;
+            int defaultImpl = DrasaNixLauncherWidgetInterface.InterfaceStub.DEFAULT_FLAGS;
             DrasaNixLauncherWidgetInterface service;
             if (binder == null) {
                 service = null;

@@ -8,9 +8,9 @@ import novel.widget.util.BackgroundExecutor;
  */
 public final class DeferredActiveTask implements ConnectCallback {
 
-    public final WidgetServiceManager manager;
+    public final ConnectManager manager;
 
-    public DeferredActiveTask(WidgetServiceManager thisArg) {
+    public DeferredActiveTask(ConnectManager thisArg) {
         this.manager = thisArg;
     }
 

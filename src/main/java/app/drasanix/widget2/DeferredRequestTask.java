@@ -8,9 +8,9 @@ import novel.widget.util.BackgroundExecutor;
  */
 public final class DeferredRequestTask implements ConnectCallback {
 
-    public final WidgetServiceManager manager;
+    public final ConnectManager manager;
 
-    public DeferredRequestTask(WidgetServiceManager thisArg) {
+    public DeferredRequestTask(ConnectManager thisArg) {
         this.manager = thisArg;
     }
 

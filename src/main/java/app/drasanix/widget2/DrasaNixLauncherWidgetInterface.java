@@ -21,13 +21,13 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
 
     void unregisterCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
-    void releaseCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
+    void onActive(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
     void reportEvent(String tag, Map map, DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
     void registerCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
-    void removeCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
+    void onInActive(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
     void requestRefresh(DrasaNixLauncherWidgetCallBack callback) throws RemoteException;
 
@@ -59,10 +59,10 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 case 2:
                     data.enforceInterface("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     DrasaNixLauncherWidgetCallBack _arg02 = CallBackStub.asInterface(data.readStrongBinder());
-                    // Code 2 registers the callback with WidgetBinderCallBackManager. It writes an
+                    // Code 2 is onActive. It writes an
                     // empty reply, because the proxy sending code 2 waits for one and calls
                     // readException.
-                    WidgetBinderCallBackManager.INSTANCE.registerCallBack(_arg02);
+                    this.onActive(_arg02);
                     reply.writeNoException();
                     return true;
                 case 3:
@@ -81,7 +81,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 case 5:
                     data.enforceInterface("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     DrasaNixLauncherWidgetCallBack _arg05 = CallBackStub.asInterface(data.readStrongBinder());
-                    this.removeCallback(_arg05);
+                    this.onInActive(_arg05);
                     return true;
                 case 6:
                     data.enforceInterface("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
@@ -101,7 +101,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     // cast throws otherwise. The callback is registered before the event is
                     // traced.
                     DrasaNixLauncherService.LauncherBinder binder = (DrasaNixLauncherService.LauncherBinder) this;
-                    WidgetBinderCallBackManager.INSTANCE.registerCallBack(_arg3x);
+                    WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(_arg3x);
                     DrasaNixWidgetConnectManager.getInstance(binder.service).traceImmediateEvent(_arg1x, _arg2x);
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: it returns the descriptor for interface queries.
@@ -147,7 +147,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
             }
 
             @Override
-            public void removeCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException {
+            public void onInActive(DrasaNixLauncherWidgetCallBack callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
 
                 try {
@@ -204,7 +204,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
             }
 
             @Override
-            public void releaseCallback(DrasaNixLauncherWidgetCallBack callback) throws RemoteException {
+            public void onActive(DrasaNixLauncherWidgetCallBack callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 

@@ -1,11 +1,11 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
 import novel.widget.util.NovelWidgetLogger;
-import app.browser.drasanix.widget.util.DrasaNixWidgetUtils;
-import app.common.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import java.util.Objects;
 
@@ -57,7 +57,7 @@ public final class HasUsedBrowserTask implements Runnable {
             sb3.append(" ");
             sb3.append(value);
             NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", sb3.toString());
-            SharedPreferences preferences = DrasaNixWidgetUtils.getSharedPreferences2(controller.context);
+            SharedPreferences preferences = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(controller.context);
             // Defaults to 0 when never written. isToday(0) is false, so the first run always
             // forces the refresh.
             long stamp = preferences.getLong("last_force_update_widget_timestamp", 0L);

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.text.TextUtils;
@@ -36,14 +37,14 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             StringBuilder builder = new StringBuilder();
             StringUtils.appendPrefix(drasaNixWidgetViewController, builder, " mCallback:");
             NovelWidgetLogger.logDebug("DrasaNixWidgetViewController",
-                    builder.append(drasaNixWidgetViewController.callback).append("----------refresh----------hotContentConfig1:")
+                    builder.append(drasaNixWidgetViewController.carouselCallback).append("----------refresh----------hotContentConfig1:")
                     .append(hotContentConfig.getTitle()).append(" hotContentConfig2:").append(hotContentConfig2.getTitle()).toString());
             // Updates arriving within 500ms of the previous one skip the animation
             if (System.currentTimeMillis() - drasaNixWidgetViewController.lastUpdateTime <= 500L) {
                 StringUtils.appendAndLog(drasaNixWidgetViewController, new StringBuilder(), " updateDrasaNixWidget too fast", "DrasaNixWidgetViewController");
-                drasaNixWidgetViewController.tooFastUpdateHotTopic = true;
+                drasaNixWidgetViewController.volatileFlagA = true;
             } else {
-                drasaNixWidgetViewController.tooFastUpdateHotTopic = false;
+                drasaNixWidgetViewController.volatileFlagA = false;
             }
             // The timestamp is refreshed whether or not the animation runs. A steady stream of
             // updates each under 500ms apart therefore never animates.
@@ -51,58 +52,58 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             // Animating needs all three: the context allows animation, updateHotTopic is not set,
             // and the update is not too fast. Otherwise the content is bound straight into the
             // primary views below.
-            if (WidgetManager.canAnimate(drasaNixWidgetViewController.context) && !drasaNixWidgetViewController.updateHotTopic
-                    && !drasaNixWidgetViewController.tooFastUpdateHotTopic) {
+            if (WidgetManager.isLargeScreen(drasaNixWidgetViewController.context) && !drasaNixWidgetViewController.firstAttach
+                    && !drasaNixWidgetViewController.volatileFlagA) {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController",
                         StringUtils.newBuilder("status: ").append(drasaNixWidgetViewController.status).append(", do anim hot title").toString());
                 TextView shownFirstTitle;
                 // When swapped, the shown title is read from the alt view. It falls back to the
                 // primary view if the alt view is null.
-                if (!drasaNixWidgetViewController.isSwapped || (shownFirstTitle = drasaNixWidgetViewController.firstTitleViewAlt) == null) {
-                    shownFirstTitle = drasaNixWidgetViewController.firstTitleView;
+                if (!drasaNixWidgetViewController.headerShown || (shownFirstTitle = drasaNixWidgetViewController.hotTopicTextB) == null) {
+                    shownFirstTitle = drasaNixWidgetViewController.hotTopicTextA;
                 }
                 String oldFirstTitle = shownFirstTitle.getText().toString();
                 String newFirstTitle = hotContentConfig.getTitle();
                 TextView shownSecondTitle;
-                if (!drasaNixWidgetViewController.isSwapped || (shownSecondTitle = drasaNixWidgetViewController.secondTitleViewAlt) == null) {
-                    shownSecondTitle = drasaNixWidgetViewController.secondTitleView;
+                if (!drasaNixWidgetViewController.headerShown || (shownSecondTitle = drasaNixWidgetViewController.rankHintText) == null) {
+                    shownSecondTitle = drasaNixWidgetViewController.scoreHintText;
                 }
                 String oldSecondTitle = shownSecondTitle.getText().toString();
                 String newSecondTitle = hotContentConfig2.getTitle();
-                boolean swapped = drasaNixWidgetViewController.isSwapped;
+                boolean swapped = drasaNixWidgetViewController.headerShown;
                 // "current" is the pair now on screen and "next" is the hidden pair that receives
                 // the new titles. isSwapped picks which physical views play each role.
-                TextView currentFirstView = swapped ? drasaNixWidgetViewController.firstTitleViewAlt : drasaNixWidgetViewController.firstTitleView;
-                TextView nextFirstView = swapped ? drasaNixWidgetViewController.firstTitleView : drasaNixWidgetViewController.firstTitleViewAlt;
-                TextView currentSecondView = swapped ? drasaNixWidgetViewController.secondTitleViewAlt : drasaNixWidgetViewController.secondTitleView;
-                TextView nextSecondView = swapped ? drasaNixWidgetViewController.secondTitleView : drasaNixWidgetViewController.secondTitleViewAlt;
+                TextView currentFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextB : drasaNixWidgetViewController.hotTopicTextA;
+                TextView nextFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextA : drasaNixWidgetViewController.hotTopicTextB;
+                TextView currentSecondView = swapped ? drasaNixWidgetViewController.rankHintText : drasaNixWidgetViewController.scoreHintText;
+                TextView nextSecondView = swapped ? drasaNixWidgetViewController.scoreHintText : drasaNixWidgetViewController.rankHintText;
                 View currentContainer;
                 if (swapped) {
-                    currentContainer = drasaNixWidgetViewController.hotContainerAlt;
+                    currentContainer = drasaNixWidgetViewController.hotTopicsContainerB;
                 } else {
-                    currentContainer = drasaNixWidgetViewController.hotContainer;
+                    currentContainer = drasaNixWidgetViewController.hotTopicsContainerA;
                 }
                 View nextContainer;
                 if (swapped) {
-                    nextContainer = drasaNixWidgetViewController.hotContainer;
+                    nextContainer = drasaNixWidgetViewController.hotTopicsContainerA;
                 } else {
-                    nextContainer = drasaNixWidgetViewController.hotContainerAlt;
+                    nextContainer = drasaNixWidgetViewController.hotTopicsContainerB;
                 }
                 // An empty old title means nothing has been shown yet. That case, or animation
                 // being disallowed, binds directly into the current pair without a transition.
-                if (!TextUtils.isEmpty(oldFirstTitle) && WidgetManager.canAnimate(drasaNixWidgetViewController.context)) {
+                if (!TextUtils.isEmpty(oldFirstTitle) && WidgetManager.isLargeScreen(drasaNixWidgetViewController.context)) {
                     // With both titles unchanged the method returns here. updateHotTopic is not
                     // cleared and the click listeners are not rebound.
                     if (TextUtils.equals(oldFirstTitle, newFirstTitle) && TextUtils.equals(newSecondTitle, oldSecondTitle)) {
                         return;
                     }
-                    drasaNixWidgetViewController.bindHotContent(nextFirstView, hotContentConfig, index, 1);
-                    drasaNixWidgetViewController.bindHotContent(nextSecondView, hotContentConfig2, index, 2);
+                    drasaNixWidgetViewController.bindHotTopicItem(nextFirstView, hotContentConfig, index, 1);
+                    drasaNixWidgetViewController.bindHotTopicItem(nextSecondView, hotContentConfig2, index, 2);
                     // Flipped right after binding, so isSwapped names the pair now holding the new
                     // content. This happens even when a container is null and no animation starts.
-                    drasaNixWidgetViewController.isSwapped ^= true;
-                    if (nextContainer != null && currentContainer != null && WidgetManager.canAnimate(drasaNixWidgetViewController.context)) {
-                        AnimatorSet animatorSet = drasaNixWidgetViewController.hotTitleAnimatorSet;
+                    drasaNixWidgetViewController.headerShown ^= true;
+                    if (nextContainer != null && currentContainer != null && WidgetManager.isLargeScreen(drasaNixWidgetViewController.context)) {
+                        AnimatorSet animatorSet = drasaNixWidgetViewController.animatorSet;
                         // Cancels a transition still running, so two animator sets never drive the
                         // same containers at once.
                         if (animatorSet != null) {
@@ -112,67 +113,67 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                         SpringInterpolator newTextInterpolator = new SpringInterpolator(0.0F, 1000.0F, 0.25F, 0.0F, 1);
                         newTextAnimator.setDuration(250L);
                         newTextAnimator.setInterpolator(newTextInterpolator);
-                        newTextAnimator.addListener(new NewTextAnimatorListener(drasaNixWidgetViewController, nextContainer));
-                        newTextAnimator.addUpdateListener(new NewTextUpdateListener(nextContainer));
+                        newTextAnimator.addListener(new ClearBlurAnimatorListener(drasaNixWidgetViewController, nextContainer));
+                        newTextAnimator.addUpdateListener(new NewTextBlurUpdateListener(nextContainer));
                         ValueAnimator newAlphaAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                         SpringInterpolator newAlphaInterpolator = new SpringInterpolator(0.0F, 1000.0F, 0.25F, 0.0F, 1);
                         newAlphaAnimator.setDuration(250L);
                         newAlphaAnimator.setInterpolator(newAlphaInterpolator);
-                        newAlphaAnimator.addListener(new NewTextAlphaAnimatorListener(drasaNixWidgetViewController, nextContainer));
+                        newAlphaAnimator.addListener(new ShowAlphaAnimatorListener(drasaNixWidgetViewController, nextContainer));
                         newAlphaAnimator.addUpdateListener(new NewTextAlphaListener(nextContainer));
                         ValueAnimator oldTextAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                         SpringInterpolator oldTextInterpolator = new SpringInterpolator(0.0F, 1000.0F, 0.25F, 0.0F, 1);
                         oldTextAnimator.setDuration(250L);
                         oldTextAnimator.setInterpolator(oldTextInterpolator);
-                        oldTextAnimator.addListener(new OldTextAnimatorListener(drasaNixWidgetViewController, currentContainer));
-                        oldTextAnimator.addUpdateListener(new OldTextUpdateListener(currentContainer));
+                        oldTextAnimator.addListener(new ResetBlurAnimatorListener(drasaNixWidgetViewController, currentContainer));
+                        oldTextAnimator.addUpdateListener(new OldTextBlurUpdateListener(currentContainer));
                         ValueAnimator oldFadeAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                         // The old content's fade runs for 500ms, twice as long as the other three
                         // animators.
                         SpringInterpolator oldFadeInterpolator = new SpringInterpolator(0.0F, 1000.0F, 0.5F, 0.0F, 1);
                         oldFadeAnimator.setDuration(500L);
                         oldFadeAnimator.setInterpolator(oldFadeInterpolator);
-                        oldFadeAnimator.addListener(new OldTextFadeAnimatorListener(drasaNixWidgetViewController, currentContainer));
-                        oldFadeAnimator.addUpdateListener(new OldTextFadeUpdateListener(currentContainer));
+                        oldFadeAnimator.addListener(new HideViewAnimatorListener(drasaNixWidgetViewController, currentContainer));
+                        oldFadeAnimator.addUpdateListener(new OldTextAlphaUpdateListener(currentContainer));
                         // The old content animates out first, the new content follows after 250ms
-                        (drasaNixWidgetViewController.hotTitleAnimatorSet = new AnimatorSet()).play(oldTextAnimator).with(oldFadeAnimator);
-                        drasaNixWidgetViewController.hotTitleAnimatorSet.play(newTextAnimator).with(newAlphaAnimator).after(250L);
-                        drasaNixWidgetViewController.hotTitleAnimatorSet.start();
+                        (drasaNixWidgetViewController.animatorSet = new AnimatorSet()).play(oldTextAnimator).with(oldFadeAnimator);
+                        drasaNixWidgetViewController.animatorSet.play(newTextAnimator).with(newAlphaAnimator).after(250L);
+                        drasaNixWidgetViewController.animatorSet.start();
                     }
                 } else {
                     // No transition: the new titles go into the current pair, which is made fully
                     // visible, and the other container is hidden.
-                    drasaNixWidgetViewController.bindHotContent(currentFirstView, hotContentConfig, index, 1);
-                    drasaNixWidgetViewController.bindHotContent(currentSecondView, hotContentConfig2, index, 2);
+                    drasaNixWidgetViewController.bindHotTopicItem(currentFirstView, hotContentConfig, index, 1);
+                    drasaNixWidgetViewController.bindHotTopicItem(currentSecondView, hotContentConfig2, index, 2);
                     currentContainer.setVisibility(View.VISIBLE);
                     currentContainer.setAlpha(1.0F);
                     nextContainer.setVisibility(View.GONE);
                 }
             } else {
                 StringUtils.appendFlagAndLog(StringUtils.newBuilder("status: ").append(drasaNixWidgetViewController.status)
-                        .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.tooFastUpdateHotTopic)
-                        .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.updateHotTopic, "DrasaNixWidgetViewController");
+                        .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.volatileFlagA)
+                        .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.firstAttach, "DrasaNixWidgetViewController");
                 // This path always writes the primary views and shows hotContainer, whatever
                 // isSwapped is. isSwapped itself is left unchanged.
-                drasaNixWidgetViewController.bindHotContent(drasaNixWidgetViewController.firstTitleView, hotContentConfig, index, 1);
-                drasaNixWidgetViewController.bindHotContent(drasaNixWidgetViewController.secondTitleView, hotContentConfig2, index, 2);
-                drasaNixWidgetViewController.hotContainer.setVisibility(View.VISIBLE);
-                drasaNixWidgetViewController.hotContainer.setAlpha(1.0F);
-                drasaNixWidgetViewController.hotContainerAlt.setVisibility(View.GONE);
+                drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.hotTopicTextA, hotContentConfig, index, 1);
+                drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.scoreHintText, hotContentConfig2, index, 2);
+                drasaNixWidgetViewController.hotTopicsContainerA.setVisibility(View.VISIBLE);
+                drasaNixWidgetViewController.hotTopicsContainerA.setAlpha(1.0F);
+                drasaNixWidgetViewController.hotTopicsContainerB.setVisibility(View.GONE);
             }
             // Reached on every path except the unchanged-titles early return.
-            drasaNixWidgetViewController.updateHotTopic = false;
+            drasaNixWidgetViewController.firstAttach = false;
             // Click targets are rebound to the configs just displayed. The frame listeners are set
             // only when the frames exist.
-            drasaNixWidgetViewController.firstHotEntry.setOnClickListener(new FirstHotClickListener(drasaNixWidgetViewController, hotContentConfig));
-            FrameLayout firstHotEntryFrame = drasaNixWidgetViewController.firstHotEntryFrame;
+            drasaNixWidgetViewController.carouselFrameA.setOnClickListener(new HotTopicClickListener(drasaNixWidgetViewController, hotContentConfig));
+            FrameLayout firstHotEntryFrame = drasaNixWidgetViewController.carouselFrameB;
             if (firstHotEntryFrame != null) {
-                firstHotEntryFrame.setOnClickListener(new FirstHotFrameClickListener(drasaNixWidgetViewController));
+                firstHotEntryFrame.setOnClickListener(new WidgetClickListener(drasaNixWidgetViewController));
             }
-            drasaNixWidgetViewController.secondHotEntry.setOnClickListener(new SecondHotClickListener(drasaNixWidgetViewController, hotContentConfig2));
-            FrameLayout secondHotEntryFrame = drasaNixWidgetViewController.secondHotEntryFrame;
+            drasaNixWidgetViewController.carouselFrameC.setOnClickListener(new HotContentClickListener(drasaNixWidgetViewController, hotContentConfig2));
+            FrameLayout secondHotEntryFrame = drasaNixWidgetViewController.carouselFrameD;
             if (secondHotEntryFrame != null) {
-                secondHotEntryFrame.setOnClickListener(new SecondHotFrameClickListener(drasaNixWidgetViewController));
+                secondHotEntryFrame.setOnClickListener(new WidgetClickListener2(drasaNixWidgetViewController));
             }
         }
     }

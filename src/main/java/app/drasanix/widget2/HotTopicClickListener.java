@@ -1,8 +1,9 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.view.View;
 
-import app.browser.drasanix.widget.util.DrasaNixWidgetUtils;
+import c.f.a.widget.ui.WidgetUtils;
 
 import com.vivo.browser.drasanix.bean.HotContentConfig;
 
@@ -15,7 +16,7 @@ public class HotTopicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DrasaNixWidgetUtils.jumpToBrowser(holder.context, config.getUrl(), holder.widgetView);
+        WidgetUtils.jumpToBrowser(holder.context, config.getUrl(), holder.widgetView);
         DrasaNixWidgetViewController.reportClick(holder, "3");
     }
 

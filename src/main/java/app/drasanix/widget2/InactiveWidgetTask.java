@@ -22,7 +22,7 @@ public final class InactiveWidgetTask implements Runnable {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixLauncherServiceConnectManager", "onInActive error", e);
             }
         } else {
-            manager.postAction(new DeferredInactiveTask(manager));
+            manager.postAction(new ManagerExecuteAction(manager));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -7,8 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.common.util.CommonUtils;
-import app.drasanix.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.novel.widget.R;
 import com.vivo.content.IconRedrawManger;
@@ -48,26 +48,26 @@ public class LoadHotTopicIconTask implements Runnable {
                             Rect rect = new Rect();
                             // Crops away transparent margins so only the visible part of the icon
                             // is shown.
-                            WidgetUtils.getNonTransparentBounds(iconBitmap, rect);
-                            Bitmap createBitmap = Bitmap.createBitmap(iconBitmap, rect.left, rect.top, rect.width(), rect.height());
+                            c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(iconBitmap, rect);
                             if (rect.width() <= 0 || rect.height() <= 0) {
                                 imageView = LoadHotTopicIconTask.this.widget.hotTopicsIcon;
-                                drawable = CommonUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon);
+                                drawable = WidgetUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon);
                             } else {
                                 // The return skips the shared setImageDrawable below, which only
                                 // applies to fallback paths.
+                                Bitmap createBitmap = Bitmap.createBitmap(iconBitmap, rect.left, rect.top, rect.width(), rect.height());
                                 LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageBitmap(createBitmap);
                                 return;
                             }
                         } else {
                             imageView = LoadHotTopicIconTask.this.widget.hotTopicsIcon;
-                            drawable = CommonUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon);
+                            drawable = WidgetUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon);
                         }
                         imageView.setImageDrawable(drawable);
                     } catch (Exception error) {
                         NovelWidgetLogger.logErrorThrowable("DrasaNixWidgetViewController", hashCode() + " loadHotTopicIcon error:", error);
-                        LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageDrawable(CommonUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon));
-                        CommonUtils.reportError(LoadHotTopicIconTask.this.widget.context, error);
+                        LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageDrawable(WidgetUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon));
+                        WidgetUtils.reportErrorComponents2(LoadHotTopicIconTask.this.widget.context, error);
                     }
                 }
             });
@@ -75,12 +75,12 @@ public class LoadHotTopicIconTask implements Runnable {
             NovelWidgetLogger.logErrorThrowable("DrasaNixWidgetViewController", hashCode() + " not found browser icon:", e2);
             AppExecutors.getInstance().mainHandler.post(new Runnable() {
                 public void run() {
-                    LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageDrawable(CommonUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon));
+                    LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageDrawable(WidgetUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon));
                 }
             });
             // Reported on the calling thread while the fallback image is posted to the main
             // thread.
-            CommonUtils.reportError(this.widget.context, e2);
+            WidgetUtils.reportErrorComponents2(this.widget.context, e2);
         }
     }
 }

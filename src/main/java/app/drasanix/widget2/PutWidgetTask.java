@@ -18,7 +18,7 @@ public final class PutWidgetTask implements Runnable {
         if (manager.isServiceAlive()) {
             try {
                 NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "put:" + manager.widgetCallback.hashCode());
-                manager.widgetService.put(manager.widgetCallback);
+                manager.widgetService.registerCallback(manager.widgetCallback);
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixLauncherServiceConnectManager", "put error", e);
             }

@@ -18,7 +18,7 @@ public final class RemoveWidgetTask implements Runnable {
         if (manager.isServiceAlive()) {
             try {
                 NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "remove:" + manager.widgetCallback.hashCode());
-                manager.widgetService.remove(manager.widgetCallback);
+                manager.widgetService.unregisterCallback(manager.widgetCallback);
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixLauncherServiceConnectManager", "remove error", e);
             }

@@ -17,7 +17,7 @@ public final class RequestWidgetInfoTask implements Runnable {
         ConnectManager manager = this.manager;
         if (manager.isServiceAlive()) {
             try {
-                manager.widgetService.requestDrasaNixWidgetInfo(manager.widgetCallback);
+                manager.widgetService.requestRefresh(manager.widgetCallback);
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixLauncherServiceConnectManager", "requestDrasaNixWidgetInfo error", e);
             }

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.view.ViewGroup;
 
 import novel.widget.util.NovelWidgetLogger;

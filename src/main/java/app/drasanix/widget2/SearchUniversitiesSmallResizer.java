@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.view.ViewGroup;
 
 import novel.widget.util.NovelWidgetLogger;
@@ -19,9 +20,9 @@ public class SearchUniversitiesSmallResizer implements Runnable {
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchUniversitiesSmall onSizeChanged");
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.smallUniversitiesLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusOneLayoutA.getLayoutParams();
         params.height = this.widget.unusedIndex;
         params.width = this.widget.unusedIndex;
-        this.widget.smallUniversitiesLayout.setLayoutParams(params);
+        this.widget.statusOneLayoutA.setLayoutParams(params);
     }
 }

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.view.View;
 
 /**
@@ -10,7 +11,7 @@ public class WidgetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.carouselFrame.performClick();
+        holder.carouselFrameA.performClick();
     }
 
     public WidgetClickListener(DrasaNixWidgetViewController holder) {

@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.view.View;
 
 public class WidgetClickListener2 implements View.OnClickListener {

@@ -1,8 +1,9 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import novel.widget.util.AppExecutors;
 import novel.widget.util.NovelWidgetLogger;
-import app.common.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.drasanix.bean.DrasaNixWidgetInfo;
 
@@ -66,7 +67,7 @@ public final class WidgetInfoBackTask implements Runnable {
                 // later controllers in this loop compare equal and take the no-change branch.
                 if (DrasaNixWidgetViewController.sWidgetInfo == null || !DrasaNixWidgetViewController.sWidgetInfo.isEquals(info)) {
                     // New data clears this controller's pending permission to start the carousel.
-                    widgetViewController.canStartCarousel = false;
+                    widgetViewController.firstShow = false;
                     StringBuilder sb6 = new StringBuilder();
                     sb6.append(widgetViewController.hashCode());
                     sb6.append(" onWidgetInfoBack updateDrasaNixWidget");
@@ -79,12 +80,12 @@ public final class WidgetInfoBackTask implements Runnable {
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append(widgetViewController.hashCode());
                     sb7.append(" onWidgetInfoBack data no change mCanStartCarousel:");
-                    sb7.append(widgetViewController.canStartCarousel);
+                    sb7.append(widgetViewController.firstShow);
                     NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", sb7.toString());
                     // The flag is cleared before starting, so repeated pushes of the same info
                     // trigger at most one start per flag.
-                    if (widgetViewController.canStartCarousel) {
-                        widgetViewController.canStartCarousel = false;
+                    if (widgetViewController.firstShow) {
+                        widgetViewController.firstShow = false;
                         int status = widgetViewController.status;
                         // Only statuses 1, 2 and 3 may start the carousel.
                         if (status == 1 || status == 2 || status == 3) {

@@ -1,10 +1,10 @@
 package app.drasanix.widget2;
 
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import app.common.util.CommonUtils;
-import app.drasanix.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import novel.widget.util.NovelWidgetLogger;
 
@@ -16,18 +16,18 @@ import java.util.Objects;
  * when the stored stamp is not from today.
  */
 public final class WidgetVisibilityTask implements Runnable {
-    private final ConnectManager.ManagerRef holder;
+    private final ConnectManager holder;
     private final boolean showWidget;
 
-    public WidgetVisibilityTask(ConnectManager.ManagerRef holder, boolean showWidget) {
+    public WidgetVisibilityTask(ConnectManager holder, boolean showWidget) {
         this.holder = holder;
         this.showWidget = showWidget;
     }
 
     public final void run() {
-        ConnectManager.ManagerRef widgetHolder = holder;
+        ConnectManager widgetHolder = holder;
         boolean showWidget = this.showWidget;
-        ConnectManager manager = widgetHolder.manager;
+        ConnectManager manager = widgetHolder;
 
         Objects.requireNonNull(manager);
         NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "isSupportDrasaNixWidgetV1 mObserver:" + manager.observers);
@@ -36,7 +36,7 @@ public final class WidgetVisibilityTask implements Runnable {
             DrasaNixWidgetViewController controller = (DrasaNixWidgetViewController) it.next();
             NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "isSupportDrasaNixWidgetV1 hashCode:" + controller.hashCode());
             NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", controller.hashCode() + " isSupportDrasaNixWidgetV1:" + DrasaNixWidgetViewController.sSupportWidgetV1 + " " + showWidget);
-            SharedPreferences preferences = WidgetUtils.getSharedPreferences2(controller.context);
+            SharedPreferences preferences = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(controller.context);
             // A missing key reads as 0, which DateUtils.isToday rejects, so the first run always
             // takes the forced-refresh branch.
             long l = preferences.getLong("last_force_update_widget_timestamp", 0);
@@ -46,11 +46,11 @@ public final class WidgetVisibilityTask implements Runnable {
                 // then stamps the time. An exception before the stamp leaves it unwritten, so the
                 // next run forces again.
                 DrasaNixWidgetViewController.sSupportWidgetV1 = showWidget;
-                DrasaNixWidgetViewController.sWidgetInfo = CommonUtils.getDrasaNixDefaultInfo(controller.context, showWidget, DrasaNixWidgetViewController.sHasUsedBrowser);
-                CommonUtils.saveSupportDrasaNixWidgetV1(controller.context, showWidget);
+                DrasaNixWidgetViewController.sWidgetInfo = WidgetUtils.getDrasaNixDefaultInfo(controller.context, showWidget, DrasaNixWidgetViewController.sHasUsedBrowser);
+                WidgetUtils.saveSupportDrasaNixWidgetV1(controller.context, showWidget);
                 if (!showWidget) {
                     // Stored default info is cleared only when hiding; showing keeps it.
-                    CommonUtils.saveDrasaNixDefaultInfo(controller.context, null);
+                    WidgetUtils.saveDrasaNixDefaultInfo(controller.context, null);
                 }
                 ConnectManager.getInstance(controller.context).updateWidget(DrasaNixWidgetViewController.sWidgetInfo, true);
                 long currentTimeMillis = System.currentTimeMillis();
@@ -58,13 +58,13 @@ public final class WidgetVisibilityTask implements Runnable {
             } else if (!showWidget && DrasaNixWidgetViewController.sSupportWidgetV1) {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", controller.hashCode() + " isSupportDrasaNixWidgetV1 updateDrasaNixWidget");
                 DrasaNixWidgetViewController.sSupportWidgetV1 = false;
-                DrasaNixWidgetViewController.sWidgetInfo = CommonUtils.getDrasaNixDefaultInfo(controller.context, false, DrasaNixWidgetViewController.sHasUsedBrowser);
-                CommonUtils.saveSupportDrasaNixWidgetV1(controller.context, false);
-                CommonUtils.saveDrasaNixDefaultInfo(controller.context, null);
+                DrasaNixWidgetViewController.sWidgetInfo = WidgetUtils.getDrasaNixDefaultInfo(controller.context, false, DrasaNixWidgetViewController.sHasUsedBrowser);
+                WidgetUtils.saveSupportDrasaNixWidgetV1(controller.context, false);
+                WidgetUtils.saveDrasaNixDefaultInfo(controller.context, null);
                 ConnectManager.getInstance(controller.context).updateWidget(DrasaNixWidgetViewController.sWidgetInfo, false);
             } else if (showWidget && !DrasaNixWidgetViewController.sSupportWidgetV1) {
                 DrasaNixWidgetViewController.sSupportWidgetV1 = true;
-                CommonUtils.saveSupportDrasaNixWidgetV1(controller.context, true);
+                WidgetUtils.saveSupportDrasaNixWidgetV1(controller.context, true);
             }
         }
     }

@@ -45,7 +45,7 @@ public final class BindServiceTask implements Runnable {
                     // queue.
                     RemoveCallbackTask removeTask = new RemoveCallbackTask(launcherConnectManager, callback2);
                     // Posted with a token so that a successful connection cancels it
-                    executors.handler.postDelayed(removeTask, "FilmLauncherServiceConnectManager", 3000L);
+                    executors.mainHandler.postDelayed(removeTask, "FilmLauncherServiceConnectManager", 3000L);
                 }
                 else if (callback2 != null) {
                     callback2.onResult();

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import app.icon.WidgetUtils;
-import app.ui.image.BitmapBoundsUtils;
 import com.vivo.browser.novel.widget.R;
 import com.vivo.content.IconRedrawManger;
 import novel.widget.util.NovelWidgetLogger;
@@ -31,11 +30,11 @@ public class BrowserIconApplier implements Runnable{
             if (bitmap != null) {
                 Rect bounds = new Rect();
                 // bounds receives the smallest rectangle holding non-transparent pixels.
-                BitmapBoundsUtils.getNonTransparentBounds(bitmap, bounds);
-                Bitmap shownBitmap = Bitmap.createBitmap(bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
+                c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(bitmap, bounds);
                 // A zero-area result (a fully transparent image) falls back to the bundled
                 // drawable.
                 if (bounds.width() > 0 && bounds.height() > 0) {
+                    Bitmap shownBitmap = Bitmap.createBitmap(bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
                     loader.imageView.setImageBitmap(shownBitmap);
                 } else {
                     loader.imageView.setImageDrawable(WidgetUtils.getResDrawable(loader.viewController.context, R.drawable.widget_drasanix_hot_topics_icon));

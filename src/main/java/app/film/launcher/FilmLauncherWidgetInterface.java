@@ -199,17 +199,17 @@ public interface FilmLauncherWidgetInterface extends IInterface {
                     WidgetCallback callback = WidgetCallback.WidgetCallbackStub.asInterface(data.readStrongBinder());
                     // The callback is told which operation is happening before it is stored.
                     callback.onCalled("put");
-                    WidgetCallbackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
+                    WidgetCallbackManager.InstanceHolder.INSTANCE.registerCallBack(callback);
                     break;
                 case 3:
                     WidgetCallback callBack = WidgetCallback.WidgetCallbackStub.asInterface(data.readStrongBinder());
                     callBack.onCalled("remove");
-                    WidgetCallbackManager manager = WidgetCallbackManager.CallBackManagerHolder.INSTANCE;
+                    WidgetCallbackManager manager = WidgetCallbackManager.InstanceHolder.INSTANCE;
                     try {
-                        NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "remove callBack= " + callBack.getCallbackId());
+                        NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "remove callBack= " + callBack.getTag());
                         // Removal is keyed by getCallbackId. A failure is logged and does not end
                         // the transaction.
-                        manager.callbacks.remove(callBack.getCallbackId());
+                        manager.callbacks.remove(callBack.getTag());
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackManager", "remove", e);
                     }

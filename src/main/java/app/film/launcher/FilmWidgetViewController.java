@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.WidgetJumpUtils;
 import app.icon.WidgetUtils;
 import app.film.launcher.view.BitmapLoadCallback;
 import app.film.launcher.view.FilmClickListener;
@@ -163,7 +162,7 @@ public class FilmWidgetViewController {
      * the main handler.
      */
     public final void loadBrowserIcon(ImageView imageView) {
-        AppExecutors.getInstance().backgroundExecutor.execute(new BrowserIconLoader(this, imageView));
+        AppExecutors.getInstance().scheduler.execute(new BrowserIconLoader(this, imageView));
     }
 
     /**
@@ -208,7 +207,7 @@ public class FilmWidgetViewController {
                         intent.setAction(Intent.ACTION_MAIN);
                         intent.setPackage("com.vivo.browser");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        WidgetJumpUtils.startActivity(context, intent, container, true);
+                        app.widget.WidgetUtils.startActivityWithBoost(context, intent, container, true);
                     } catch (Throwable throwable) {
                         NovelWidgetLogger.logErrorThrowable("WidgetUtils", "jumpToBrowserHome failed", throwable);
                     }
@@ -266,7 +265,7 @@ public class FilmWidgetViewController {
             noAuthButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WidgetJumpUtils.jumpToNovelFilmChannel(context, container);
+                    app.widget.WidgetUtils.jumpToNovelFilmChannel(context, container);
                 }
             });
             if (isNightMode) {
@@ -452,7 +451,7 @@ public class FilmWidgetViewController {
                 noDataButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WidgetJumpUtils.jumpToNovelFilmChannel(context, container);
+                        app.widget.WidgetUtils.jumpToNovelFilmChannel(context, container);
                     }
                 });
 
@@ -530,11 +529,11 @@ public class FilmWidgetViewController {
                                 // The query is built as jump_page=4, is_finish_activity=true,
                                 // novel_search_page_src=4, then the hint word (UTF-8 URL-encoded,
                                 // only if non-empty), then tab_code=13 and new_open_from=44.
-                                String baseUrl = NovelWidgetUtils.appendParam(NovelWidgetUtils.appendParam(
-                                        NovelWidgetUtils.appendParam("vivobrowser2://com.vivo.browser/novel?", "jump_page", "4"),
+                                String baseUrl = NovelWidgetUtils.appendParams(NovelWidgetUtils.appendParams(
+                                        NovelWidgetUtils.appendParams("vivobrowser2://com.vivo.browser/novel?", "jump_page", "4"),
                                         "is_finish_activity", String.valueOf(true)), "novel_search_page_src", "4");
-                                String url = NovelWidgetUtils.appendParam(NovelWidgetUtils.appendParam(!TextUtils.isEmpty(word)
-                                        ? NovelWidgetUtils.appendParam(baseUrl, "novel_search_hint_word", URLEncoder.encode(word, "UTF-8"))
+                                String url = NovelWidgetUtils.appendParams(NovelWidgetUtils.appendParams(!TextUtils.isEmpty(word)
+                                        ? NovelWidgetUtils.appendParams(baseUrl, "novel_search_hint_word", URLEncoder.encode(word, "UTF-8"))
                                         : baseUrl, "tab_code", "13"), "new_open_from", "44");
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
@@ -547,7 +546,7 @@ public class FilmWidgetViewController {
                                         "com.vivo.browser.novel.bookshelf.activity.NovelJumpActivity");
                                 intent.setPackage("com.vivo.browser");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                WidgetJumpUtils.startActivity(context, intent, container, true);
+                                app.widget.WidgetUtils.startActivityWithBoost(context, intent, container, true);
                             } catch (Throwable throwable) {
                                 NovelWidgetLogger.logErrorThrowable("WidgetUtils", "jumpToWelfare failed", throwable);
                             }
@@ -642,7 +641,7 @@ public class FilmWidgetViewController {
             String imageUrl = filmInfo.getCoverUrl();
             // On a cache miss the default cover is shown. Only content: and file: URLs are decoded
             // here; other schemes stay on the default cover.
-            Bitmap bitmap = NovelWidgetUtils.bitmapCache.get(imageUrl);
+            Bitmap bitmap = NovelWidgetUtils.largeBitmapCache.get(imageUrl);
             if (bitmap == null) {
                 holder.image.setImageDrawable(holder.itemView.getResources().getDrawable(R.drawable.video_item_cover_default));
                 // 仅本地 content/file 路径的封面在后台解码，同一路径不重复加载
@@ -662,7 +661,7 @@ public class FilmWidgetViewController {
                         Uri uri = Uri.parse(imageUrl);
                         ExecutorCallback executorCallback = new ExecutorCallback(imageUrl, loadCallback);
                         UriDecodeTask decodeTask = new UriDecodeTask(uri, itemContext, coverWidth, executorCallback);
-                        BackgroundExecutor.INSTANCE.executor.submit(decodeTask);
+                        BackgroundExecutor.SingletonHolder.instance.fixedThreadPool.submit(decodeTask);
                         AppExecutors.getInstance().mainHandler.postDelayed(new ClearLoadingPathRunnable(imageUrl), 1000L);
                     }
                 }

@@ -115,7 +115,7 @@ public class LauncherConnectManager {
 
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             NovelWidgetLogger.logDebug("FilmLauncherServiceConnectManager", "onServiceConnected:" + componentName);
-            int noFlag = FilmLauncherWidgetInterface.Stub.NO_FLAG;
+            int noFlag = FilmLauncherWidgetInterface.Stub.NO_FLAGS;
             FilmLauncherWidgetInterface launcherInterface;
             if (iBinder == null) {
                 launcherInterface = null;
@@ -130,7 +130,7 @@ public class LauncherConnectManager {
             widgetInterface = launcherInterface;
             // Cancels the pending 3 s RemoveCallbackTask posts, keyed by the TAG token, so the
             // queued callbacks survive to be fired.
-            AppExecutors.getInstance().handler.removeCallbacksAndMessages("FilmLauncherServiceConnectManager");
+            AppExecutors.getInstance().mainHandler.removeCallbacksAndMessages("FilmLauncherServiceConnectManager");
             // Queued callbacks fire only when an interface was obtained.
             if (widgetInterface != null) {
                 TaskExecutor.runOnExecutor(new ClearCallbacksTask(this));
@@ -142,7 +142,7 @@ public class LauncherConnectManager {
             // A disconnect drops the interface, every waiting callback and its timeout. Later
             // calls then see isServiceAlive as false and bind again.
             widgetInterface = null;
-            AppExecutors.getInstance().handler.removeCallbacksAndMessages("FilmLauncherServiceConnectManager");
+            AppExecutors.getInstance().mainHandler.removeCallbacksAndMessages("FilmLauncherServiceConnectManager");
             this.callbacks.clear();
         }
     }
@@ -174,7 +174,7 @@ public class LauncherConnectManager {
             try {
                 if ((filmWidgetViewController.isSupportWidget == null || filmWidgetViewController.isSupportWidget != z) && !z) {
                     filmWidgetViewController.isSupportWidget = Boolean.valueOf(false);
-                    filmWidgetViewController.showUnsupportedLayout();
+                    filmWidgetViewController.showLowVersionLayout();
                     filmWidgetViewController.hasUsedBrowser = null;
                     filmWidgetViewController.widgetInfo = null;
                     filmWidgetViewController.saveToPrefs();
@@ -195,9 +195,9 @@ public class LauncherConnectManager {
     public void requestWidgetInfo() {
         NovelWidgetLogger.logDebug("FilmLauncherServiceConnectManager", "requestFilmWidgetInfo");
         if (!WidgetUtils.isNovelFilmWidgetEnabled(this.context)) {
-            AppExecutors.getInstance().handler.post(new SupportWidgetOffTask(this));
+            AppExecutors.getInstance().mainHandler.post(new SupportWidgetOffTask(this));
         } else {
-            AppExecutors.getInstance().handler.post(new SupportWidgetOnTask(this));
+            AppExecutors.getInstance().mainHandler.post(new SupportWidgetOnTask(this));
             TaskExecutor.runOnExecutor(new StartQueryTask(this));
         }
     }
@@ -234,6 +234,17 @@ public class LauncherConnectManager {
         }
         return sManager;
     }
+    /**
+     * Asks for the widget info now when the service is alive, otherwise once it is bound.
+     */
+    public void connect() {
+        if (isServiceAlive()) {
+            requestWidgetInfo();
+        } else {
+            bindService(() -> requestWidgetInfo());
+        }
+    }
+
     public void reportException(final String str) {
         TaskExecutor.runOnExecutor(new ReportExceptionTask(this,str));
     }

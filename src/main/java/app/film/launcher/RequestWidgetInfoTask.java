@@ -39,7 +39,7 @@ public final class RequestWidgetInfoTask implements Runnable {
         } else {
             launcherConnectManager.bindService(new ConnectCallback() {
                 public void onResult() {
-                    launcherConnectManager.requestWidgetInfo();
+                    launcherConnectManager.reportEvent(str, i, i2, map);
                 }
             });
         }

@@ -31,7 +31,7 @@ public final class StartQueryTask implements Runnable {
                     // Cancel before posting so only one watchdog is pending.
                     // onCalled("requestWidgetInfo") cancels it when the service acknowledges.
                     AppExecutors.getInstance().cancelCallback(launcherConnectManager.checkQueryRunnable);
-                    AppExecutors.getInstance().handler.postDelayed(launcherConnectManager.checkQueryRunnable, 200L);
+                    AppExecutors.getInstance().mainHandler.postDelayed(launcherConnectManager.checkQueryRunnable, 200L);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("FilmLauncherServiceConnectManager", "requestFilmWidgetInfo error", e);

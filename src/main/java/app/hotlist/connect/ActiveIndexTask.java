@@ -16,13 +16,13 @@ public final class ActiveIndexTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.onWidgetActive(widgetId, hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.setWidgetState(widgetId, hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onActive error", e);
             }
         } else {
-            // The deferred path posts SyncActiveTask, which calls onActive without the widget id.
+            // The deferred path posts SyncActiveTask, which calls bindWidget without the widget id.
             hotListServiceConnectManager.addCallback(new ActiveCallback(hotListServiceConnectManager));
         }
     }

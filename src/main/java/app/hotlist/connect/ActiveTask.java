@@ -15,13 +15,13 @@ public final class ActiveTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.activate();
+                    hotListServiceConnectManager.launcherService.destroy();
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onActive error", e);
             }
         } else {
-            // The retry runs SyncActiveTask, which calls onActive rather than activate.
+            // The retry runs SyncActiveTask, which calls bindWidget rather than destroy.
             hotListServiceConnectManager.addCallback(new ActiveCallback(hotListServiceConnectManager));
         }
     }

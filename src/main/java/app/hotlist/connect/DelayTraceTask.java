@@ -18,7 +18,7 @@ public final class DelayTraceTask implements Runnable {
             try {
                 // Rechecked because UnbindTask can clear the interface after the liveness check.
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.setTraceDelayEnabled(enabled, hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.notifyUsedBrowser(enabled, hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onTraceDelayEvent error", e);

@@ -55,7 +55,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 case 2:
                     data.enforceInterface("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     LauncherWidgetCallBack callback = LauncherWidgetCallBack.Stub.asInterface(data.readStrongBinder());
-                    HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callback);
+                    HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callback);
                     reply.writeNoException();
                     return true;
 
@@ -116,7 +116,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     LauncherWidgetCallBack launcherWidgetCallBack = LauncherWidgetCallBack.Stub.asInterface(data.readStrongBinder());
                     // the implementing binder is an inner class of the service; this$0 is the service itself
                     HotListLauncherService.LauncherWidgetBinder binder = (HotListLauncherService.LauncherWidgetBinder) this;
-                    HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(launcherWidgetCallBack);
+                    HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(launcherWidgetCallBack);
                     HotListWidgetServiceConnectManager.getInstance(binder.this$0).onSingleImmediateEvent(action, paramsMap);
                     return true;
                 }
@@ -127,7 +127,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     Map paramMapStr = data.readHashMap(this.getClass().getClassLoader());
                     LauncherWidgetCallBack widgetCallBack = LauncherWidgetCallBack.Stub.asInterface(data.readStrongBinder());
                     HotListLauncherService.LauncherWidgetBinder binder = (HotListLauncherService.LauncherWidgetBinder) this;
-                    HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(widgetCallBack);
+                    HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(widgetCallBack);
                     HotListWidgetServiceConnectManager.getInstance(binder.this$0).onTraceImmediateEvent(actionStr, paramMapStr);
                     return true;
                 }

@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import app.icon.WidgetUtils;
 import app.shared.core.text.StringUtils;
 
 import com.vivo.browser.hotlistwidget.bean.HotListInfo;
@@ -89,6 +90,48 @@ public class HotListServiceConnectManager {
         BackgroundExecutor.postBackground(new PutTask(this));
     }
 
+    public void syncActive() {
+        BackgroundExecutor.postBackground(new SyncActiveTask(this));
+    }
+
+    public void inactive() {
+        BackgroundExecutor.postBackground(new InactiveTask(this));
+    }
+
+    public void requestInfo() {
+        BackgroundExecutor.postBackground(new RequestInfoTask(this));
+    }
+
+    public void unbindService() {
+        BackgroundExecutor.postBackground(new UnbindTask(this));
+    }
+
+    public void setActiveIndexTask(int refreshInterval) {
+        BackgroundExecutor.postBackground(new ActiveIndexTask(this, refreshInterval));
+    }
+
+    public void setActiveTask() {
+        BackgroundExecutor.postBackground(new ActiveTask(this));
+    }
+
+    /**
+     * Called when the last widget of the process goes: unregisters this process's callback from
+     * the launcher service.
+     */
+    public void removeAllData() {
+        BackgroundExecutor.postBackground(new RemoveTask(this));
+    }
+
+    /**
+     * Pushes the shared cached info to the registered controllers once one is held.
+     */
+    public void updateHotListWidgetIfNeed(boolean forceFresh) {
+        HotListInfo info = HotListWidgetController.cachedInfo;
+        if (info != null) {
+            updateHotListWidgets(info, forceFresh);
+        }
+    }
+
     public void updateHotListWidgets(HotListInfo widgetInfo, boolean enableAnimation) {
         try {
             // CopyOnWriteArrayList iterates a snapshot, so controllers added or removed meanwhile
@@ -109,9 +152,13 @@ public class HotListServiceConnectManager {
     /**
      * Binder calls land on binder threads; each one that posts work hands it to the main thread.
      */
-    public LauncherWidgetCallBack callback = new LauncherWidgetCallBack.Stub() {
+    public LauncherWidgetCallBack callback = new ServiceCallBack();
+
+    public class ServiceCallBack extends LauncherWidgetCallBack.Stub {
+        public final HotListServiceConnectManager outer = HotListServiceConnectManager.this;
+
         @Override
-        public void onWidgetInfoSuccess(final HotListInfo hotListInfoJson) {
+        public void notifyWidgetInfo(final HotListInfo hotListInfoJson) {
             NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", "--------------onWidgetInfoSuccess-----------:" + hotListInfoJson);
             AppExecutors.getInstance().runOnMainThread(new WidgetInfoTask(this, hotListInfoJson));
         }
@@ -132,7 +179,7 @@ public class HotListServiceConnectManager {
             NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", "--------------isSupportHotListWidget-----------:" + isSupport);
             AppExecutors.getInstance().runOnMainThread(new SupportChangedTask(this, isSupport));
         }
-    };
+    }
 
     public class HotListServiceConnection implements ServiceConnection {
         public List<ConnectCallback> pendingCallbacks = new CopyOnWriteArrayList<>();
@@ -169,7 +216,7 @@ public class HotListServiceConnectManager {
         }
 
         public void onServiceDisconnected(ComponentName componentName) {
-            NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", StringUtils.builderOf("onServiceDisconnected:").append(componentName == null ? "componentName is null" : (Object) componentName).toString());
+            NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", WidgetUtils.newStringBuilder("onServiceDisconnected:").append(componentName == null ? "componentName is null" : (Object) componentName).toString());
             // Only drops the reference. Nothing here rebinds or touches the pending callbacks.
             if (launcherService != null) {
                 launcherService = null;

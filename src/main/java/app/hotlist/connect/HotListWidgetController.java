@@ -61,7 +61,7 @@ public class HotListWidgetController {
             HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(this.context);
             // The manager check runs off the main thread. The constructor returns before it
             // finishes.
-            BackgroundExecutor.execute(() -> manager.updateHotListWidgetIfNeed(true));
+            BackgroundExecutor.postBackground(() -> manager.updateHotListWidgetIfNeed(true));
         } catch (Exception e) {
             handleError(e);
         }
@@ -72,9 +72,9 @@ public class HotListWidgetController {
         try {
             // Registration is skipped if this controller is already in the list, so a repeated
             // addObserver call does not deliver updates twice.
-            if (!manager.observeControllers.contains(this)) {
+            if (!manager.listeners.contains(this)) {
                 NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", "addObserveController hashCode:" + hashCode());
-                manager.observeControllers.add(this);
+                manager.listeners.add(this);
             }
         } catch (Exception e) {
             NovelWidgetLogger.logError("LauncherAndHotListServiceConnectManager", e.getMessage());
@@ -151,7 +151,7 @@ public class HotListWidgetController {
                     versionCode = -1;
                 }
                 map.put("widget_version", String.valueOf(versionCode));
-                HotListServiceConnectManager.getInstance(context).reportSingleEvent("02503|006", map);
+                HotListServiceConnectManager.getInstance(context).sendHotListEvent("02503|006", map);
             } catch (Exception e) {
                 NovelWidgetLogger.logError("HotListReportUtils", e.getMessage());
             }
@@ -170,10 +170,10 @@ public class HotListWidgetController {
                 map.put("hotspot_name", hotspot_name);
                 map.put("position", String.valueOf(position));
                 map.put("component_location", componentLocation);
-                HotListServiceConnectManager.getInstance(context).reportTraceEvent("488|003|01|006", map);
+                HotListServiceConnectManager.getInstance(context).sendHotListRequest("488|003|01|006", map);
                 NovelWidgetLogger.logDebug("HotListReportUtils", "eventId=488|003|01|006,paramMap=" + map);
             } catch (Exception e) {
-                NovelWidgetLogger.logException("HotListReportUtils", "reportHotListWidgetClick error", e);
+                NovelWidgetLogger.logErrorThrowable("HotListReportUtils", "reportHotListWidgetClick error", e);
             }
         }
     }
@@ -181,7 +181,7 @@ public class HotListWidgetController {
     public void reportExposure() {
         try {
             if (context != null) {
-                HotListServiceConnectManager.getInstance(context).reportTraceEvent("488|003|02|006", null);
+                HotListServiceConnectManager.getInstance(context).sendHotListRequest("488|003|02|006", null);
             }
             //记录上屏次数(每天记一次)
 
@@ -191,7 +191,7 @@ public class HotListWidgetController {
             if (!DateUtils.isToday(preferences.getLong("exposure_time_stamp", -1L))) {
                 if (context != null) {
                     //上屏次数
-                    HotListServiceConnectManager.getInstance(context).reportSingleEvent("02476|006", null);
+                    HotListServiceConnectManager.getInstance(context).sendHotListEvent("02476|006", null);
                 }
                 // 记录上一次上屏统计上报时间
                 preferences.edit().putLong("exposure_time_stamp", System.currentTimeMillis()).apply();
@@ -230,10 +230,10 @@ public class HotListWidgetController {
                 map.put("hotspot_name", hotspot_name);
                 map.put("position", String.valueOf(position));
                 map.put("component_location", componentLocation);
-                HotListServiceConnectManager.getInstance(context).reportTraceEvent("488|002|02|006", map);
+                HotListServiceConnectManager.getInstance(context).sendHotListRequest("488|002|02|006", map);
                 NovelWidgetLogger.logDebug("HotListReportUtils", "eventId=488|002|02|006,paramMap=" + map);
             } catch (Exception e) {
-                NovelWidgetLogger.logException("HotListReportUtils", "reportHotListWidgetExpose error", e);
+                NovelWidgetLogger.logErrorThrowable("HotListReportUtils", "reportHotListWidgetExpose error", e);
             }
         }
     }
@@ -260,7 +260,7 @@ public class HotListWidgetController {
             if (listConfig != null && listConfig.getRefreshInterval() > 0) {
                 HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(context);
                 int refreshInterval = listConfig.getRefreshInterval();
-                BackgroundExecutor.execute(() -> manager.setActiveIndexTask(refreshInterval));
+                BackgroundExecutor.postBackground(() -> manager.setActiveIndexTask(refreshInterval));
             }
 
             // Server time is preferred when it is positive. Otherwise the device clock supplies
@@ -281,7 +281,7 @@ public class HotListWidgetController {
                 //清空刷新戳
                 info.setRefreshStamp(false);
                 HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(context);
-                BackgroundExecutor.execute(() -> manager.setActiveTask());
+                BackgroundExecutor.postBackground(() -> manager.setActiveTask());
             }
 
 
@@ -332,7 +332,7 @@ public class HotListWidgetController {
                 HotListWidgetController.hasUsedBrowser = hasUsedBrowser;
                 HotListWidgetController.cachedInfo = WidgetUtils.getHotListDefaultInfo(context, supportV1, hasUsedBrowser);
                 //更新结束后更新sp
-                WidgetUtils.saveHotListHasUsedBrowser(context, hasUsedBrowser);
+                WidgetUtils.saveHotListUsedBrowser(context, hasUsedBrowser);
 
                 if(!hasUsedBrowser){
                     //清空默认数据
@@ -356,13 +356,13 @@ public class HotListWidgetController {
                     HotListWidgetController.hasUsedBrowser = false;
                     HotListWidgetController.cachedInfo = WidgetUtils.getHotListDefaultInfo(context, supportV1, false);
                     //更新结束后更新sp
-                    WidgetUtils.saveHotListHasUsedBrowser(context, false);
+                    WidgetUtils.saveHotListUsedBrowser(context, false);
                     //清空默认数据
                     WidgetUtils.saveHotListDefaultInfo(context, null);
                     HotListServiceConnectManager.getInstance(context).updateHotListWidgets(cachedInfo, false);
                 } else if (hasUsedBrowser && !HotListWidgetController.hasUsedBrowser) {
                     HotListWidgetController.hasUsedBrowser = true;
-                    WidgetUtils.saveHotListHasUsedBrowser(context, true);
+                    WidgetUtils.saveHotListUsedBrowser(context, true);
                 }
             }
         } catch (Throwable throwable) {

@@ -15,7 +15,7 @@ public final class InactiveTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 // Any exception from this call is logged and dropped.
-                hotListServiceConnectManager.launcherService.onInActive(hotListServiceConnectManager.callback);
+                hotListServiceConnectManager.launcherService.unbindWidget(hotListServiceConnectManager.callback);
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onInActive error", e);
             }

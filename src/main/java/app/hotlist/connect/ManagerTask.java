@@ -4,7 +4,7 @@ import novel.widget.connect.ConnectCallback;
 import novel.widget.util.BackgroundExecutor;
 
 /**
- * Connection callback that, on result, queues a ConnectedTask for its manager on the background
+ * Connection callback that, on result, queues an InactiveTask for its manager on the background
  * executor. This keeps that work off the thread calling onResult.
  */
 public final class ManagerTask implements ConnectCallback {
@@ -13,7 +13,7 @@ public final class ManagerTask implements ConnectCallback {
     @Override
     public final void onResult() {
         HotListServiceConnectManager manager = this.manager;
-        BackgroundExecutor.postBackground(new ConnectedTask(manager));
+        BackgroundExecutor.postBackground(new InactiveTask(manager));
     }
 
     public ManagerTask(HotListServiceConnectManager manager) {

@@ -21,14 +21,14 @@ public final class PutTask implements Runnable {
                     // still passed to put.
                     sb.append(launcherWidgetCallBack != null ? Integer.valueOf(launcherWidgetCallBack.hashCode()) : "");
                     NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", sb.toString());
-                    hotListServiceConnectManager.launcherService.put(hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.registerWidget(hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "put error", e);
             }
         } else {
-            // Deferred as a call to the manager's put.
-            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.put());
+            // Deferred as a call to the manager's refreshHotList.
+            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.refreshHotList());
         }
     }
 

@@ -21,7 +21,7 @@ public final class RemoveTask implements Runnable {
                     // A null callback logs as empty text and is still passed to remove.
                     sb.append(launcherWidgetCallBack != null ? Integer.valueOf(launcherWidgetCallBack.hashCode()) : "");
                     NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", sb.toString());
-                    hotListServiceConnectManager.launcherService.remove(hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.unregisterWidget(hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "remove error", e);

@@ -14,7 +14,7 @@ public final class RequestInfoTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.requestHotListWidgetInfo(hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.requestWidgetInfo(hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "requestHotListWidgetInfo error", e);

@@ -21,15 +21,15 @@ public final class SingleDelayEventTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.onSingleDelayEvent(str, map, hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.sendEvent(str, map, hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onSingleDelayEvent error", e);
             }
         } else {
-            // The deferred call re-enters the manager's onSingleDelayEvent with the same name and
+            // The deferred call re-enters the manager's sendHotListEvent with the same name and
             // map.
-            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.onSingleDelayEvent(str, map));
+            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.sendHotListEvent(str, map));
         }
     }
 

@@ -15,7 +15,7 @@ public final class SyncActiveTask implements Runnable {
         if (hotListServiceConnectManager.isServiceAlive()) {
             try {
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.onActive(hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.bindWidget(hotListServiceConnectManager.callback);
                     NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", "onActive mHotListLauncherWidgetInterface：" + hotListServiceConnectManager.launcherService);
                 }
             } catch (Exception e) {

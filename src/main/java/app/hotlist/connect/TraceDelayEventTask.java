@@ -23,13 +23,13 @@ public final class TraceDelayEventTask implements Runnable {
                 // Checked again because UnbindTask may null the interface after the liveness
                 // check.
                 if (hotListServiceConnectManager.launcherService != null) {
-                    hotListServiceConnectManager.launcherService.onTraceDelayEvent(str, map, hotListServiceConnectManager.callback);
+                    hotListServiceConnectManager.launcherService.sendEventAsync(str, map, hotListServiceConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager", "onTraceDelayEvent error", e);
             }
         } else {
-            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.onTraceDelayEvent(str, map));
+            hotListServiceConnectManager.addCallback(() -> hotListServiceConnectManager.sendHotListRequest(str, map));
         }
     }
 

@@ -7,11 +7,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.WidgetUtils;
-import app.browser.info.BrowserInfoUtils;
-import app.common.log.LogUtils;
+import app.widget.WidgetUtils;
 
-import core.CommonUtils;
+import novel.widget.util.NovelWidgetLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -40,11 +38,11 @@ public class HotListWidgetUtils {
      * @param jumpUrl  详情页Url, 如jumpType=1时，传入详情页Url, 如jumpType=1且jumpUrl为空，跳转Browser首页
      */
     public static void jumpToBrowser(Context context, int jumpType, String jumpUrl, View view) {
-        LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser " + "jumpUrl:" + jumpUrl + ", jumpType: " + jumpType);
+        NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser " + "jumpUrl:" + jumpUrl + ", jumpType: " + jumpType);
 
         // Without a context nothing is launched or reported. The call only logs and returns.
         if (context == null) {
-            LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser failed context == null");
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser failed context == null");
             return;
         }
 
@@ -58,22 +56,22 @@ public class HotListWidgetUtils {
         try {
             // While the default hot list is in use, every jump goes to the home page, whatever
             // jumpType and jumpUrl are.
-            if (CommonUtils.usingDefaultHotList) {
+            if (app.icon.WidgetUtils.usingDefaultHotList) {
                 launchBrowserIntent(homePagePathOrNews, context, 3, view);
-                LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser home success");
+                NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser home success");
                 return;
             }
             // 详情页
             if (1 == jumpType) {
                 // 1.点击widget进详情
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    String deepLinkUrl = CommonUtils.buildHotListDeepLink(jumpUrl);
+                    String deepLinkUrl = app.icon.WidgetUtils.buildHotListDeepLink(jumpUrl);
                     launchBrowserIntent(deepLinkUrl, context, 1, view);
-                    LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser detail success");
+                    NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser detail success");
                 } else {
                     // 2.点击widget进详情检测到jumpUrl为空，则进入Browser首页
                     launchBrowserIntent(homePagePathOrNews, context, 3, view);
-                    LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser failed jumpUrl == null, jump to browser home");
+                    NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser failed jumpUrl == null, jump to browser home");
                 }
                 // 播报频道
             } else if (4 == jumpType) {
@@ -83,11 +81,11 @@ public class HotListWidgetUtils {
                 // Any jumpType other than 1, 2 or 4 falls through every branch, so nothing is
                 // launched.
                 launchBrowserIntent(hostListLandingPagePath, context, 2, view);
-                LogUtils.logDebug("HotListWidgetUtils", "jumpToBrowser hot list success");
+                NovelWidgetLogger.logDebug("HotListWidgetUtils", "jumpToBrowser hot list success");
             }
         } catch (Exception e) {
-            LogUtils.logErrorThrowable("HotListWidgetUtils", "jumpToBrowser failed", e);
-            CommonUtils.reportErrorComponents3(context, e);
+            NovelWidgetLogger.logErrorThrowable("HotListWidgetUtils", "jumpToBrowser failed", e);
+            app.icon.WidgetUtils.reportErrorComponents3(context, e);
         }
     }
 
@@ -103,7 +101,7 @@ public class HotListWidgetUtils {
             Date date = new Date(timeMillis);
             return sdf.format(date);
         } catch (Throwable e) {
-            LogUtils.logError("HotListWidgetUtils", e.getMessage());
+            NovelWidgetLogger.logError("HotListWidgetUtils", e.getMessage());
         }
         return "";
 
@@ -116,9 +114,9 @@ public class HotListWidgetUtils {
         int requestInterval = 15;
         try {
             requestInterval = getPrefs(context).getInt("request_server_interval", 15);
-            LogUtils.logDebug("HotListWidgetUtils", " getHotListRequestInterval:" + requestInterval + ", context: " + context);
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", " getHotListRequestInterval:" + requestInterval + ", context: " + context);
         } catch (Exception e) {
-            LogUtils.logDebug("HotListWidgetUtils", e.getMessage());
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", e.getMessage());
         }
         return requestInterval;
     }
@@ -129,7 +127,7 @@ public class HotListWidgetUtils {
      */
     public static boolean isInRequestInterval(long currentTimeStamp, Context context, boolean dropUpdate) {
         if (context == null) {
-            LogUtils.logDebug("HotListWidgetUtils", "isInRequestInterval, context == null");
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", "isInRequestInterval, context == null");
             return true;
         }
         try {
@@ -139,7 +137,7 @@ public class HotListWidgetUtils {
             // With no stored timestamp, or when dropUpdate is set, the result is always false.
             if (lastRequestStamp <= 0 || dropUpdate) {
                 result = false;
-                LogUtils.logDebug("HotListWidgetUtils", "isInRequestInterval, lastRequestStamp is 0, return false, lastRequestStamp" + lastRequestStamp);
+                NovelWidgetLogger.logDebug("HotListWidgetUtils", "isInRequestInterval, lastRequestStamp is 0, return false, lastRequestStamp" + lastRequestStamp);
                 return result;
             }
             //min to ms
@@ -147,7 +145,7 @@ public class HotListWidgetUtils {
 
             long timeInterval = currentTimeStamp - lastRequestStamp;
 
-            LogUtils.logDebug("HotListWidgetUtils", "timeInterval: " + timeInterval + ", requestIntervalConfig: " + requestIntervalConfig + ", currentTimeStamp: " + currentTimeStamp + ", lastRequestStamp: " + lastRequestStamp);
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", "timeInterval: " + timeInterval + ", requestIntervalConfig: " + requestIntervalConfig + ", currentTimeStamp: " + currentTimeStamp + ", lastRequestStamp: " + lastRequestStamp);
             // A zero or negative gap (same millisecond, or the clock moved back) counts as outside
             // the interval. A gap exactly equal to the interval still returns true.
             if (timeInterval <= 0 || timeInterval > requestIntervalConfig) {
@@ -155,7 +153,7 @@ public class HotListWidgetUtils {
             }
             return result;
         } catch (Exception e) {
-            LogUtils.logError("HotListWidgetUtils", e.getMessage());
+            NovelWidgetLogger.logError("HotListWidgetUtils", e.getMessage());
         }
         return true;
     }
@@ -219,8 +217,8 @@ public class HotListWidgetUtils {
             // hotApp is true only on the launch-intent path.
             WidgetUtils.startActivityWithBoost(context, intent, view, hotApp);
         } catch (Exception e) {
-            LogUtils.logErrorThrowable("HotListWidgetUtils", "jumpToBrowser failed", e);
-            CommonUtils.reportErrorComponents3(context, e);
+            NovelWidgetLogger.logErrorThrowable("HotListWidgetUtils", "jumpToBrowser failed", e);
+            app.icon.WidgetUtils.reportErrorComponents3(context, e);
         }
     }
 
@@ -232,7 +230,7 @@ public class HotListWidgetUtils {
     public static boolean isWidgetVersionEnabled(Context context) {
         try {
             // 配置的widget版本列表，逗号分隔
-            String metaDataVersion = BrowserInfoUtils.getBrowserMetaData(context, "hotListWidgetVersion");
+            String metaDataVersion = WidgetUtils.getBrowserMetaData(context, "hotListWidgetVersion");
             if (!TextUtils.isEmpty(metaDataVersion)) {
                 List<String> versionList = Arrays.asList(metaDataVersion.split(","));
                 if (versionList.contains("1")) {
@@ -240,7 +238,7 @@ public class HotListWidgetUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logDebug("HotListWidgetUtils", e.getMessage());
+            NovelWidgetLogger.logDebug("HotListWidgetUtils", e.getMessage());
         }
         return false;
     }

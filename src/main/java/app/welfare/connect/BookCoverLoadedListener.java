@@ -20,7 +20,7 @@ public final class BookCoverLoadedListener implements NovelWidgetUtils.BitmapCal
     public final void onBitmapLoaded(Bitmap bitmap) {
         // A null bitmap is ignored: nothing is cached and nothing is redrawn.
         if (bitmap != null) {
-            NovelWidgetUtils.bitmapCache.put(bookId, bitmap);
+            NovelWidgetUtils.smallBitmapCache.put(bookId, bitmap);
             NovelWidgetLogger.logDebug("WelfareWidgetViewController", "updateBookCover");
             WelfareWidgetInfo widgetInfo = controller.widgetInfo;
             // The cover stays cached by bookId even when no widget info is held to redraw.

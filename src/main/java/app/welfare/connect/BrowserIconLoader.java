@@ -9,7 +9,7 @@ import com.vivo.content.IconRedrawManger;
 
 import novel.widget.util.AppExecutors;
 import novel.widget.util.NovelWidgetLogger;
-import app.novel.widget.ui.image.BitmapUtils;
+import c.f.a.widget.ui.WidgetUtils;
 
 /**
  * Loads the browser's app icon, redraws it on the main thread and crops transparent edges before
@@ -35,7 +35,7 @@ public class BrowserIconLoader implements Runnable {
                         Bitmap src = IconRedrawManger.getInstance(manager.context).createIconBitmap(manager.context, icon, "com.vivo.browser", null, false);
                         if (src != null) {
                             Rect rect = new Rect();
-                            BitmapUtils.getNonTransparentBounds(src, rect);
+                            WidgetUtils.getNonTransparentBounds(src, rect);
                             Bitmap nonTransparent = Bitmap.createBitmap(src, rect.left, rect.top, rect.width(), rect.height());
                             // Only a crop with positive width and height replaces iconBitmap and
                             // triggers updateWidget.

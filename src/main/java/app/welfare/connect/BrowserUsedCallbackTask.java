@@ -26,10 +26,10 @@ public final class BrowserUsedCallbackTask implements Runnable {
             } else {
                 // Browser has not been used: show the matching widget state and reset the rest
                 controller.hasUsedBrowser = Boolean.FALSE;
-                controller.showUnusedBrowserWidget();
-                controller.supportWidgetV1 = Boolean.TRUE;
+                controller.showNoAuthWidget();
+                controller.isSupportWidget = Boolean.TRUE;
                 controller.widgetInfo = null;
-                controller.refreshWidget();
+                controller.saveToPreferences();
             }
         } catch (Throwable e) {
             // Failures are logged and passed to the controller's reportError, never rethrown.

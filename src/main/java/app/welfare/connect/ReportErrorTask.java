@@ -3,7 +3,7 @@ package app.welfare.connect;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.novel.widget.WidgetUtils;
+import app.widget.WidgetUtils;
 import novel.widget.util.NovelWidgetLogger;
 
 /**

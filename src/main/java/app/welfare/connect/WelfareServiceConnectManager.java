@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import com.vivo.browser.welfarewidget.bean.WelfareWidgetInfo;
 
-import app.novel.widget.WidgetUtils;
+import app.widget.WidgetUtils;
 import novel.widget.connect.ConnectCallback;
 import novel.widget.util.AppExecutors;
 import novel.widget.util.NovelWidgetLogger;
-import app.novel.widget.welfare.util.DeferredRemoveTask;
+import app.film.executor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,8 +108,8 @@ public class WelfareServiceConnectManager {
             } else {
                 AppExecutors.getInstance().mainHandler.post(new EnableWidgetV1Task(this));
                 // The V1 flag goes to the main thread, while the request runs through
-                // DeferredRemoveTask.
-                DeferredRemoveTask.execute(new RequestWidgetInfoTask(this));
+                // TaskExecutor.
+                TaskExecutor.runOnExecutor(new RequestWidgetInfoTask(this));
             }
         } catch (Throwable e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "requestWelfareWidgetInfo error", e);
@@ -117,7 +117,7 @@ public class WelfareServiceConnectManager {
     }
 
     public void connectService(ConnectCallback callback) {
-        DeferredRemoveTask.execute(new BindServiceTask(this, callback));
+        TaskExecutor.runOnExecutor(new BindServiceTask(this, callback));
     }
 
     public final WelfareWidgetViewController getViewController() {
@@ -128,26 +128,30 @@ public class WelfareServiceConnectManager {
         return viewController;
     }
 
+    public void updateWidget() {
+        getViewController().updateWidget(true);
+    }
+
     public void setSupportWidgetV1(boolean supportWidgetV1) {
         NovelWidgetLogger.logDebug(TAG, "isSupportWidgetV1:" + supportWidgetV1);
         WelfareWidgetViewController controller = getViewController();
         try {
             NovelWidgetLogger.logDebug("WelfareWidgetViewController", "isSupportWidgetV1:" + supportWidgetV1);
-            Boolean current = controller.supportWidgetV1;
+            Boolean current = controller.isSupportWidget;
             // Same rule as BrowserUsedCallbackTask: only false over a stored null or TRUE resets.
             // Here the reset clears hasUsedBrowser to null.
             if (current != null && current.booleanValue() == supportWidgetV1 || supportWidgetV1) {
-                controller.supportWidgetV1 = supportWidgetV1;
+                controller.isSupportWidget = supportWidgetV1;
             } else {
                 // Widget V1 is not supported: show the matching widget state and reset the rest
-                controller.supportWidgetV1 = Boolean.FALSE;
-                controller.showUnsupportedWidget();
+                controller.isSupportWidget = Boolean.FALSE;
+                controller.showLowVersionWidget();
                 controller.hasUsedBrowser = null;
                 controller.widgetInfo = null;
-                controller.refreshWidget();
+                controller.saveToPreferences();
             }
         } catch (Throwable e) {
-            NovelWidgetLogger.logThrowable("WelfareWidgetViewController", "isSupportWidgetV1 error", e);
+            NovelWidgetLogger.logErrorThrowable("WelfareWidgetViewController", "isSupportWidgetV1 error", e);
             controller.reportError(e);
         }
     }
@@ -167,11 +171,11 @@ public class WelfareServiceConnectManager {
     }
 
     public void reportEvent(String category, int action, int value, Map<String, String> content) {
-        DeferredRemoveTask.execute(new ReportEventTask(this, category, action, value, content));
+        TaskExecutor.runOnExecutor(new ReportEventTask(this, category, action, value, content));
     }
 
     public void reportError(String components, String errorInfo) {
-        DeferredRemoveTask.execute(new ReportErrorTask(this, components, errorInfo));
+        TaskExecutor.runOnExecutor(new ReportErrorTask(this, components, errorInfo));
     }
 
     public class ServiceConnectionImpl implements ServiceConnection {
@@ -203,7 +207,7 @@ public class WelfareServiceConnectManager {
                 // A null binder leaves the callbacks waiting, but their timeout was just
                 // cancelled.
                 if (service != null) {
-                    DeferredRemoveTask.execute(new NotifyConnectionCallbacksTask(this));
+                    TaskExecutor.runOnExecutor(new NotifyConnectionCallbacksTask(this));
                 }
             } catch (Throwable e) {
                 NovelWidgetLogger.logErrorThrowable(TAG, "onServiceConnected error", e);

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import app.novel.cover.BookCoverResources;
 import app.widget.WidgetUtils;
 import novel.widget.util.JsonUtils;
 import novel.widget.util.NovelWidgetLogger;
@@ -53,6 +52,7 @@ public class WelfareWidgetViewController {
     // 只保存在内存的数据
     public Bitmap iconBitmap;
     public String lastExposedKey; // 上次曝光的唯一标识，避免重复曝光
+    public boolean needRefresh;
 
     // 缓存的SharedPreferences实例
     public static SharedPreferences sharedPrefs;
@@ -272,6 +272,15 @@ public class WelfareWidgetViewController {
         return bitmap;
     }
 
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public void refreshViews() {
+        refreshCorner();
+        updateWidget(true);
+    }
+
     public final void refreshCorner() {
         try {
             JSONArray radiusValues = JsonUtils.parseJsonArray(radiusValueJson);
@@ -429,7 +438,7 @@ public class WelfareWidgetViewController {
                 // Without a cover URL the bundled cover is looked up by book id. Skits and videos
                 // pass an empty id and get the default cover whenever no resource matches (resId
                 // <= 0).
-                int resId = BookCoverResources.getBookCoverResId(novelInfo != null ? novelInfo.getBookId() : "");
+                int resId = app.icon.WidgetUtils.getBookCoverResId(novelInfo != null ? novelInfo.getBookId() : "");
                 if (resId > 0) {
                     views.setImageViewResource(R.id.book_cover, resId);
                 } else {
@@ -548,8 +557,8 @@ public class WelfareWidgetViewController {
         try {
             // The addUrlParam calls are nested, so jump_page is added first, then skit_id,
             // skit_source and from.
-            String url = NovelWidgetUtils.addUrlParam(NovelWidgetUtils.addUrlParam(NovelWidgetUtils.addUrlParam(
-                    NovelWidgetUtils.addUrlParam("vivobrowser2://com.vivo.browser/novel?", "jump_page", "26"),
+            String url = NovelWidgetUtils.appendParams(NovelWidgetUtils.appendParams(NovelWidgetUtils.appendParams(
+                    NovelWidgetUtils.appendParams("vivobrowser2://com.vivo.browser/novel?", "jump_page", "26"),
                     "skit_id", skitInfo.getSkitId()), "skit_source", skitInfo.getSkitSource()), "from", "40");
             skitIntent = new Intent();
             skitIntent.setAction(Intent.ACTION_VIEW);

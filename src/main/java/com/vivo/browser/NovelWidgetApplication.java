@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import app.common.prefs.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.widget.ColorThemeDataManager;
 import app.widget.WidgetManager;
 import app.widget.WidgetStyle;
@@ -43,13 +43,13 @@ public class NovelWidgetApplication extends Application {
                     update = true;
                 }
                 if (update) {
-                    AppExecutors.getInstance().handler.postDelayed(new Runnable() {
+                    AppExecutors.getInstance().mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (ColorThemeDataManager.getInstance(baseContext).colorEnabled) {
+                            if (ColorThemeDataManager.getInstance(baseContext).simpleMode) {
                                 ColorThemeDataManager themeManager = ColorThemeDataManager.getInstance(baseContext);
-                                WidgetManager.getInstance(themeManager.context).applyThemeColor(themeManager.colorEnabled,
-                                        themeManager.mainColor, themeManager.secondaryColor, themeManager.accentColor);
+                                WidgetManager.getInstance(themeManager.context).updateAllColors(themeManager.simpleMode,
+                                        themeManager.forceColor, themeManager.mainColor, themeManager.backColor);
                             } else {
                                 WidgetManager manager = WidgetManager.getInstance(baseContext);
                                 manager.updateSkin(WidgetStyle.DRASANIX_WIDGET_STYLE);
@@ -66,9 +66,9 @@ public class NovelWidgetApplication extends Application {
         if (newConfig.fontScale != fontScale) {
             fontScale = newConfig.fontScale;
             WidgetManager manager = WidgetManager.getInstance(baseContext);
-            manager.notifyFontChange(fontScale, WidgetStyle.DRASANIX_WIDGET_STYLE);
-            manager.notifyFontChange(fontScale, WidgetStyle.HOTLIST_WIDGET_STYLE);
-            manager.notifyFontChange(fontScale, WidgetStyle.FILM_WIDGET_STYLE);
+            manager.updateFontSize(fontScale, WidgetStyle.DRASANIX_WIDGET_STYLE);
+            manager.updateFontSize(fontScale, WidgetStyle.HOTLIST_WIDGET_STYLE);
+            manager.updateFontSize(fontScale, WidgetStyle.FILM_WIDGET_STYLE);
         }
         Locale newLocale = newConfig.getLocales().get(0);
         if (newLocale != locale) {
@@ -76,7 +76,7 @@ public class NovelWidgetApplication extends Application {
             Objects.requireNonNull(WidgetManager.getInstance(baseContext));
         }
         AiToolsWidgetManager aiToolsManager = AiToolsWidgetManager.getInstance(baseContext);
-        AppExecutors.getInstance().executor.execute(new NightModeUpdater(aiToolsManager, false));
+        AppExecutors.getInstance().scheduler.execute(new NightModeUpdater(aiToolsManager, false));
     }
 
     @Override
@@ -90,9 +90,9 @@ public class NovelWidgetApplication extends Application {
         fontScale = getResources().getConfiguration().fontScale;
         WidgetManager fontManager = WidgetManager.getInstance(baseContext);
         if (fontScale != 1.0F) {
-            fontManager.notifyFontChange(fontScale, WidgetStyle.DRASANIX_WIDGET_STYLE);
-            fontManager.notifyFontChange(fontScale, WidgetStyle.HOTLIST_WIDGET_STYLE);
-            fontManager.notifyFontChange(fontScale, WidgetStyle.FILM_WIDGET_STYLE);
+            fontManager.updateFontSize(fontScale, WidgetStyle.DRASANIX_WIDGET_STYLE);
+            fontManager.updateFontSize(fontScale, WidgetStyle.HOTLIST_WIDGET_STYLE);
+            fontManager.updateFontSize(fontScale, WidgetStyle.FILM_WIDGET_STYLE);
         }
         locale = getResources().getConfiguration().getLocales().get(0);
         Objects.requireNonNull(WidgetManager.getInstance(baseContext));
@@ -101,7 +101,7 @@ public class NovelWidgetApplication extends Application {
         FilmWidgetState.shownIds.addAll(WidgetUtils.getIntegerSet(baseContext, "material_id_launcher"));
         FilmWidgetState.hiddenIds.addAll(WidgetUtils.getIntegerSet(baseContext, "material_id_hiboard"));
         AiToolsWidgetManager aiToolsManager = AiToolsWidgetManager.getInstance(baseContext);
-        AppExecutors.getInstance().executor.execute(new NightModeUpdater(aiToolsManager, true));
+        AppExecutors.getInstance().scheduler.execute(new NightModeUpdater(aiToolsManager, true));
         AiToolsCache.cachedBundle = WidgetUtils.getMaterialBundle(aiToolsManager.context, "last_material_bundle_launcher_aiWidget");
         AiToolsCache.pendingBundle = WidgetUtils.getMaterialBundle(aiToolsManager.context, "last_material_bundle_hiboard_aiWidget");
         AiToolsCache.enabledIds.addAll(WidgetUtils.getIntegerSet(aiToolsManager.context, "material_id_launcher_aiWidget"));

@@ -76,15 +76,15 @@ public interface WidgetCallback extends IInterface {
                     DrasaNixLauncherService.WidgetCallBackBinder binder = (DrasaNixLauncherService.WidgetCallBackBinder) this;
                     NovelWidgetLogger.logDebug("DrasaNixLauncherService", "drasaNixWidgetInfo:" + widgetInfo);
                     Objects.requireNonNull(DrasaNixWidgetConnectManager.getInstance(binder.this$0));
-                    WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.Holder.INSTANCE;
+                    WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE;
                     Objects.requireNonNull(manager);
                     NovelWidgetLogger.logDebug("WidgetBinderCallBackManager",
-                            "--------------onWidgetInfoBack--------" + manager.callbackMap.size());
+                            "--------------onWidgetInfoBack--------" + manager.callbacks.size());
                     // Each callback has its own try block, so one throwing callback does not stop
                     // delivery to the rest. Keys mapped to null are skipped.
-                    for (String key : manager.callbackMap.keySet()) {
+                    for (String key : manager.callbacks.keySet()) {
                         try {
-                            DrasaNixLauncherWidgetCallBack callback = manager.callbackMap.get(key);
+                            DrasaNixLauncherWidgetCallBack callback = manager.callbacks.get(key);
                             NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "onWidgetInfoBack:" + callback);
                             if (callback != null) {
                                 callback.updateWidget(widgetInfo);
@@ -107,10 +107,10 @@ public interface WidgetCallback extends IInterface {
                     DrasaNixLauncherService.WidgetCallBackBinder binder = (DrasaNixLauncherService.WidgetCallBackBinder) this;
                     NovelWidgetLogger.logDebug("DrasaNixLauncherService", "hasUsedBrowser:" + hasUsedBrowser);
                     Objects.requireNonNull(DrasaNixWidgetConnectManager.getInstance(binder.this$0));
-                    WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.Holder.INSTANCE;
-                    for (String key : manager.callbackMap.keySet()) {
+                    WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE;
+                    for (String key : manager.callbacks.keySet()) {
                         try {
-                            DrasaNixLauncherWidgetCallBack callback = manager.callbackMap.get(key);
+                            DrasaNixLauncherWidgetCallBack callback = manager.callbacks.get(key);
                             if (callback != null) {
                                 callback.setUpdating(hasUsedBrowser);
                             }

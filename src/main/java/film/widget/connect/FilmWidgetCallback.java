@@ -63,7 +63,7 @@ public interface FilmWidgetCallback extends IInterface {
                             WidgetCallback callback = manager.callbacks.get(key);
                             NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "onWidgetInfoBack:" + callback);
                             if (callback != null) {
-                                callback.onWidgetInfoBack(widgetInfo);
+                                callback.onWidgetInfo(widgetInfo);
                             }
                         } catch (Exception e) {
                             NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackManager", "onWidgetInfoBack error", e);
@@ -86,7 +86,7 @@ public interface FilmWidgetCallback extends IInterface {
                         try {
                             WidgetCallback callback = manager.callbacks.get(key);
                             if (callback != null) {
-                                callback.onHasUsedBrowser(hasUsedBrowser);
+                                callback.onBrowserUsed(hasUsedBrowser);
                             }
                         } catch (Exception e) {
                             NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackManager", "hasUsedBrowser error", e);

@@ -81,7 +81,7 @@ public interface WidgetCallback extends IInterface
                     {
                         try
                         {
-                            List<WidgetNovelInfo> novelList = connectManager.novelList;
+                            List<WidgetNovelInfo> novelList = connectManager.widgetDataList;
                             if (novelList != null)
                             {
                                 // only the matching book keeps the new status, all others are reset
@@ -104,7 +104,7 @@ public interface WidgetCallback extends IInterface
                         }
                     }
                     // Listeners are notified even when the list is null or the update threw.
-                    BinderCallbackList.Holder.INSTANCE.notifyStatusChanged(status, novelInfo);
+                    BinderCallbackList.BinderCallbackListHolder.instance.notifyListenStatusChange(status, novelInfo);
                     return true;
                 }
                 case 1:
@@ -121,14 +121,14 @@ public interface WidgetCallback extends IInterface
                     {
                         // With a live binder, the list is fetched synchronously on this binder
                         // thread. Otherwise the query waits until a connection exists.
-                        if (connectManager.isBinderAlive())
+                        if (connectManager.isBinderAlive4())
                         {
-                            connectManager.novelList = connectManager.widgetInterface.getNovelList();
-                            BinderCallbackList.Holder.INSTANCE.notifyQueryResult();
+                            connectManager.widgetDataList = connectManager.novelWidgetInterface.getNovelList();
+                            BinderCallbackList.BinderCallbackListHolder.instance.notifyQueryResult();
                         }
                         else
                         {
-                            connectManager.runWhenConnected(new QueryHistoryTask(connectManager, callback));
+                            connectManager.bindService(new QueryHistoryTask(connectManager, callback));
                         }
                     }
                     catch (Exception e)

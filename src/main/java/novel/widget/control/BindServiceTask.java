@@ -51,7 +51,7 @@ public final class BindServiceTask implements Runnable {
             RemoveCallbackRunnable timeoutRunnable = new RemoveCallbackRunnable(manager, callback);
             // Posted under the manager's tag. onServiceConnected removes every message with that
             // tag, so this fires only if no usable connection arrives within 3000 ms.
-            appExecutors.handler.postDelayed(timeoutRunnable, "NovelServiceConnectManager", 3000L);
+            appExecutors.mainHandler.postDelayed(timeoutRunnable, "NovelServiceConnectManager", 3000L);
         } else if (callback != null) {
             // When already connected, the callback runs synchronously on this background thread.
             callback.onResult();

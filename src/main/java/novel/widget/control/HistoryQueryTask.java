@@ -18,9 +18,9 @@ public final class HistoryQueryTask implements Runnable {
         String bookId = this.bookId;
         Objects.requireNonNull(manager);
         try {
-            if (manager.isBinderAlive()) {
+            if (manager.isBinderAlive3()) {
                 if (manager.widgetInterface != null) {
-                    manager.widgetInterface.queryNovelHistory(manager.callbackStub, bookId);
+                    manager.widgetInterface.registerListener(manager.callbackStub, bookId);
                 }
             } else {
                 // Not bound yet: retry once the service connection is established.

@@ -25,7 +25,7 @@ public final class NovelActiveRunnable implements Runnable {
         String bookId = this.bookId;
         try {
             if (manager.isBinderAlive3()) {
-                manager.widgetInterface.onActive(bookId, manager.callbackStub);
+                manager.widgetInterface.removeListener(bookId, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new PostActiveCallback(manager, bookId));
             }

@@ -26,6 +26,7 @@ import com.vivo.browser.originoswidget.model.EventBusDestroy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -212,7 +213,7 @@ public class NovelWidgetViewController {
             isNeedUpdate = true;
         } else {
             if (serviceManager.isBinderAlive3()) {
-                AppExecutors.getInstance().background.execute(new WidgetDatesUpdateTask(this));
+                AppExecutors.getInstance().scheduler.execute(new WidgetDatesUpdateTask(this));
             } else {
                 ConnectCallback callback = this::getNovelDates;
                 NovelWidgetLogger.logDebug(TAG, "Novel bindServiceConnection");
@@ -272,7 +273,7 @@ public class NovelWidgetViewController {
                     // If one item cannot be serialized, nothing is written and the previous cache
                     // is kept.
                     if (itemJson != null) {
-                        novelList.put(itemJson.toString());
+                        novelList.put(itemJson);
                     } else {
                         novelList = null;
                         break;
@@ -289,7 +290,7 @@ public class NovelWidgetViewController {
             }
         }
         // 发送退出事件
-        e.a.a.c_2.b().g(new EventBusDestroy());
+        EventBus.getDefault().post(new EventBusDestroy());
         // 取消订阅
         serviceManager.widgetControllers.remove(this);
         // The service is unbound only when the last controller leaves.
@@ -330,7 +331,7 @@ public class NovelWidgetViewController {
                     // Page state comes from the old item, and a new item without a cover URL takes
                     // the old item's cover.
                     novel.currentStatus = oldNovel.currentStatus;
-                    novel.viewpageSelect = oldNovel.viewpageSelect;
+                    novel.isViewpageSelect = oldNovel.isViewpageSelect;
                     if (novel.novelInfo != null && oldNovel.novelInfo != null) {
                         novel.novelInfo.setRecommend(oldNovel.isPlaying());
                         novel.novelInfo.setUpdate(oldNovel.isOffline());

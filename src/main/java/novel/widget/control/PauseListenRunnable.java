@@ -32,7 +32,7 @@ public final class PauseListenRunnable implements Runnable {
         NovelWidgetLogger.logInfo("NovelServiceConnectManager", "pauseListenBook novelInfo=" + novelInfo);
         try {
             if (manager.isBinderAlive3()) {
-                manager.widgetInterface.pauseListenBook(novelInfo, widgetKey, manager.callbackStub);
+                manager.widgetInterface.saveNovelInfo(novelInfo, widgetKey, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new StopListenCallback(manager,
                         novelInfo, widgetKey));

@@ -28,7 +28,7 @@ public final class ReportExceptionRunnable implements Runnable {
         String widgetKey = this.widgetKey;
         try {
             if (manager.isBinderAlive3()) {
-                manager.widgetInterface.onReportException(bookId, widgetKey, manager.callbackStub);
+                manager.widgetInterface.setWidgetStatus(bookId, widgetKey, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new ReportExceptionCallback(manager, bookId,
                         widgetKey));

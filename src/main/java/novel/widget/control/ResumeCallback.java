@@ -18,7 +18,7 @@ public final class ResumeCallback implements ConnectCallback {
 
     @Override
     public final void onResult() {
-        BackgroundExecutor.postBackground(new ResumeRunnable(manager, bookId));
+        BackgroundExecutor.postBackground(new DestroyTask(manager, bookId));
     }
 
 }

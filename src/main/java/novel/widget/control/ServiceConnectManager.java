@@ -11,7 +11,7 @@ import app.novel.widget.aidl.LauncherInterface;
 
 import com.vivo.browser.originoswidget.WidgetNovelInfo;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import novel.widget.connect.ConnectCallback;
 import novel.widget.model.NovelPlayStatus;
@@ -56,7 +56,7 @@ public class ServiceConnectManager
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             NovelWidgetLogger.logDebug("NovelServiceConnectManager", "onServiceConnected:" + componentName);
-            int defaultFlags = LauncherInterface.Stub.DEFAULT_FLAGS;
+            int defaultFlags = LauncherInterface.Stub.FLAG_NONE;
             LauncherInterface launcherInterface;
             if (iBinder == null) {
                 launcherInterface = null;
@@ -76,7 +76,7 @@ public class ServiceConnectManager
                 } catch (Exception e) {
                     NovelWidgetLogger.logErrorThrowable("NovelServiceConnectManager", "linkToDeath error", e);
                 }
-                AppExecutors.getInstance().handler.removeCallbacksAndMessages("NovelServiceConnectManager");
+                AppExecutors.getInstance().mainHandler.removeCallbacksAndMessages("NovelServiceConnectManager");
                 BackgroundExecutor.postBackground(new CallbackFlushRunnable(this));
             }
         }
@@ -85,7 +85,7 @@ public class ServiceConnectManager
         public void onServiceDisconnected(ComponentName componentName) {
             NovelWidgetLogger.logDebug("NovelServiceConnectManager", "onServiceDisconnected:" + componentName);
             ServiceConnectManager.this.widgetInterface = null;
-            AppExecutors.getInstance().handler.removeCallbacksAndMessages("NovelServiceConnectManager");
+            AppExecutors.getInstance().mainHandler.removeCallbacksAndMessages("NovelServiceConnectManager");
             // Callbacks queued before the disconnect are discarded, not run.
             this.callbacks.clear();
         }
@@ -152,6 +152,16 @@ public class ServiceConnectManager
         return isAlive;
     }
 
+    /**
+     * Unbinds the widget service at once, whatever listenCalled says (see UnbindRunnable).
+     */
+    public void unBindService() {
+        if (appContext != null && connection != null && isBinderAlive3()) {
+            appContext.unbindService(connection);
+        }
+        widgetInterface = null;
+    }
+
     public void updateInfo(WidgetNovelInfo widgetNovelInfo, String str) {
         BackgroundExecutor.postBackground(new PauseListenRunnable(this, widgetNovelInfo, str));
     }
@@ -194,7 +204,7 @@ public class ServiceConnectManager
             try {
                 NovelWidgetLogger.logInfo("NovelServiceConnectManager", "binderDied mNovelWidgetInterface=" + ServiceConnectManager.this.widgetInterface);
                 // An empty data object goes out before the interface is cleared.
-                c_2.b().g(new NovelWidgetData(null, null));
+                EventBus.getDefault().post(new NovelWidgetData(null, null));
                 if (ServiceConnectManager.this.widgetInterface != null) {
                     // Unlinking and clearing make isBinderAlive3 report false until the next
                     // connection.
@@ -235,7 +245,7 @@ public class ServiceConnectManager
             } else {
                 currentStatus = NovelPlayStatus.PAUSE_STATUS;
             }
-            c_2.b().g(new NovelWidgetData(widgetNovelInfo, currentStatus));
+            EventBus.getDefault().post(new NovelWidgetData(widgetNovelInfo, currentStatus));
         }
 
         @Override

@@ -29,16 +29,17 @@ public final class StartListenRunnable implements Runnable {
             // 先检查Binder是否还可用
             if (manager.isBinderAlive3() && novelDate.novelInfo != null) {
                 NovelWidgetLogger.logDebug("NovelServiceConnectManager", "Novel2 real startListenBook");
-                manager.widgetInterface.startListenBook(novelDate.novelInfo,
+                // Any pending check is cancelled first, so one check runs 200 ms after the latest
+                // start. It is armed before the call, since the service's answer disarms it and can
+                // come back before the call returns.
+                AppExecutors.getInstance().cancelCallback(manager.checkListenTask);
+                AppExecutors.getInstance().mainHandler.postDelayed(manager.checkListenTask, 200);
+                manager.widgetInterface.updateNovelInfo(novelDate.novelInfo,
                         widgetKey, manager.callbackStub);
                 // 记录当前听书项
                 ServiceConnectManager.cachedItem = novelDate;
                 ServiceConnectManager.keyValue = widgetKey;
                 NovelWidgetLogger.logDebug("NovelServiceConnectManager", "Novel2 real startListenBook end");
-                // Any pending check is cancelled first, so one check runs 200 ms after the latest
-                // start.
-                AppExecutors.getInstance().cancelCallback(manager.checkListenTask);
-                AppExecutors.getInstance().mainThread.postDelayed(manager.checkListenTask, 200);
             } else {
                 manager.runWhenConnected(() -> manager.updateItemStatus(novelDate, widgetKey));
             }

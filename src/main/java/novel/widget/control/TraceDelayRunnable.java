@@ -31,7 +31,7 @@ public final class TraceDelayRunnable implements Runnable {
         // this task again after connection. Errors are logged and the event is dropped.
         try {
             if (manager.isBinderAlive3()) {
-                manager.widgetInterface.onTraceDelayEvent(eventName, params, source, manager.callbackStub);
+                manager.widgetInterface.reportImmediateEvent(eventName, params, source, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new TraceDelayCallback(manager, eventName,
                         params, source));

@@ -33,22 +33,22 @@ public final class WidgetDatesUpdateTask implements Runnable {
                 List<WidgetNovelInfo> list = null;
                 if (serviceManager.widgetInterface != null) {
                     try {
-                        list = serviceManager.widgetInterface.getWidgetNovelInfoList(keyValue, serviceManager.callbackStub);
+                        list = serviceManager.widgetInterface.getWidgetNovelInfos(keyValue, serviceManager.callbackStub);
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("NovelServiceConnectManager", "getWidgetNovelInfoList error", e);
                     }
                 }
-                // needUpdate is cleared only after a non-empty fetch, so an empty, null or failed
+                // isNeedUpdate is cleared only after a non-empty fetch, so an empty, null or failed
                 // fetch leaves it unchanged.
                 if (list != null && list.size() > 0) {
-                    controller.needUpdate = false;
+                    controller.isNeedUpdate = false;
                 }
                 // Empty or failed results fall back to the last non-empty list, which is held in a
                 // class-wide field shared by all controllers.
                 if (list == null || list.size() == 0) {
-                    list = NovelWidgetViewController.defaultNovelList;
+                    list = NovelWidgetViewController.DEFAULT_NOVEL_LIST;
                 } else {
-                    NovelWidgetViewController.defaultNovelList = list;
+                    NovelWidgetViewController.DEFAULT_NOVEL_LIST = list;
                 }
                 NovelWidgetLogger.logInfo("NovelWidgetViewController", "updateWidgetDates");
                 LinearLayout linearLayout = controller.coverView;

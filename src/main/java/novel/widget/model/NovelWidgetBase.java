@@ -29,11 +29,11 @@ public class NovelWidgetBase {
             jsonObject = new JSONObject();
             // With no novelInfo, the string keys get "" and bookType gets 0, so the object still
             // carries all five keys.
-            jsonObject.put("bookId", novelInfo != null ? novelInfo.b() : "");
+            jsonObject.put("bookId", novelInfo != null ? novelInfo.getBookId() : "");
             jsonObject.put("title", getTitle());
-            jsonObject.put("cover", novelInfo != null ? novelInfo.g() : "");
+            jsonObject.put("cover", novelInfo != null ? novelInfo.getNovelCoverUrl() : "");
             jsonObject.put("bookType", getBookType());
-            jsonObject.put("author", novelInfo != null ? novelInfo.a() : "");
+            jsonObject.put("author", novelInfo != null ? novelInfo.getAuthor() : "");
         }catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("NovelWidgetBase", "toJsonObject error", e);
             jsonObject = null;
@@ -44,25 +44,25 @@ public class NovelWidgetBase {
 
     // Getters for basic properties
     public String getCover() {
-         return novelInfo != null ? novelInfo.g() : "";
+         return novelInfo != null ? novelInfo.getNovelCoverUrl() : "";
 
     }
 
     public String getTitle() {
-         return novelInfo != null ? novelInfo.h() : "";
+         return novelInfo != null ? novelInfo.getNovelCustomTitle() : "";
 
     }
 
     public int getBookType() {
-        return novelInfo != null ? novelInfo.c() : 0;
+        return novelInfo != null ? novelInfo.getBookType() : 0;
     }
 
     public boolean isOngoing() {
-        return novelInfo != null && !novelInfo.m();
+        return novelInfo != null && !novelInfo.isSupportListen();
     }
 
     public boolean isPlaying() {
-        return novelInfo != null && novelInfo.l();
+        return novelInfo != null && novelInfo.isRecommend();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NovelWidgetBase {
     }
 
     public boolean isOffline() {
-        return novelInfo != null ? novelInfo.n() : false;
+        return novelInfo != null ? novelInfo.isUpdate() : false;
     }
     @Override
     public int hashCode() {

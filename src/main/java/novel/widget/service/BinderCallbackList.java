@@ -1,7 +1,7 @@
 package novel.widget.service;
 
 import app.novel.widget.aidl.ILauncherCallBack;
-import app.text.StringUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.originoswidget.WidgetNovelInfo;
 
@@ -39,7 +39,7 @@ public class BinderCallbackList {
 
     // 通知查询结果回调
     public void notifyQueryResult() {
-        NovelWidgetLogger.logInfo("WidgetBinderCallBackList", StringUtils.newBuilder("getQueryResult lists =").append(callbacks.size()).toString());
+        NovelWidgetLogger.logInfo("WidgetBinderCallBackList", WidgetUtils.newStringBuilder("getQueryResult lists =").append(callbacks.size()).toString());
         // Each callback has its own try, so one failing callback does not stop the others from
         // being notified.
         Set<String> keys = callbacks.keySet();
@@ -57,7 +57,7 @@ public class BinderCallbackList {
 
     // 听书状态改变回调
     public void notifyListenStatusChange(int status, WidgetNovelInfo novelInfo) {
-        NovelWidgetLogger.logInfo("WidgetBinderCallBackList", StringUtils.newBuilder("listenBookStatusChange lists =").append(callbacks.size()).append(",status=").append(status).toString());
+        NovelWidgetLogger.logInfo("WidgetBinderCallBackList", WidgetUtils.newStringBuilder("listenBookStatusChange lists =").append(callbacks.size()).append(",status=").append(status).toString());
         Set<String> keys = callbacks.keySet();
         for (String key : keys) {
             try {

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.text.StringUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.originoswidget.WidgetNovelInfo;
 
@@ -82,7 +82,7 @@ public class WidgetServiceConnectManager {
                 // A non-null local interface means the service is in this process. Otherwise calls
                 // go through a Proxy over the binder.
                 IInterface localInterface = service.queryLocalInterface("com.vivo.browser.originoswidget.INovelWidgetInterface");
-                widgetInterface = localInterface instanceof WidgetInterface ? (WidgetInterface) localInterface : new WidgetInterface.InterfaceStub.Proxy(service);
+                widgetInterface = localInterface instanceof WidgetInterface ? (WidgetInterface) localInterface : new WidgetInterface.InterfaceStub.InterfaceProxy(service);
             }
             novelWidgetInterface = widgetInterface;
             if (novelWidgetInterface != null) {
@@ -158,7 +158,7 @@ public class WidgetServiceConnectManager {
     }
 
     public List<WidgetNovelInfo> getWidgetDates() {
-        NovelWidgetLogger.logInfo("WidgetServiceConnectManager", StringUtils.newBuilder("mWidgetDates=").append(widgetDataList).toString());
+        NovelWidgetLogger.logInfo("WidgetServiceConnectManager", WidgetUtils.newStringBuilder("mWidgetDates=").append(widgetDataList).toString());
         return widgetDataList;
     }
 

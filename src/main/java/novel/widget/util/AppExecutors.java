@@ -3,7 +3,7 @@ package novel.widget.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.text.StringUtils;
+import app.icon.WidgetUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -76,7 +76,7 @@ public class AppExecutors {
         @Override
         public Thread newThread(Runnable r) {
             // Names run b_async_1, b_async_2, and so on, counted per factory.
-            final String threadName = StringUtils.newBuilder("b_async_").append(threadCounter.getAndIncrement()).toString();
+            final String threadName = WidgetUtils.newStringBuilder("b_async_").append(threadCounter.getAndIncrement()).toString();
             // Stack size 0 means the platform default.
             final Thread thread = new Thread(this.threadGroup, r, threadName, 0);
 

@@ -2,14 +2,13 @@ package novel.widget.util;
 
 import android.text.TextUtils;
 
-import c.d.a.c0;
-import c.d.a.x;
-import c.d.a.y;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.ToNumberPolicy;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,31 +18,15 @@ import org.json.JSONObject;
  * Helpers that map failures to null, an empty string or 0, as each method notes.
  */
 public class JsonUtils {
-    public static final c.d.a.j gson;
+    public static final Gson gson;
 
     static {
         // Built once with fixed arguments; changing any of them changes the behaviour for every
         // caller of gson.
-        c.d.a.e0.o excluder = c.d.a.e0.o.a;
-        x longPolicy = x.DEFAULT;
-        c.d.a.c_2 namingPolicy = c.d.a.c_2.IDENTITY;
-        HashMap instanceCreators = new HashMap<>();
-        ArrayList<c0> factories = new ArrayList<>();
-        ArrayList<c0> hierarchyFactories = new ArrayList<>();
-        y objectNumberPolicy = y.DOUBLE;
-        y numberPolicy = y.LAZILY_PARSED_NUMBER;
-        // The capacity leaves room for three entries beyond the two lists.
-        int capacity = hierarchyFactories.size() + factories.size() + 3;
-        ArrayList<c0> allFactories = new ArrayList<>(capacity);
-        allFactories.addAll(factories);
-        // Order is kept: reversed factories come first, then reversed hierarchy factories.
-        Collections.reverse(allFactories);
-        ArrayList<c0> reversedHierarchyFactories = new ArrayList<>(hierarchyFactories);
-        Collections.reverse(reversedHierarchyFactories);
-        allFactories.addAll(reversedHierarchyFactories);
-        boolean sqlTypesSupported = c.d.a.e0.b0.d_2.a;
-        gson = new c.d.a.j(excluder, namingPolicy, instanceCreators, false, false, false, false, false, false, false,
-                longPolicy, null, 2, 2, factories, hierarchyFactories, allFactories, objectNumberPolicy, numberPolicy);
+        gson = new GsonBuilder().setLongSerializationPolicy(LongSerializationPolicy.DEFAULT)
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).setDateFormat(2, 2).disableHtmlEscaping()
+                .setObjectToNumberStrategy(ToNumberPolicy.DOUBLE).setNumberToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
+                .create();
     }
 
     /**
@@ -52,7 +35,7 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Class<T> clazz) {
         T result;
         try {
-            result = gson.b(json, clazz);
+            result = gson.fromJson(json, clazz);
         } catch (Exception exception) {
             result = null;
         }
@@ -71,7 +54,7 @@ public class JsonUtils {
             if (TextUtils.isEmpty(json)) {
                 result = null;
             } else {
-                Object parsed = gson.c(json, type);
+                Object parsed = gson.fromJson(json, type);
                 result = (T) parsed;
             }
             return result;
@@ -124,7 +107,7 @@ public class JsonUtils {
     public static String toJsonOrBlank(Object object) {
 
         try {
-            return gson.g(object);
+            return gson.toJson(object);
         } catch (Exception exception) {
             return "";
         }
@@ -137,7 +120,7 @@ public class JsonUtils {
         String json = "";
 
         try {
-            json = gson.g(jsonObject);
+            json = gson.toJson(jsonObject);
         } catch (Exception exception) {
             // keep the empty string
         }

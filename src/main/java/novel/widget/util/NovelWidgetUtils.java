@@ -10,15 +10,12 @@ import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.text.StringUtils;
-
 import com.vivo.browser.originoswidget.WidgetNovelInfo;
 import com.vivo.browser.originoswidget.launcher.view.NovelWidgetLayout;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import app.compliance.PrivacyComplianceController;
 import app.widget.WidgetUtils;
 import novel.widget.control.NovelWidgetViewController;
 
@@ -27,7 +24,7 @@ public class NovelWidgetUtils {
     public static SharedPreferences sharedPreferences = null;
 
     public interface BitmapCallback {
-        void onLoaded(Bitmap bitmap);
+        void onBitmapLoaded(Bitmap bitmap);
     }
 
     /**
@@ -123,7 +120,7 @@ public class NovelWidgetUtils {
             WidgetUtils.startActivityWithBoost(activity, intent, view, true);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("NovelWidgetUtils", "jumpToBrowser failed", e);
-            PrivacyComplianceController.reportException(controller, e);
+            app.icon.WidgetUtils.reportException(controller, e);
         }
     }
 
@@ -166,11 +163,11 @@ public class NovelWidgetUtils {
         StringBuilder param = new StringBuilder();
         param.append("&").append(key).append("=").append(value);
         if (!url.contains("?")) {
-            str = (StringUtils.newBuilder(url).append(param.toString().replaceFirst("&", "?"))).toString();
+            str = (app.icon.WidgetUtils.newStringBuilder(url).append(param.toString().replaceFirst("&", "?"))).toString();
         } else if (url.endsWith("?")) {
-            str = (StringUtils.newBuilder(url).append(param.toString().replaceFirst("&", ""))).toString();
+            str = (app.icon.WidgetUtils.newStringBuilder(url).append(param.toString().replaceFirst("&", ""))).toString();
         } else {
-            str = (StringUtils.newBuilder(url).append(param.toString())).toString();
+            str = (app.icon.WidgetUtils.newStringBuilder(url).append(param.toString())).toString();
         }
 
         return str;

@@ -3,7 +3,7 @@ package novel.widget.util;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import novel.widget.model.ImagePathEvent;
 import novel.widget.model.NovelWidgetBase;
@@ -41,6 +41,6 @@ public final class SetImageBitmapTask implements Runnable{
         NovelWidgetUtils.loadingPaths.remove(path);
         NovelWidgetLogger.logDebug("NovelWidgetUtils", "setImageViewDrawable mLoadingPath remove:" + path);
         // Posted last, after the view, the cache and loadingPaths are all updated.
-        c_2.b().g(new ImagePathEvent(path));
+        EventBus.getDefault().post(new ImagePathEvent(path));
     }
 }

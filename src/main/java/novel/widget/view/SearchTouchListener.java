@@ -14,7 +14,7 @@ public final class SearchTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.searchLayout.onTouch(view, motionEvent);
+        this.searchLayout.onSearchTouch(view, motionEvent);
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import novel.widget.util.NovelWidgetUtils;
 
-import e.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Caches a loaded image under imageKey. bindFilm looks images up by cover URL. A null bitmap is
@@ -23,7 +23,7 @@ public final class BitmapLoadCallback implements NovelWidgetUtils.BitmapCallback
         if (bitmap != null) {
             NovelWidgetUtils.largeBitmapCache.put(imageKey, bitmap);
             // 图片缓存后通知刷新
-            c_2.b().g(new FilmRefreshEvent());
+            EventBus.getDefault().post(new FilmRefreshEvent());
         }
     }
 }

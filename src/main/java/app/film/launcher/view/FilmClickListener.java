@@ -2,7 +2,7 @@ package app.film.launcher.view;
 
 import android.view.View;
 
-import app.WidgetClickHandler;
+import app.widget.WidgetUtils;
 import app.film.launcher.LauncherConnectManager;
 
 import com.vivo.browser.filmwidget.bean.FilmWidgetFilmInfo;
@@ -34,15 +34,15 @@ public final class FilmClickListener implements View.OnClickListener {
         // The slot is reported as a decimal string. For example, position 2 gives place "2".
         map.put("place", String.valueOf(position));
         map.put("movie_atomic_click", "1");
-        // A slot without film info goes to the empty-slot handler, and no click is reported.
+        // A slot without film info opens the film channel, and no click is reported.
         if (filmInfo != null) {
             map.put("video_title", filmInfo.getTitle());
-            map.put("video_url", filmInfo.getVideoUrl());
+            map.put("video_url", filmInfo.getWebUrl());
             // 上报点击埋点后处理影视点击
             LauncherConnectManager.getInstance(holder.context).reportEvent("732|001|01|006", 1, 1, map);
-            WidgetClickHandler.handleFilmClick(holder.context, filmInfo, holder.itemView, 9);
+            WidgetUtils.jumpToFilmPage(holder.context, filmInfo, holder.itemView, 9);
         } else {
-            WidgetClickHandler.handleEmptyClick(holder.context, holder.itemView);
+            WidgetUtils.jumpToNovelFilmChannel(holder.context, holder.itemView);
         }
     }
 }

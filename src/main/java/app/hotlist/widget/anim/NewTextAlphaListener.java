@@ -3,7 +3,7 @@ package app.hotlist.widget.anim;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import app.common.log.LogUtils;
+import novel.widget.util.NovelWidgetLogger;
 
 import com.vivo.browser.hotlistwidget.view.HotListWidgetRelativeLayout;
 
@@ -21,7 +21,7 @@ public final class NewTextAlphaListener implements ValueAnimator.AnimatorUpdateL
         // This cast requires the animator to produce Float values.
         float value = (Float) valueAnimator.getAnimatedValue();
         float rate = value / 1000F;
-        LogUtils.logDebug("HotListWidgetRelativeLayout", "new textView alpha value: " + value + ", percent: " + rate);
+        NovelWidgetLogger.logDebug("HotListWidgetRelativeLayout", "new textView alpha value: " + value + ", percent: " + rate);
         v.setAlpha(rate);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.view.View;
 
-import app.common.log.LogUtils;
+import novel.widget.util.NovelWidgetLogger;
 
 import com.vivo.browser.hotlistwidget.view.HotListWidgetRelativeLayout;
 
@@ -23,7 +23,7 @@ public final class NewTextBlurListener implements ValueAnimator.AnimatorUpdateLi
         // This cast requires the animator to produce Float values.
         float value = (Float) valueAnimator.getAnimatedValue();
         float rate = (1000F - value) / 1000F;
-        LogUtils.logDebug("HotListWidgetRelativeLayout", "new textView blur value: " + value + ", percent: " + rate);
+        NovelWidgetLogger.logDebug("HotListWidgetRelativeLayout", "new textView blur value: " + value + ", percent: " + rate);
         v.setRenderEffect(RenderEffect.createBlurEffect(20F * rate, 20F * rate, Shader.TileMode.CLAMP));
     }
 

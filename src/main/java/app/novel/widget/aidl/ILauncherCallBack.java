@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.common.novel.NovelWidgetManager;
-
 import com.vivo.browser.originoswidget.WidgetNovelInfo;
 
 /**
@@ -37,7 +35,7 @@ public interface ILauncherCallBack extends IInterface {
             switch (code) {
                 case 1:
                     data.enforceInterface("com.vivo.browser.novel.widget.ILauncherCallBack");
-                    ((NovelWidgetManager.NovelWidgetCallback) this).notifyRefresh();
+                    this.notifyRefresh();
                     return true;
                 case 2: {
                     data.enforceInterface("com.vivo.browser.novel.widget.ILauncherCallBack");
@@ -45,7 +43,7 @@ public interface ILauncherCallBack extends IInterface {
                     // A leading int marks presence. 0 means null, and any other value means a
                     // WidgetNovelInfo follows. This matches Proxy.onNovelUpdated.
                     WidgetNovelInfo widgetNovelInfo = data.readInt() != 0 ? WidgetNovelInfo.CREATOR.createFromParcel(data) : null;
-                    ((NovelWidgetManager.NovelWidgetCallback) this).onNovelUpdated(index, widgetNovelInfo);
+                    this.onNovelUpdated(index, widgetNovelInfo);
                     return true;
                 }
                 // Code 3 is accepted and does nothing. Proxy never sends it.
@@ -54,9 +52,9 @@ public interface ILauncherCallBack extends IInterface {
                     return true;
                 case 4: {
                     data.enforceInterface("com.vivo.browser.novel.widget.ILauncherCallBack");
-                    // The field is read directly. The reply order is the no-exception header
+                    // The reply order is the no-exception header
                     // first, then the string, which is the order Proxy reads.
-                    String novelName = ((NovelWidgetManager.NovelWidgetCallback) this).novelName;
+                    String novelName = getNovelName();
                     parcel.writeNoException();
                     parcel.writeString(novelName);
                     return true;
@@ -64,7 +62,7 @@ public interface ILauncherCallBack extends IInterface {
                 case 5: {
                     data.enforceInterface("com.vivo.browser.novel.widget.ILauncherCallBack");
                     String str = data.readString();
-                    ((NovelWidgetManager.NovelWidgetCallback) this).onNovelSelected(str);
+                    this.onNovelSelected(str);
                     return true;
                 }
                 // Answers descriptor queries with the same string used for the tokens.

@@ -138,7 +138,7 @@ public interface LauncherInterface extends IInterface {
                     } else {
                         // The callback is stored in the shared list before forwarding, whether or
                         // not the service is already bound.
-                        BinderCallbackList.Holder.INSTANCE.addCallback(callback4);
+                        BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback4);
                         // The manager is created on first use and cached on the service for later
                         // calls.
                         if (widgetServiceBinder.widgetService.connectManager == null) {
@@ -148,8 +148,8 @@ public interface LauncherInterface extends IInterface {
                         try {
                             // The event is forwarded directly only while the remote binder is
                             // alive.
-                            if (manager.isBinderAlive()) {
-                                manager.novelWidgetInterface.traceImmediateEvent(eventName1, map);
+                            if (manager.isBinderAlive4()) {
+                                manager.novelWidgetInterface.sendStatistics(eventName1, map);
                             } else {
                                 // Not connected yet: bind first and report the event once connected
                                 TraceImmediateTask pendingTask = new TraceImmediateTask(manager, eventName1, map);

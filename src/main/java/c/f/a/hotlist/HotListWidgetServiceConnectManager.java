@@ -27,6 +27,10 @@ public class HotListWidgetServiceConnectManager {
     public volatile HotListWidgetInterface hotListWidgetInterface;
     public volatile boolean isRequesting = false;
     public long lastRequestTime;
+    /**
+     * Set by the launcher service from the host's interactive flag.
+     */
+    public volatile boolean mInteractive;
 
     public HotListWidgetServiceConnectManager(Context context) {
         // Keeps the application context so the process-wide singleton does not hold an activity.
@@ -110,7 +114,7 @@ public class HotListWidgetServiceConnectManager {
                     for (String key : callBackManager.callBacks.keySet()) {
                         LauncherWidgetCallBack callBack = callBackManager.callBacks.get(key);
                         if (callBack != null) {
-                            callBack.isSupportHotListWidgetV1(isSupportV1);
+                            callBack.notifySupportV1(isSupportV1);
                         }
                     }
                 } catch (Throwable throwable) {

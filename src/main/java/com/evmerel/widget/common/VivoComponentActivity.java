@@ -246,7 +246,7 @@ public final class VivoComponentActivity extends Activity {
                 try {
                     eventProcess.onActivityResume(getComponentName(), widgetId, provider);
                 } catch (Exception e) {
-                    StringUtils.logError(e, new StringBuilder("onActivityCreate error, "),
+                    StringUtils.logError(e, new StringBuilder("onActivityResume error, "),
                             "ProtocolConnectorImpl", e);
                 }
             }

@@ -25,11 +25,12 @@ import app.icon.state.ToggleListener;
 import app.icon.state.ToggleState;
 import app.blur.AnimationUtils;
 import app.blur.BrandUtils;
+import app.blur.DebugFlags;
 import app.blur.DebugLog;
 import app.blur.GlobalThemeUtils;
 import app.blur.ReflectionUtils;
 import app.blur.ResourceUtils;
-import app.ui.core.utils.StringUtils;
+import app.blur.StringUtils;
 import app.blur.VBlurUtils;
 import app.blur.VRomVersionUtils;
 
@@ -125,7 +126,7 @@ public class VBlurLinearLayout extends LinearLayout {
             public void onClick(View view) {
             }
         };
-        Interpolator interpolator = AnimationUtils.sInterpolator;
+        Interpolator interpolator = AnimationUtils.standardInterpolator;
         setOnClickListener(emptyClickListener);
         this.vBlurParams = new ToggleState();
         initDividerParams();
@@ -280,7 +281,7 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "BlurLinearLayout-blurBackground-blurEnabled:" + this.mBlurEnabled + ",global blur enabled:" + VBlurUtils.isBlurAllowed(getContext()) + ",view blur enabled:" + VBlurUtils.sGlobalViewBlurEnabled);
         }
         int uiMode = configuration.uiMode;
@@ -378,7 +379,7 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public void blurBackground() {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "BlurLinearLayout-blurBackground-blurEnabled:" + this.mBlurEnabled + ",global blur enabled:" + (VBlurUtils.isSpaceSystemSupported() && VBlurUtils.sGlobalBlurEnabled) + ",view blur enabled:" + VBlurUtils.sGlobalViewBlurEnabled);
         }
         this.vBlurParams.enabled = this.mUseGradientBlur;
@@ -390,7 +391,7 @@ public class VBlurLinearLayout extends LinearLayout {
         VBlurUtils.setBlurEffect(this, this.mMaterial, this.vBlurParams, false, this.mBlurEnabled, GlobalThemeUtils.isGlobalThemeAvailable(this.mContext), false, this.mMaterialNightMode, this.mBlurSource, new ToggleListener() {
             @Override
             public void onStateChanged(boolean success) {
-                if (DebugLog.debugEnabled) {
+                if (DebugFlags.debugEnabled) {
                     DebugLog.logDebug(VBlurLinearLayout.TAG, "blurBackground-result:" + success + ",blurAlpha:" + VBlurLinearLayout.this.mBlurAlpha);
                 }
                 VBlurLinearLayout.this.handleBlurResult(success);
@@ -402,7 +403,7 @@ public class VBlurLinearLayout extends LinearLayout {
         VBlurUtils.setBlurEffectCustomized(this, getBlurParams(), this.mBlurEnabled, GlobalThemeUtils.isGlobalThemeAvailable(this.mContext), false, this.mBlurSource, new ToggleListener() {
             @Override
             public void onStateChanged(boolean success) {
-                if (DebugLog.debugEnabled) {
+                if (DebugFlags.debugEnabled) {
                     DebugLog.logDebug(VBlurLinearLayout.TAG, "blurBackgroundCustomized-result:" + success + ",blurAlpha:" + VBlurLinearLayout.this.mBlurAlpha);
                 }
                 VBlurLinearLayout.this.handleBlurResult(success);
@@ -411,7 +412,7 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public ToggleState getBlurParams() {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "getBlurParams");
         }
         return this.vBlurParams;
@@ -433,7 +434,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * The customized path uses getBlurParams and ignores mMaterial and mMaterialNightMode.
      */
     public void setBlurEffect() {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "setBlurEffect-mNeedCustomMaterial:" + this.mNeedCustomMaterial);
         }
         if (this.mNeedCustomMaterial) {
@@ -454,7 +455,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * Unlike the other setters, this reapplies the effect immediately.
      */
     public void setBlurEnabled(boolean blurEnabled) {
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "setBlurEnabled:" + blurEnabled);
         }
         this.mBlurEnabled = blurEnabled;
@@ -551,7 +552,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 // drawable, and a null tint shows it again. The tint is only set when it differs
                 // from the current one.
                 ColorStateList tintList = clearMaterial ? ColorStateList.valueOf(0) : null;
-                Interpolator interpolator = AnimationUtils.sInterpolator;
+                Interpolator interpolator = AnimationUtils.standardInterpolator;
                 if (childAt != null && childAt.getBackgroundTintList() != tintList) {
                     childAt.setBackgroundTintList(tintList);
                     childAt.setBackgroundTintMode(PorterDuff.Mode.SRC_IN);
@@ -586,7 +587,7 @@ public class VBlurLinearLayout extends LinearLayout {
         if (this.mBlurAlpha == blurAlpha) {
             return;
         }
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "setBlurAlpha:" + blurAlpha);
         }
         this.mBlurAlpha = blurAlpha;
@@ -675,7 +676,7 @@ public class VBlurLinearLayout extends LinearLayout {
         if (min == this.mDividerAlpha) {
             return;
         }
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "setDividerAlpha-alpha: " + min + ",mDividerAlpha:" + this.mDividerAlpha);
         }
         this.mDividerAlpha = min;

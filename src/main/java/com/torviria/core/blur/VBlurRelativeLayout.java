@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import app.icon.IconResources;
 import app.blur.VBlurUtils;
 import app.blur.GlobalThemeUtils;
+import app.blur.DebugFlags;
 import app.blur.DebugLog;
 import app.blur.ReflectionUtils;
 import app.blur.ResourceUtils;
@@ -438,7 +439,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         // Clamped to [0, 1], e.g. 1.3 becomes 1.0. An unchanged value returns without
         // invalidating.
         float alpha = Math.min(1.0F, Math.max(divederAlpha, 0.0F));
-        if (DebugLog.debugEnabled) {
+        if (DebugFlags.debugEnabled) {
             DebugLog.logDebug(TAG, "setDividerAlpha-alpha: " + alpha + ",mDividerAlpha:" + mDividerAlpha);
         }
         if (alpha == mDividerAlpha) {

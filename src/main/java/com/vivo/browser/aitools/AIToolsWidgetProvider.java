@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.common.prefs.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.widget.BaseWidgetProvider;
-import app.widget.core.WidgetReportUtils;
 import aitools.widget.AiToolsWidgetManager;
 import app.aitools.data.AiToolsCache;
 import novel.widget.util.AppExecutors;
@@ -21,7 +20,7 @@ public class AIToolsWidgetProvider extends BaseWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        WidgetReportUtils.reportWidgetEvent(context, "488|006|01|006", "trace_delay", null);
+        app.widget.WidgetUtils.reportWidgetEvent(context, "488|006|01|006", "trace_delay", null);
         HashSet<Integer> deletedAppwidgetIds = new HashSet<>();
         for (int id : appWidgetIds) {
             deletedAppwidgetIds.add(id);

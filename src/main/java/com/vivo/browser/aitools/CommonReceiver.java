@@ -18,7 +18,7 @@ public class CommonReceiver extends BroadcastReceiver {
             if (TextUtils.equals(intent.getAction(), "com.vivo.browser.aitools.function.data.update")) {
                 String method = intent.getStringExtra("method");
                 if (TextUtils.equals("updateAiFunctions", method)) {
-                    AppExecutors.getInstance().executor.execute(new Runnable() {
+                    AppExecutors.getInstance().scheduler.execute(new Runnable() {
                         @Override
                         public void run() {
                             String functionList = intent.getStringExtra("functionList");
@@ -26,7 +26,7 @@ public class CommonReceiver extends BroadcastReceiver {
                         }
                     });
                 } else if (TextUtils.equals("insertFirstPosition", method)) {
-                    AppExecutors.getInstance().executor.execute(new Runnable() {
+                    AppExecutors.getInstance().scheduler.execute(new Runnable() {
                         @Override
                         public void run() {
                             String json = intent.getStringExtra("positionBean");

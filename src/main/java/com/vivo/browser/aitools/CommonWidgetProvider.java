@@ -20,7 +20,7 @@ public class CommonWidgetProvider extends ContentProvider {
         try {
             Bundle result = new Bundle();
             if (TextUtils.equals("updateAiFunctions", method)) {
-                AppExecutors.getInstance().executor.execute(new Runnable() {
+                AppExecutors.getInstance().scheduler.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (extras != null) {
@@ -31,7 +31,7 @@ public class CommonWidgetProvider extends ContentProvider {
                 });
                 return result;
             } else if (TextUtils.equals("insertFirstPosition", method)) {
-                AppExecutors.getInstance().executor.execute(new Runnable() {
+                AppExecutors.getInstance().scheduler.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (extras != null) {

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.common.util.CommonFeatureUtils;
+import app.icon.WidgetUtils;
 import app.widget.BaseWidgetProvider;
-import app.widget.base.WidgetUtils;
 import app.commonfeature.widget.CommonFeatureWidgetManager;
 import film.widget.state.FilmWidgetState;
 import novel.widget.util.NovelWidgetLogger;
@@ -28,14 +27,14 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
     public void onDeleted(Context context, int[] iArr) {
         super.onDeleted(context, iArr);
         NovelWidgetLogger.logInfo(TAG, "CommonFeatureProvider onDeleted appWidgetIds=" + Arrays.toString(iArr));
-        SharedPreferences prefs = CommonFeatureUtils.getCommonFeaturePrefs(context);
+        SharedPreferences prefs = WidgetUtils.getCommonFeaturePrefs(context);
         SharedPreferences.Editor edit = prefs.edit();
         // Each remove is applied on its own. Ids that never got a key are a no-op.
         int length = iArr.length;
         for (int i = 0; i < length; i++) {
             edit.remove("widget_id_" + iArr[i]).apply();
         }
-        WidgetUtils.reportWidgetEvent(context, "488|004|65|006", "trace_delay", null);
+        app.widget.WidgetUtils.reportWidgetEvent(context, "488|004|65|006", "trace_delay", null);
         HashSet<Integer> hashSet = new HashSet<>();
         for (int i1 : iArr) {
             hashSet.add(i1);
@@ -44,8 +43,8 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
         // counted under either host.
         FilmWidgetState.shownIds.removeAll(hashSet);
         FilmWidgetState.hiddenIds.removeAll(hashSet);
-        CommonFeatureUtils.removeIdsFromPrefs(context, "material_id_launcher", hashSet);
-        CommonFeatureUtils.removeIdsFromPrefs(context, "material_id_hiboard", hashSet);
+        WidgetUtils.removeIdsFromPrefs(context, "material_id_launcher", hashSet);
+        WidgetUtils.removeIdsFromPrefs(context, "material_id_hiboard", hashSet);
     }
 
     @Override
@@ -83,14 +82,14 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
                         // This runs before the prefs checks, so refreshWidget(false) happens first
                         // and any refreshWidget(true) below follows it.
                         onUpdate(context, AppWidgetManager.getInstance(context), integerArrayList);
-                        SharedPreferences prefs = CommonFeatureUtils.getCommonFeaturePrefs(context);
+                        SharedPreferences prefs = WidgetUtils.getCommonFeaturePrefs(context);
                         // On a status change only ids already registered are reported, and no key
                         // is written.
                         if (extras.containsKey("WIDGET_STATUS_CHANGE")) {
                             int length = integerArrayList.length;
                             for (int i2 = 0; i2 < length; i2++) {
                                 if (prefs.contains("widget_id_" + integerArrayList[i2])) {
-                                    WidgetUtils.reportWidgetEvent(context, "488|004|02|006", "trace_delay", null);
+                                    app.widget.WidgetUtils.reportWidgetEvent(context, "488|004|02|006", "trace_delay", null);
                                 }
                             }
                         } else {
@@ -103,7 +102,7 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
                                 if (!prefs.contains("widget_id_" + i3)) {
                                     prefs.edit().putInt("widget_id_" + i3, i3).apply();
                                     CommonFeatureWidgetManager.getInstance(context).refreshWidget(true);
-                                    WidgetUtils.reportWidgetEvent(context, "488|004|343|006", "trace_delay", null);
+                                    app.widget.WidgetUtils.reportWidgetEvent(context, "488|004|343|006", "trace_delay", null);
                                 }
                                 i++;
                             }
@@ -117,7 +116,7 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
                     Bundle materialBundle = extras2.getBundle("material_bundle");
                     // Needs both the bundle and a non-empty id array; otherwise nothing changes.
                     if (!(materialBundle == null || integerArrayList2 == null || integerArrayList2.length <= 0)) {
-                        int hostState = CommonFeatureUtils.getHostState(materialBundle);
+                        int hostState = WidgetUtils.getHostState(materialBundle);
                         HashSet hashSet = new HashSet<>();
                         for (int i5 : integerArrayList2) {
                             hashSet.add(i5);
@@ -129,23 +128,23 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
                             FilmWidgetState.shownIds.addAll(hashSet);
                             FilmWidgetState.hiddenIds.removeAll(hashSet);
                             FilmWidgetState.pendingBundle = materialBundle;
-                            CommonFeatureUtils.saveMaterialBundle(context, "last_material_bundle_launcher",
+                            WidgetUtils.saveMaterialBundle(context, "last_material_bundle_launcher",
                                     materialBundle);
                             // Both lists are saved from the whole in-memory sets, not just this
                             // batch.
-                            CommonFeatureUtils.addIdsToPrefs(context, "material_id_launcher",
+                            WidgetUtils.addIdsToPrefs(context, "material_id_launcher",
                                     FilmWidgetState.shownIds);
-                            CommonFeatureUtils.addIdsToPrefs(context, "material_id_hiboard",
+                            WidgetUtils.addIdsToPrefs(context, "material_id_hiboard",
                                     FilmWidgetState.hiddenIds);
                         } else if (hostState == 2) {
                             FilmWidgetState.hiddenIds.addAll(hashSet);
                             FilmWidgetState.shownIds.removeAll(hashSet);
                             FilmWidgetState.savedBundle = materialBundle;
-                            CommonFeatureUtils.saveMaterialBundle(context, "last_material_bundle_hiboard",
+                            WidgetUtils.saveMaterialBundle(context, "last_material_bundle_hiboard",
                                     materialBundle);
-                            CommonFeatureUtils.addIdsToPrefs(context, "material_id_launcher",
+                            WidgetUtils.addIdsToPrefs(context, "material_id_launcher",
                                     FilmWidgetState.shownIds);
-                            CommonFeatureUtils.addIdsToPrefs(context, "material_id_hiboard",
+                            WidgetUtils.addIdsToPrefs(context, "material_id_hiboard",
                                     FilmWidgetState.hiddenIds);
                         } else {
                             // Unknown host: returns before any state change or refresh.
@@ -161,7 +160,7 @@ public class CommonFeatureProvider extends BaseWidgetProvider {
             // Errors are logged and reported, never rethrown, so a bad broadcast cannot crash the
             // receiver.
             NovelWidgetLogger.logErrorThrowable(TAG, "onReceive error", th);
-            CommonFeatureUtils.reportTraceDelayException(context, th);
+            WidgetUtils.reportTraceDelayException(context, th);
         }
     }
 

@@ -28,48 +28,52 @@ public class DrasaNixLauncherService extends Service {
      * One binder instance is shared by all clients. Every method on it is dispatched through
      * onTransact below, so the package check covers all of them.
      */
-    public IBinder binder = new DrasaNixLauncherWidgetInterface.InterfaceStub() {
+    public IBinder binder = new LauncherBinder();
+
+    public class LauncherBinder extends DrasaNixLauncherWidgetInterface.InterfaceStub {
+        public final DrasaNixLauncherService service = DrasaNixLauncherService.this;
+
         @Override
         public void onActive(DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
             DrasaNixWidgetConnectManager manager = DrasaNixWidgetConnectManager.getInstance(DrasaNixLauncherService.this);
             WidgetCallback listener = DrasaNixLauncherService.this.widgetListener;
             NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "DrasaNixWidgetServiceConnectManager onActive");
             // 重连机制
-            if (!manager.isServiceConnected()) {
+            if (!manager.isServiceAlive()) {
                 // registerCallback runs inside the bind-completion lambda, so the listener is
                 // added only once the connection exists. When already connected, nothing is
                 // rebound.
-                manager.bindService(() -> manager.registerCallback(listener));
+                manager.bindService(() -> manager.requestDrasaNixWidgetInfo(listener));
             }
         }
 
         @Override
         public void onInActive(DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
             DrasaNixWidgetConnectManager manager = DrasaNixWidgetConnectManager.getInstance(DrasaNixLauncherService.this);
             NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "DrasaNixWidgetServiceConnectManager onInActive");
             // Unbinds only while connected, so repeated inactive calls do nothing.
-            if (manager.isServiceConnected()) {
-                manager.unbindService();
+            if (manager.isServiceAlive()) {
+                manager.unBindService();
             }
         }
 
         @Override
         public void requestRefresh(DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager.Holder.INSTANCE.registerCallBack(callback);
-            DrasaNixWidgetConnectManager.getInstance(DrasaNixLauncherService.this).registerCallback(DrasaNixLauncherService.this.widgetListener);
+            WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
+            DrasaNixWidgetConnectManager.getInstance(DrasaNixLauncherService.this).requestDrasaNixWidgetInfo(DrasaNixLauncherService.this.widgetListener);
         }
 
         @Override
         public void unregisterCallback(DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.Holder.INSTANCE;
+            WidgetBinderCallBackManager manager = WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE;
             // A null callback is ignored. Removal is keyed by the callback id, and any exception
             // from reading the id or removing it is logged, not thrown back to the caller.
             if (callback != null) {
                 try {
-                    NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "remove callBack= " + callback.getCallbackId());
-                    manager.callBacks.remove(callback.getCallbackId());
+                    NovelWidgetLogger.logDebug("WidgetBinderCallBackManager", "remove callBack= " + callback.getState());
+                    manager.callbacks.remove(callback.getState());
                 } catch (Exception e) {
                     NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackManager", "remove", e);
                 }
@@ -78,7 +82,7 @@ public class DrasaNixLauncherService extends Service {
 
         @Override
         public void registerCallback(DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
         }
 
         /**
@@ -86,7 +90,7 @@ public class DrasaNixLauncherService extends Service {
          */
         @Override
         public void reportEvent(String type, Map params, DrasaNixLauncherWidgetCallBack callback) {
-            WidgetBinderCallBackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetBinderCallBackManager.CallBackManagerHolder.INSTANCE.registerCallBack(callback);
             DrasaNixWidgetConnectManager.getInstance(DrasaNixLauncherService.this).traceDelayEvent(type, params);
         }
 
@@ -128,17 +132,24 @@ public class DrasaNixLauncherService extends Service {
             }
             return test;
         }
-    };
+    }
 
-    public WidgetCallback widgetListener = new WidgetCallback.WidgetCallbackStub() {
-    };
+    public WidgetCallback widgetListener = new WidgetCallBackBinder(this);
+
+    public static class WidgetCallBackBinder extends WidgetCallback.WidgetCallbackStub {
+        public final DrasaNixLauncherService this$0;
+
+        public WidgetCallBackBinder(DrasaNixLauncherService service) {
+            this.this$0 = service;
+        }
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
         NovelWidgetLogger.logDebug("DrasaNixLauncherService", "onCreate");
         // Registered at creation so the listener is in place before any host calls onActive.
-        DrasaNixWidgetConnectManager.getInstance(this).registerCallback(widgetListener);
+        DrasaNixWidgetConnectManager.getInstance(this).requestDrasaNixWidgetInfo(widgetListener);
     }
 
     @Override
@@ -147,7 +158,7 @@ public class DrasaNixLauncherService extends Service {
         NovelWidgetLogger.logDebugThrowable("DrasaNixLauncherService", "onDestroy", new Throwable());
         DrasaNixWidgetConnectManager manager = DrasaNixWidgetConnectManager.getInstance(this);
         NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "onDestroy");
-        manager.unbindService();
+        manager.unBindService();
     }
 
     @Override

@@ -6,18 +6,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.base.util.CrashUtils;
 import app.widget.BaseWidgetProvider;
 import app.widget.ColorThemeDataManager;
 import app.widget.WidgetManager;
 import app.widget.WidgetStyle;
 import novel.widget.util.NovelWidgetLogger;
-import app.novel.widget.drasanix.util.DrasaNixSpUtils;
+import app.icon.WidgetUtils;
 
 import java.util.Arrays;
 
 /**
- * Provider for the drasanix widget style. Per-widget radius data is kept in DrasaNixSpUtils
+ * Provider for the drasanix widget style. Per-widget radius data is kept in the drasanix_sp
  * preferences, keyed by widget id.
  */
 public class DrasaNixWidgetProvider extends BaseWidgetProvider {
@@ -29,7 +28,7 @@ public class DrasaNixWidgetProvider extends BaseWidgetProvider {
         ColorThemeDataManager colorThemeData = ColorThemeDataManager.getInstance(context);
         // Recolors only the widgets in this update, using the current theme values.
         WidgetManager.getInstance(context).updateIconColor(WidgetStyle.DRASANIX_WIDGET_STYLE,
-                appWidgetIds, colorThemeData.isSimpleMode, colorThemeData.forceColor,
+                appWidgetIds, colorThemeData.simpleMode, colorThemeData.forceColor,
                 colorThemeData.mainColor, colorThemeData.backColor);
     }
 
@@ -38,7 +37,7 @@ public class DrasaNixWidgetProvider extends BaseWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         NovelWidgetLogger.logDebug("DrasaNixWidgetProvider",
                 "DrasaNixWidgetProvider onDeleted appWidgetIds=" + Arrays.toString(appWidgetIds));
-        SharedPreferences.Editor editor = DrasaNixSpUtils.getSharedPreferences(context).edit();
+        SharedPreferences.Editor editor = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).edit();
         // Drops the stored radius data of each deleted widget. For example, widget id 42 clears
         // "radius_changed_data_42". Each removal is applied on its own.
         for (int id : appWidgetIds) {
@@ -89,7 +88,7 @@ public class DrasaNixWidgetProvider extends BaseWidgetProvider {
             // radius path are reported and logged, not rethrown.
             super.onReceive(context, intent);
         } catch (Exception e) {
-            CrashUtils.reportException(context, e);
+            WidgetUtils.reportErrorComponents2(context, e);
             NovelWidgetLogger.logErrorThrowable("DrasaNixWidgetProvider", "onReceive", e);
         }
     }

@@ -1,6 +1,7 @@
 package com.vivo.browser.filmwidget;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
@@ -8,7 +9,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.widget.base.WidgetUtils;
+import app.widget.WidgetUtils;
 import film.widget.connect.FilmWidgetCallback;
 import film.widget.connect.FilmWidgetServiceConnectManager;
 import film.widget.connect.WidgetCallbackManager;
@@ -33,40 +34,40 @@ public class FilmLauncherService extends Service {
             // The callback is answered with this call's name before any work, as in the other
             // methods.
             callback.onCalled("requestWidgetInfo");
-            WidgetCallbackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetCallbackManager.InstanceHolder.INSTANCE.registerCallBack(callback);
             FilmWidgetServiceConnectManager.getInstance(FilmLauncherService.this).requestFilmWidgetInfo(FilmLauncherService.this.callback);
         }
 
         @Override
         public void reportEvent(String s, int i, int i2, Map extra, WidgetCallback callback) throws RemoteException {
             callback.onCalled("onReportEvent");
-            WidgetCallbackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetCallbackManager.InstanceHolder.INSTANCE.registerCallBack(callback);
             FilmWidgetServiceConnectManager.getInstance(FilmLauncherService.this).sendTraceEvent(s, i, i2, extra);
         }
 
         @Override
         public void unregisterCallback(WidgetCallback callback) throws RemoteException {
             callback.onCalled("onInActive");
-            WidgetCallbackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetCallbackManager.InstanceHolder.INSTANCE.registerCallBack(callback);
             FilmWidgetServiceConnectManager manager = FilmWidgetServiceConnectManager.getInstance(FilmLauncherService.this);
             NovelWidgetLogger.logDebug("FilmWidgetServiceConnectManager", "FilmWidgetService onInActive");
-            if (manager.isConnected()) {
-                manager.disconnect();
+            if (manager.isServiceAlive()) {
+                manager.unBindService();
             }
         }
 
         @Override
         public void requestRefresh(WidgetCallback callback) throws RemoteException {
             callback.onCalled("onActive");
-            WidgetCallbackManager.Holder.INSTANCE.registerCallBack(callback);
+            WidgetCallbackManager.InstanceHolder.INSTANCE.registerCallBack(callback);
             FilmWidgetServiceConnectManager manager = FilmWidgetServiceConnectManager.getInstance(FilmLauncherService.this);
             FilmWidgetCallback widgetCallback = FilmLauncherService.this.callback;
             NovelWidgetLogger.logDebug("FilmWidgetServiceConnectManager", "FilmWidgetService onActive");
             // Connects only when not yet connected; if already connected, no info request is made
             // here.
-            if (!manager.isConnected()) {
+            if (!manager.isServiceAlive()) {
                 // request the widget info once the connection is established
-                manager.connect(() -> manager.requestFilmWidgetInfo(widgetCallback));
+                manager.bindService(() -> manager.requestFilmWidgetInfo(widgetCallback));
             }
         }
 
@@ -83,9 +84,16 @@ public class FilmLauncherService extends Service {
         }
     };
 
-    public final FilmWidgetCallback callback = new FilmWidgetCallback.FilmWidgetCallbackStub() {
+    public final WidgetCallbackBinder callback = new WidgetCallbackBinder();
+
+    /**
+     * The browser's callback binder; it carries this service and the widget version it answers.
+     */
+    public class WidgetCallbackBinder extends FilmWidgetCallback.FilmWidgetCallbackStub {
         public final String creationTag = System.currentTimeMillis() + toString();
-    };
+        public final Context service = FilmLauncherService.this;
+        public String versionCode;
+    }
 
 
     @Override
@@ -95,8 +103,8 @@ public class FilmLauncherService extends Service {
         NovelWidgetLogger.logDebugThrowable(TAG, "onDestroy", new Throwable());
         FilmWidgetServiceConnectManager manager = FilmWidgetServiceConnectManager.getInstance(this);
         NovelWidgetLogger.logDebug("FilmWidgetServiceConnectManager", "onDestroy");
-        // Disconnects without the isConnected check that unregisterCallback makes.
-        manager.disconnect();
+        // Disconnects without the isServiceAlive check that unregisterCallback makes.
+        manager.unBindService();
     }
 
     @Override
@@ -108,6 +116,7 @@ public class FilmLauncherService extends Service {
     public void onCreate() {
         super.onCreate();
         NovelWidgetLogger.logDebug(TAG, "onCreate");
+        callback.versionCode = String.valueOf(WidgetUtils.getNovelWidgetVersionCode(this));
         // Widget info is requested as soon as the service is created, before any client binds.
         FilmWidgetServiceConnectManager.getInstance(this).requestFilmWidgetInfo(callback);
     }

@@ -11,7 +11,7 @@ import app.widget.ColorThemeDataManager;
 import app.widget.WidgetManager;
 import app.widget.WidgetStyle;
 import novel.widget.util.NovelWidgetLogger;
-import app.widget.base.ui.radius.RadiusPreferenceUtils;
+import c.f.a.widget.ui.WidgetUtils;
 
 import java.util.Arrays;
 
@@ -30,7 +30,7 @@ public class FilmWidgetProvider extends BaseWidgetProvider {
             NovelWidgetLogger.logInfo(TAG, "FilmWidgetProvider onDeleted appWidgetIds=" + Arrays.toString(iArr));
             // Radius data is kept per widget under "radius_changed_data_<id>"; it is dropped here
             // so a reused id starts clean.
-            SharedPreferences prefs = RadiusPreferenceUtils.getRadiusPreferences(context);
+            SharedPreferences prefs = WidgetUtils.getSharedPreferences2(context);
             SharedPreferences.Editor edit = prefs.edit();
             int length = iArr.length;
             for (int i = 0; i < length; i++) {

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import novel.widget.connect.ConnectCallback;
 import novel.widget.util.NovelWidgetLogger;
 import c.f.a.hotlist.HotListWidgetBinderCallBackManager;
 import c.f.a.hotlist.HotListWidgetServiceConnectManager;
@@ -27,12 +28,22 @@ import java.util.Map;
 public class HotListLauncherService extends Service {
 
     /**
-     * Empty callback handed to every hot-list info request made by this service.
+     * Callback handed to every hot-list info request made by this service.
      */
-    public HotListWidgetCallback widgetConfig = new HotListWidgetCallback.Stub() {
-    };
+    public HotListWidgetCallback widgetConfig = new WidgetCallBackBinder();
 
-    public IBinder binder = new HotListLauncherWidgetInterface.Stub() {
+    public IBinder binder = new LauncherWidgetBinder();
+
+    /**
+     * The browser's callback binder; its Stub reaches this service through this$0.
+     */
+    public class WidgetCallBackBinder extends HotListWidgetCallback.Stub {
+        public final HotListLauncherService this$0 = HotListLauncherService.this;
+    }
+
+    public class LauncherWidgetBinder extends HotListLauncherWidgetInterface.Stub {
+        public final HotListLauncherService this$0 = HotListLauncherService.this;
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             NovelWidgetLogger.logDebug("HotListLauncherService", "onTransact");
@@ -82,17 +93,17 @@ public class HotListLauncherService extends Service {
         }
 
         @Override
-        public void onActive(LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+        public void bindWidget(LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             final HotListWidgetServiceConnectManager manager = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this);
             final HotListWidgetCallback callback = widgetConfig;
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onActive");
             // A request is only issued when a new connection is made; if already connected,
             // nothing is fetched here.
-            if (!manager.isServiceConnected()) {
-                manager.connectService(new Runnable() {
+            if (!manager.isBinderAlive2()) {
+                manager.bindService(new ConnectCallback() {
                     @Override
-                    public void run() {
+                    public void onResult() {
                         manager.requestHotListWidgetInfo(callback);
                     }
                 });
@@ -100,36 +111,36 @@ public class HotListLauncherService extends Service {
         }
 
         @Override
-        public void setInteractive(boolean isInteractive, LauncherWidgetCallBack callBack) {
+        public void notifyUsedBrowser(boolean isInteractive, LauncherWidgetCallBack callBack) {
             // Only the flag is stored; callBack is not registered.
             HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).mInteractive = isInteractive;
         }
 
         @Override
-        public void onInactive(LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+        public void unbindWidget(LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             HotListWidgetServiceConnectManager manager = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this);
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onInActive");
-            if (manager.isServiceConnected()) {
-                manager.disconnectService();
+            if (manager.isBinderAlive2()) {
+                manager.unBindService();
             }
         }
 
         @Override
-        public void requestWidgetData(String event, Map map, LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+        public void sendEventAsync(String event, Map map, LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).onTraceDelayEvent(event, map);
 
         }
 
         @Override
-        public void setRequestInterval(int hour, LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
-            Context context = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).mContext;
+        public void setWidgetState(int hour, LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
+            Context context = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).context;
             // Skipped silently when the manager has no context; the interval is stored in hours.
             if (context != null) {
                 try {
-                    HotListWidgetUtils.getSharedPreferences(context).edit().putInt("request_server_interval", hour).apply();
+                    HotListWidgetUtils.getPrefs(context).edit().putInt("request_server_interval", hour).apply();
                     NovelWidgetLogger.logDebug("HotListWidgetUtils", " setHotListRequestInterval:" + hour + ", context: " + context);
                 } catch (Exception e) {
                     NovelWidgetLogger.logDebug("HotListWidgetUtils", e.getMessage());
@@ -138,22 +149,22 @@ public class HotListLauncherService extends Service {
         }
 
         @Override
-        public void requestRefresh(LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+        public void requestWidgetInfo(LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).requestHotListWidgetInfo(widgetConfig);
         }
 
         @Override
-        public void setLastRefreshStamp() {
+        public void destroy() {
             // 保存最近一次请求的时间戳
             HotListWidgetServiceConnectManager manager = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this);
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "setLastRefreshStamp");
             // Wall-clock time, so a later clock change shifts the next refresh decision.
             long currentTimeMillis = System.currentTimeMillis();
-            Context context = manager.mContext;
+            Context context = manager.context;
             if (context != null) {
                 try {
-                    HotListWidgetUtils.getSharedPreferences(context).edit().putLong("request_time_stamp", currentTimeMillis).apply();
+                    HotListWidgetUtils.getPrefs(context).edit().putLong("request_time_stamp", currentTimeMillis).apply();
                     NovelWidgetLogger.logDebug("HotListWidgetUtils", " setLastRequestStamp:" + currentTimeMillis);
                 } catch (Exception e) {
                     NovelWidgetLogger.logError("HotListWidgetUtils", e.getMessage());
@@ -162,14 +173,14 @@ public class HotListLauncherService extends Service {
         }
 
         @Override
-        public void unregisterCallback(LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager callBackManager = HotListWidgetBinderCallBackManager.Holder.INSTANCE;
+        public void unregisterWidget(LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager callBackManager = HotListWidgetBinderCallBackManager.SingletonHolder.instance;
             // A null callback is ignored. Removal is by key, so a callback with an unknown key
             // changes nothing.
             if (callBack != null) {
                 try {
-                    NovelWidgetLogger.logDebug("HotListWidgetBinderCallBackManager", "remove callBack= " + callBack.getCallBackKey());
-                    callBackManager.mCallBackMap.remove(callBack.getCallBackKey());
+                    NovelWidgetLogger.logDebug("HotListWidgetBinderCallBackManager", "remove callBack= " + callBack.getLauncherInfo());
+                    callBackManager.callBacks.remove(callBack.getLauncherInfo());
                 } catch (Throwable e) {
                     NovelWidgetLogger.logErrorThrowable("HotListWidgetBinderCallBackManager", "remove", e);
                 }
@@ -177,17 +188,17 @@ public class HotListLauncherService extends Service {
         }
 
         @Override
-        public void registerCallback(LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+        public void registerWidget(LauncherWidgetCallBack callBack) {
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
         }
 
         @Override
         public void sendEvent(String event, Map map, LauncherWidgetCallBack callBack) {
-            HotListWidgetBinderCallBackManager.Holder.INSTANCE.putCallBack(callBack);
+            HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this).onSingleDelayEvent(event, map);
         }
 
-    };
+    }
 
     @Override
     public void onDestroy() {
@@ -197,7 +208,7 @@ public class HotListLauncherService extends Service {
         HotListWidgetServiceConnectManager manager = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this);
         NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onDestroy");
         // Disconnects unconditionally, unlike onInactive, which checks first.
-        manager.disconnectService();
+        manager.unBindService();
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.widget.BaseWidgetProvider;
 import app.widget.ColorThemeDataManager;
 import app.widget.WidgetStyle;
 import app.widget.WidgetManager;
-import app.widget.core.ui.util.WidgetUtils;
+import c.f.a.widget.ui.WidgetUtils;
 import c.f.a.hotlist.HotListWidgetServiceConnectManager;
 import novel.widget.util.NovelWidgetLogger;
 
@@ -31,8 +31,8 @@ public class HotListWidgetProvider extends BaseWidgetProvider {
             NovelWidgetLogger.logDebug(TAG, "HotListWidgetProvider onUpdate appWidgetIds=" + Arrays.toString(appWidgetIds));
             ColorThemeDataManager colorDataManager = ColorThemeDataManager.getInstance(context);
             WidgetManager.getInstance(context).updateIconColor(WidgetStyle.HOTLIST_WIDGET_STYLE, appWidgetIds,
-                    colorDataManager.mSimpleMode, colorDataManager.mForceColor,
-                    colorDataManager.mMainColor, colorDataManager.mBackColor);
+                    colorDataManager.simpleMode, colorDataManager.forceColor,
+                    colorDataManager.mainColor, colorDataManager.backColor);
         } catch (Throwable e) {
             NovelWidgetLogger.logError(TAG, e.getMessage());
         }
@@ -43,7 +43,7 @@ public class HotListWidgetProvider extends BaseWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         try {
             NovelWidgetLogger.logDebug(TAG, "HotListWidgetProvider onDeleted appWidgetIds=" + Arrays.toString(appWidgetIds) + ", packageName: " + context.getPackageName());
-            HotListWidgetServiceConnectManager.getInstance(context).onWidgetDeleted();
+            HotListWidgetServiceConnectManager.getInstance(context).deleteHotListWidget();
             SharedPreferences preferences = WidgetUtils.getSharedPreferences2(context);
             SharedPreferences.Editor editor = preferences.edit();
             // Drops each deleted widget's stored radius. A null id array throws and is caught

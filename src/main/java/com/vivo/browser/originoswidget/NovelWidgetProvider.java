@@ -32,9 +32,9 @@ public class NovelWidgetProvider extends BaseWidgetProvider {
         // Runs when the last instance of this widget is removed. Listening is paused only if a
         // current novel is set.
         WidgetServiceConnectManager connectManager = WidgetServiceConnectManager.getInstance(context);
-        WidgetNovelInfo novelInfo = connectManager.currentNovelInfo;
+        WidgetNovelInfo novelInfo = connectManager.currentListenBook;
         if (novelInfo != null) {
-            connectManager.pauseListen(novelInfo);
+            connectManager.pauseListenBook(novelInfo);
         }
     }
 
@@ -64,22 +64,22 @@ public class NovelWidgetProvider extends BaseWidgetProvider {
             return;
         }
         // 懒加载生成与桌面绑定用的key
-        if (SingletonGuard.sInstance == null) {
+        if (SingletonGuard.instance == null) {
             // Double-checked, so only the first caller creates the key and every widget in this
             // process shares it. The long and the int are summed before the suffix is added, e.g.
             // 5000 + 7 gives "5007widget".
             synchronized (SingletonGuard.class) {
-                if (SingletonGuard.sInstance == null) {
+                if (SingletonGuard.instance == null) {
                     try {
-                        SingletonGuard.sInstance = new SingletonGuard();
-                        SingletonGuard.sInstance.key = System.currentTimeMillis() + new SecureRandom().nextInt(1000) + "widget";
+                        SingletonGuard.instance = new SingletonGuard();
+                        SingletonGuard.instance.action = System.currentTimeMillis() + new SecureRandom().nextInt(1000) + "widget";
                     } catch (Throwable e) {
                         NovelWidgetLogger.logErrorThrowable("PasswordManager", "new PassWord error", e);
                     }
                 }
             }
         }
-        String key = SingletonGuard.sInstance.key;
+        String key = SingletonGuard.instance.action;
         NovelWidgetLogger.logInfo(TAG, "NovelWidgetProvider onUpdate appWidgetIds=" + Arrays.toString(appWidgetIds));
         if (appWidgetIds != null && appWidgetIds.length > 0) {
             WidgetServiceConnectManager.getInstance(context);

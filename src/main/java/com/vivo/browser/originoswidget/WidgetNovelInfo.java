@@ -29,6 +29,21 @@ public class WidgetNovelInfo implements Parcelable {
     private boolean mIsSupportListen = true;
     private boolean mNeedJump = false;//是否需要跳转
     private int mListenStatus;
+    private String mExtraInfo;
+    private boolean mIsDefaultData;
+    private String mFileName;
+
+    public void setExtraInfo(String extraInfo) {
+        mExtraInfo = extraInfo;
+    }
+
+    public void setDefaultData(boolean defaultData) {
+        mIsDefaultData = defaultData;
+    }
+
+    public String getFileName() {
+        return mFileName;
+    }
 
     @Override
     public int describeContents() {

@@ -67,8 +67,8 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
                     String radiusJson = bundle.getString("RADIUS_CHANGED");
                     WelfareWidgetViewController controller = WelfareServiceConnectManager.getInstance(context).getViewController();
                     try {
-                        controller.radiusJson = radiusJson;
-                        SharedPreferences preferences = WelfareWidgetViewController.getPreferences(controller.mContext);
+                        controller.radiusValueJson = radiusJson;
+                        SharedPreferences preferences = WelfareWidgetViewController.getPreferences(controller.context);
                         if (preferences != null) {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("radius_value_json", radiusJson);
@@ -77,7 +77,7 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
                         controller.refreshViews();
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("WelfareWidgetViewController", "onRadiusChanged error", e);
-                        controller.reportException(e);
+                        controller.reportError(e);
                     }
                     if (ids != null && ids.length > 0) {
                         onUpdate(context, AppWidgetManager.getInstance(context), ids);
@@ -101,7 +101,7 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
                 NovelWidgetLogger.logDebug("WidgetUtils", "jumpToNovelReader:" + novelInfo);
                 // A launch failure is logged here, so the event above is still reported.
                 try {
-                    WidgetUtils.startBrowserActivity(context, WidgetUtils.getJumpNovelReaderIntent(novelInfo), null, true);
+                    WidgetUtils.startActivityWithBoost(context, WidgetUtils.getJumpNovelReaderIntent(novelInfo), null, true);
                 } catch (Throwable throwable) {
                     NovelWidgetLogger.logErrorThrowable("WidgetUtils", "jumpToNovelReader failed", throwable);
                 }
@@ -112,7 +112,7 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
                     return;
                 }
                 Map<String, String> map = new HashMap<>();
-                map.put("explore_pool_id", videoInfo.getContentId());
+                map.put("explore_pool_id", videoInfo.getServerVideoId());
                 map.put("benefit_atomic_content", "4");// 短视频
                 map.put("benefit_atomic_click", "4");// 点击短视频
                 WelfareServiceConnectManager.getInstance(context).reportEvent("731|001|01|006", 1, 1, map);
@@ -121,10 +121,10 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
                 // so a throw from it lands in the outer handler.
                 FilmWidgetFilmInfo filmInfo = new FilmWidgetFilmInfo();
                 filmInfo.setCoverUrl(videoInfo.getCoverUrl());
-                filmInfo.setServerVideoTitle(videoInfo.getTitle());
+                filmInfo.setServerVideoTitle(videoInfo.getServerVideoTitle());
                 filmInfo.setServerCoverUrl(videoInfo.getCoverUrl());
                 filmInfo.setWebUrl(videoInfo.getWebUrl());
-                filmInfo.setContentId(videoInfo.getContentId());
+                filmInfo.setContentId(videoInfo.getServerVideoId());
                 WidgetUtils.jumpToFilmPage(context, filmInfo, null, 10);
                 return;
             } else if ("com.vivo.browser.welfarewidget.welfare_click".equals(action)) {
@@ -134,7 +134,7 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
 
                 NovelWidgetLogger.logDebug("WidgetUtils", "jumpToWelfare");
                 try {
-                    WidgetUtils.startBrowserActivity(context, WidgetUtils.getJumpWelfareIntent(), null, true);
+                    WidgetUtils.startActivityWithBoost(context, WidgetUtils.getJumpWelfareIntent(), null, true);
                 } catch (Throwable throwable) {
                     NovelWidgetLogger.logErrorThrowable("WidgetUtils", "jumpToWelfare failed", throwable);
                 }
@@ -160,7 +160,7 @@ public class WelfareWidgetProvider extends BaseWidgetProvider {
             WelfareWidgetViewController controller = manager.getViewController();
             AppExecutors executors = AppExecutors.getInstance();
             WelfareUpdateTask task = new WelfareUpdateTask(controller);
-            executors.workExecutor.execute(task);
+            executors.scheduler.execute(task);
             manager.getViewController().setNeedRefresh(false);
             manager.updateWidget();
         } catch (Throwable throwable) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -27,10 +28,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import animation.SpringInterpolator;
-import app.common.utils.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.widget.WidgetManager;
 import c.f.a.widget.ui.CenterAlignImageSpan;
-import app.novel.widget.drasanix.util.DrasaNixWidgetHelper;
+import app.drasanix.widget2.AlphaUpdateListener;
+import app.drasanix.widget2.BlurUpdateListener;
+import app.drasanix.widget2.CarouselManager;
+import app.drasanix.widget2.ConnectManager;
+import app.drasanix.widget2.HotContentRefreshCallback;
+import app.drasanix.widget2.LoadHotTopicIconTask;
+import app.drasanix.widget2.NewBlurUpdateListener;
+import app.drasanix.widget2.OldAlphaUpdateListener;
 import novel.widget.util.AppExecutors;
 import novel.widget.util.FontWeightUtils;
 import novel.widget.util.NovelWidgetLogger;
@@ -181,10 +189,10 @@ public class DrasaNixWidgetViewController {
         // These static flags are shared by all controllers and read from shared preferences only
         // once. A null context caches false.
         if (sSupportWidgetV1 == null) {
-            sSupportWidgetV1 = context == null ? false : DrasaNixWidgetHelper.getSharedPreferences(context).getBoolean("is_support_drasanix_widget_v1", false);
+            sSupportWidgetV1 = context == null ? false : c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).getBoolean("is_support_drasanix_widget_v1", false);
         }
         if (sHasUsedBrowser == null) {
-            sHasUsedBrowser = context == null ? false : DrasaNixWidgetHelper.getSharedPreferences(context).getBoolean("hasUsedBrowser", false);
+            sHasUsedBrowser = context == null ? false : c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(context).getBoolean("hasUsedBrowser", false);
         }
         // Built once from the cached flags, so a later change to those preferences does not
         // rebuild it.
@@ -249,7 +257,7 @@ public class DrasaNixWidgetViewController {
                 updateWidget(drasaNixWidgetInfo, z);
             } catch (Throwable th) {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixWidgetViewController", this.hashCode() + " checkUpdateDrasaNixWidget update widget", th);
-                WidgetUtils.reportThrowable(this.context, th);
+                WidgetUtils.reportErrorComponents2(this.context, th);
             }
         } else {
             NovelWidgetLogger.logError("DrasaNixWidgetViewController", this.hashCode() + " checkUpdateDrasaNixWidget update widget in AsyncThread !!!");
@@ -260,7 +268,7 @@ public class DrasaNixWidgetViewController {
                         DrasaNixWidgetViewController.this.updateWidget(drasaNixWidgetInfo, z);
                     } catch (Throwable th) {
                         NovelWidgetLogger.logErrorThrowable("DrasaNixWidgetViewController", hashCode() + " checkUpdateDrasaNixWidget update widget in AsyncThread", th);
-                        WidgetUtils.reportThrowable(DrasaNixWidgetViewController.this.context, th);
+                        WidgetUtils.reportErrorComponents2(DrasaNixWidgetViewController.this.context, th);
                     }
                 }
             };
@@ -523,6 +531,13 @@ public class DrasaNixWidgetViewController {
                 }
                 List yfyd = scoresPreference.getYfyd();
                 if (yfyd != null && !yfyd.isEmpty()) {
+                    // The shift below works on a copy: the info object is shared by every
+                    // controller and drawn again on each forced update.
+                    Parcel copy = Parcel.obtain();
+                    copy.writeTypedList(yfyd);
+                    copy.setDataPosition(0);
+                    yfyd = copy.createTypedArrayList(ScoreSegment.CREATOR);
+                    copy.recycle();
                     // The maximum covers every segment, but the minimum ignores zero and negative
                     // values.
                     int maxTempNum = Integer.MIN_VALUE;
@@ -542,9 +557,6 @@ public class DrasaNixWidgetViewController {
                     // truncated first.
                     int extraNum = (int) ((maxTempNum * 1.0f / minTempNum - 1.0f) / 9.0f);
                     for (ScoreSegment scoreSegment2 : (List<ScoreSegment>) yfyd) {
-                        // The segments are changed in place on the passed-in object.
-                        // lastWidgetInfo holds that same object, so a forced update (z true) with
-                        // the same instance applies the shift a second time.
                         scoreSegment2.setTempNum(scoreSegment2.getTempNum() + extraNum);
                     }
                     NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "yfyd:" + yfyd + " maxNum:" + maxTempNum + " minNum:" + minTempNum + " extraNum:" + extraNum + " score:" + scoresPreference.getScore());
@@ -751,7 +763,7 @@ public class DrasaNixWidgetViewController {
                             // pass. A value of 1 opens the type-1 home link; any other value opens
                             // the type-2 link. An empty string is passed when no such link was
                             // listed.
-                            DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, scoresPreference.getServerData() == 1 ? str : str2, DrasaNixWidgetViewController.this.widgetView);
+                            c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, scoresPreference.getServerData() == 1 ? str : str2, DrasaNixWidgetViewController.this.widgetView);
                             DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "1");
                         }
                     } else {
@@ -765,7 +777,7 @@ public class DrasaNixWidgetViewController {
             this.homeEntryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, scoresPreference.getServerData() == 1 ? str : str2, DrasaNixWidgetViewController.this.widgetView);
+                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, scoresPreference.getServerData() == 1 ? str : str2, DrasaNixWidgetViewController.this.widgetView);
                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "2");
                 }
             });
@@ -780,14 +792,14 @@ public class DrasaNixWidgetViewController {
                             this.statusOneLayoutA.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "4");
                                 }
                             });
                             this.statusTwoLayoutA.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "4");
                                 }
                             });
@@ -795,14 +807,14 @@ public class DrasaNixWidgetViewController {
                             this.statusOneLayoutB.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "5");
                                 }
                             });
                             this.statusTwoLayoutB.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "5");
                                 }
                             });
@@ -810,7 +822,7 @@ public class DrasaNixWidgetViewController {
                             this.hotEntryLayoutA.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "6");
                                 }
                             });
@@ -823,7 +835,7 @@ public class DrasaNixWidgetViewController {
                             this.hotEntryLayoutB.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "7");
                                 }
                             });
@@ -833,7 +845,7 @@ public class DrasaNixWidgetViewController {
                             this.hotEntryLayoutB.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "7");
                                 }
                             });
@@ -841,7 +853,7 @@ public class DrasaNixWidgetViewController {
                             this.hotEntryLayoutA.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "6");
                                 }
                             });
@@ -851,7 +863,7 @@ public class DrasaNixWidgetViewController {
                             this.hotEntryLayoutB.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    DrasaNixWidgetHelper.jumpToLink(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
+                                    c.f.a.widget.ui.WidgetUtils.jumpToBrowser(DrasaNixWidgetViewController.this.context, atomicFunctionLinkBO2.getFunctionLink(), DrasaNixWidgetViewController.this.widgetView);
                                     DrasaNixWidgetViewController.reportClick(DrasaNixWidgetViewController.this, "7");
                                 }
                             });

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 import novel.widget.util.NovelWidgetLogger;
-import com.support.report.ErrorReporter;
+import app.icon.WidgetUtils;
 
 public class CenterAlignImageSpan extends ImageSpan {
 
@@ -43,7 +43,7 @@ public class CenterAlignImageSpan extends ImageSpan {
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("CenterAlignImageSpan", "draw error", e);
-            ErrorReporter.report(mContext, e);
+            WidgetUtils.reportErrorComponents2(mContext, e);
         }
     }
 
@@ -74,7 +74,7 @@ public class CenterAlignImageSpan extends ImageSpan {
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("CenterAlignImageSpan", "getSize error", e);
-            ErrorReporter.report(mContext, e);
+            WidgetUtils.reportErrorComponents2(mContext, e);
         }
 
         // Reached when there is no drawable or measuring threw.

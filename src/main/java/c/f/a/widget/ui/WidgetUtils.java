@@ -15,9 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.app.core.WidgetHelper;
 import novel.widget.util.NovelWidgetLogger;
-import com.support.report.ErrorReporter;
 
 import java.util.Arrays;
 
@@ -41,7 +39,7 @@ public class WidgetUtils {
             } catch (Exception e) {
                 NovelWidgetLogger.logDebugThrowable("WidgetUtils", "getMetaDataInt: key = " +
                         key + ", error = ", e);
-                ErrorReporter.report(context, e);
+                app.icon.WidgetUtils.reportErrorComponents2(context, e);
             }
         }
         // Empty when context is null or the lookup failed.
@@ -76,7 +74,7 @@ public class WidgetUtils {
             // New-widget path: opens the browser's launcher intent with the URL as data. If the
             // browser isn't installed, the launch intent is null and the failure is only logged
             // and reported.
-            if (WidgetHelper.isBrowserSupportNewWidget(context)) {
+            if (app.widget.WidgetUtils.isBrowserSupportNewWidget(context)) {
                 newIntent = context.getPackageManager().getLaunchIntentForPackage("com.vivo.browser");
                 Uri uri = Uri.parse(jumpUrl);
                 newIntent.setData(uri);
@@ -95,10 +93,10 @@ public class WidgetUtils {
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setPackage("com.vivo.browser");
             newIntent.putExtra("from_browser_gao_kao_widget", "1");
-            WidgetHelper.startActivityWithBoost(context, newIntent, view, emotion);
+            app.widget.WidgetUtils.startActivityWithBoost(context, newIntent, view, emotion);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("WidgetUtils", "jumpToBrowser failed", e);
-            ErrorReporter.report(context, e);
+            app.icon.WidgetUtils.reportErrorComponents2(context, e);
         }
     }
 
@@ -120,7 +118,7 @@ public class WidgetUtils {
             return true;
         } catch (Exception e) {
             NovelWidgetLogger.logWarnThrowable("WidgetUtils", "safetyUpdateAppWidget failed, e = ", e);
-            ErrorReporter.report(context, e);
+            app.icon.WidgetUtils.reportErrorComponents2(context, e);
         }
         return false;
     }
@@ -144,7 +142,7 @@ public class WidgetUtils {
             return true;
         } catch (Exception e) {
             NovelWidgetLogger.logWarnThrowable("WidgetUtils", "safetyUpdateAppWidget failed, e = ", e);
-            ErrorReporter.report(context, e);
+            app.icon.WidgetUtils.reportErrorComponents2(context, e);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package com.vivo.browser.drasanix.bean;
 
 import androidx.annotation.Keep;
 
-import c.d.a.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Theme values passed as a unit. Keep stops shrinking from removing or renaming the annotated
@@ -13,25 +13,25 @@ public class ColorThemeItem {
     /**
      * 是否为简单模式
      */
-    @b_2("isSimpleMode")
+    @SerializedName("isSimpleMode")
     private boolean mIsSimpleMode;
 
     /**
      * 强制颜色
      */
-    @b_2("forceColor")
+    @SerializedName("forceColor")
     private int mForceColor;
 
     /**
      * 主颜色
      */
-    @b_2("mainColor")
+    @SerializedName("mainColor")
     private int mMainColor;
 
     /**
      * 背景颜色
      */
-    @b_2("backColor")
+    @SerializedName("backColor")
     private int mBackColor;
 
     /**

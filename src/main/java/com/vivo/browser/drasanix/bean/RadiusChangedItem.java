@@ -2,7 +2,7 @@ package com.vivo.browser.drasanix.bean;
 
 import androidx.annotation.Keep;
 
-import c.d.a.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Corner and span values for one widget id, as set on the launcher.
@@ -10,37 +10,37 @@ import c.d.a.d0.b_2;
 @Keep
 public class RadiusChangedItem {
 
-    @b_2("id")
+    @SerializedName("id")
     private int mId;
 
     /**
      * 桌面预定义图标圆角值
      */
-    @b_2("icon_corner_value")
+    @SerializedName("icon_corner_value")
     private double mIconCornerValue;
 
     /**
      * 桌面预定义外圆角值
      */
-    @b_2("outter_corner_value")
+    @SerializedName("outter_corner_value")
     private double mOutterCornerValue;
 
     /**
      * 桌面当前设定的缩放比例
      */
-    @b_2("scale_value")
+    @SerializedName("scale_value")
     private double mScaleValue;
 
     /**
      * 桌面上小部件drawablecontent的原始span宽度
      */
-    @b_2("span_width")
+    @SerializedName("span_width")
     private int mSpanWidth;
 
     /**
      * 原始span高度
      */
-    @b_2("span_height")
+    @SerializedName("span_height")
     private int mSpanHeight;
 
     public double getIconCornerValue() {

@@ -277,7 +277,7 @@ public class ChartLineView extends FrameLayout {
             isInit = true;
         }catch (Exception e){
             NovelWidgetLogger.logErrorThrowable(TAG,"error",e);
-            WidgetUtils.reportError(getContext(),e);
+            WidgetUtils.reportErrorComponents2(getContext(),e);
         }
     }
 

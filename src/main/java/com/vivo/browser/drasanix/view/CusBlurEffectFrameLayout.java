@@ -119,7 +119,7 @@ public class CusBlurEffectFrameLayout extends FrameLayout {
                 canvas.drawPath(borderPath, borderPaint);
             } catch (Exception e) {
                 NovelWidgetLogger.logError("CusBlurEffectFrameLayout", "dispatchDraw Exception:" + e.getMessage());
-                WidgetUtils.reportError(getContext(), e);
+                WidgetUtils.reportErrorComponents2(getContext(), e);
             }
         }
         super.dispatchDraw(canvas);

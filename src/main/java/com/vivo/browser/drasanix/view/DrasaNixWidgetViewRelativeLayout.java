@@ -24,18 +24,16 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import common.lang.text.builder.StringUtils;
-import common.ui.utils.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.blur.G2Paths;
 import app.blur.VBlurUtils;
 import app.widget.BlurManager;
-import common.widget.base.LiveBlurUtils;
-import common.widget.base.ScreenshotUtils;
+import app.widget.VivoLiveBlurUtils;
 import app.widget.WidgetManager;
 import app.drasanix.widget2.ActiveWidgetTask;
 import app.drasanix.widget2.CarouselManager;
 import app.drasanix.widget2.ConnectManager;
 import app.drasanix.widget2.CountDownSizeRunnable;
-import common.widget.base.gaokao.controller.GaoKaoWidgetViewController;
 import app.drasanix.widget2.InactiveWidgetTask;
 import app.drasanix.widget2.ListSizeUpdater;
 import app.drasanix.widget2.RemoveWidgetTask;
@@ -47,7 +45,7 @@ import app.drasanix.widget2.SearchUniversitiesBigResizer;
 import app.drasanix.widget2.SearchUniversitiesSmallResizer;
 import app.drasanix.widget2.SmartPreferenceResizer;
 import app.drasanix.widget2.UnbindServiceTask;
-import common.widget.base.gaokao.utils.GaoKaoUtils;
+import app.novel.widget.drasanix.controller.DrasaNixWidgetViewController;
 import novel.widget.util.AppExecutors;
 import novel.widget.util.BackgroundExecutor;
 import novel.widget.util.JsonUtils;
@@ -90,7 +88,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
      */
     private boolean mIsWidgetVisible = true;
 
-    private GaoKaoWidgetViewController mController;
+    private DrasaNixWidgetViewController mController;
 
     @Override
     public void onAttachedToWindow() {
@@ -106,7 +104,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                         mController.initBackground(isEffect);
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable(TAG, "initBg error", e);
-                        WidgetUtils.reportError(getContext(), e);
+                        WidgetUtils.reportErrorComponents2(getContext(), e);
                     }
                 }
             });
@@ -127,7 +125,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             DetectManager.getInstance().initDetector(getContext(), param, this);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "initDetector error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
         // The counter is bumped outside the try, so a failure in the blur or detector setup still
         // counts this instance. That keeps it balanced with the decrement in onDetachedFromWindow.
@@ -135,7 +133,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         mController.registerObserver();
         ConnectManager.getInstance(getContext()).connectService();
         // The widget info is requested off the main thread, after the service connect call.
-        BackgroundExecutor.execute(new RequestWidgetInfoTask(ConnectManager.getInstance(getContext())));
+        BackgroundExecutor.postBackground(new RequestWidgetInfoTask(ConnectManager.getInstance(getContext())));
     }
 
     @Override
@@ -150,7 +148,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             DetectManager.getInstance().notifyWidgetColorChange(s, bundle);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "onWidgetColorChange error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
     }
 
@@ -165,14 +163,14 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         Bitmap bitmap = null;
         Bitmap originBitmap = null;
         try {
-            originBitmap = ScreenshotUtils.takeScreenShot(getContext(), this, true);
+            originBitmap = app.widget.WidgetUtils.takeScreenShot(getContext(), this, true);
             int defWidth = originBitmap.getWidth();
             int defHeight = originBitmap.getHeight();
             bitmap = Bitmap.createBitmap(defWidth, defHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            Path path = G2Paths.buildG2Path(defWidth, defHeight, LiveBlurUtils.cornerRadius);
+            Path path = G2Paths.buildG2Path(defWidth, defHeight, VivoLiveBlurUtils.cornerRadius);
             canvas.drawPath(path, paint);
             // The order matters. The path is drawn first as an opaque mask, and SRC_IN then keeps
             // screenshot pixels only where the mask exists. If this mode were set before drawing
@@ -182,7 +180,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG,
                 "getWidgetExtraData " + " getG2RoundConerPath error = ", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         } finally {
             // Only the masked copy leaves this method, so the raw screenshot is always recycled
             // here. The returned bitmap is not recycled and goes out with the bundle.
@@ -214,7 +212,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             VBlurUtils.sGlobalViewBlurEnabled = flag;
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "setGlobalViewBlurEnabled error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
     }
 
@@ -236,14 +234,14 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             );
             // These colors live in static fields shared by every instance, but only this view's
             // controller is redrawn immediately.
-            GaoKaoWidgetViewController.sIsSimpleMode = isSimpleMode;
-            GaoKaoWidgetViewController.sForceColor = forceColor;
-            GaoKaoWidgetViewController.sMainColor = mainColor;
-            GaoKaoWidgetViewController.sBackColor = backColor;
+            DrasaNixWidgetViewController.sIsSimpleMode = isSimpleMode;
+            DrasaNixWidgetViewController.sForceColor = forceColor;
+            DrasaNixWidgetViewController.sMainColor = mainColor;
+            DrasaNixWidgetViewController.sBackColor = backColor;
             mController.checkUpdateWidget(mController.sWidgetInfo, true);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "onIconColorChanged error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
     }
 
@@ -258,11 +256,11 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             // The font scale is capped at 1.25: 1.5 becomes 1.25 and 0.9 stays 0.9. A missing key
             // reads as 0f from Bundle.getFloat and is stored as is.
             float mCurrentFontScale = Math.min(currentFontScale, 1.25f);
-            GaoKaoWidgetViewController.sFontScale = mCurrentFontScale;
+            DrasaNixWidgetViewController.sCurrentFontScale = mCurrentFontScale;
             mController.checkUpdateWidget(mController.sWidgetInfo, true);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "onRadiusChanged error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
     }
 
@@ -283,7 +281,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             mController.checkUpdateWidget(mController.sWidgetInfo, true);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "onRadiusChanged error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
     }
 
@@ -295,17 +293,17 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         // example, h = 300 with a margin of 20 and a button space of 10 gives btnWidth = 300 -
         // 2*20 = 260 and btnSize = (260 - 10) / 2 = 125.
         if (h != oldh) {
-            mController.btnWidth = h - WidgetUtils.getDimensionPixelSize(mController.context,
+            mController.lastColorIndex = h - WidgetUtils.getDimensionOffset(mController.context,
                 R.dimen.widget_drasanix_layout_margin) * 2;
-            mController.btnSize = (mController.btnWidth - WidgetUtils.getDimensionPixelSize(mController.context,
+            mController.unusedIndex = (mController.lastColorIndex - WidgetUtils.getDimensionOffset(mController.context,
                 R.dimen.widget_drasanix_btn_space)) / 2;
             StringBuilder builder = new StringBuilder();
             StringUtils.appendPrefix(mController, builder, " onSizeChanged mBtnWidth:");
             NovelWidgetLogger.logDebug("GaoKaoWidgetViewController",
-                builder.append(mController.btnWidth).append(" mBtnSize:").append(mController.btnSize).toString());
+                builder.append(mController.lastColorIndex).append(" mBtnSize:").append(mController.unusedIndex).toString());
             // resize the buttons once their layouts are ready
             mController.homeEntryLayout.post(new CountDownSizeRunnable(mController));
-            mController.searchUniversitiesSmallLayout.post(new SearchUniversitiesSmallResizer(mController));
+            mController.statusOneLayoutA.post(new SearchUniversitiesSmallResizer(mController));
             mController.statusOneLayoutB.post(new SearchMajorsSmallResizer(mController));
             mController.statusTwoLayoutA.post(new SearchUniversitiesBigResizer(mController));
             mController.statusTwoLayoutB.post(new SearchMajorsBigResizer(mController));
@@ -332,7 +330,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             NovelWidgetLogger.logDebug(TAG, "onSkinChanged:" + sIsNightMode);
             mController.checkUpdateWidget(mController.sWidgetInfo, true);
         } catch (Exception e) {
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
             NovelWidgetLogger.logErrorThrowable(TAG, "onSkinChanged error", e);
         }
     }
@@ -346,7 +344,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             DetectManager.getInstance().notifyWidgetStateChange(i, bundle);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "notifyWidgetStateChange error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
         if (i == 11) {
             // widget hidden
@@ -365,7 +363,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                     try {
                         HashMap<String, String> paramMap = new HashMap<>();
                         paramMap.put("component_location", mEntrance);
-                        ConnectManager.getInstance(context).reportEvent("707|002|02|006", paramMap);
+                        ConnectManager.getInstance(context).traceEvent("707|002|02|006", paramMap);
                         NovelWidgetLogger.logDebug("DrasaNixWidgetReportUtils",
                             "eventId=707|002|02|006,paramMap=" + paramMap);
                     } catch (Exception e) {
@@ -391,7 +389,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             DetectManager.getInstance().removeDetector(getContext(), this);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "removeDetector error", e);
-            WidgetUtils.reportError(getContext(), e);
+            WidgetUtils.reportErrorComponents2(getContext(), e);
         }
         // stop observing this controller; unbind the service when none is left
         ConnectManager connectManager = ConnectManager.getInstance(mController.context);
@@ -399,7 +397,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             "removeObserveController hashCode:" + mController.hashCode());
         // The removal must come before the isEmpty check below, or the last detaching widget would
         // still see itself and the service would stay bound.
-        connectManager.controllers.remove(mController);
+        connectManager.observers.remove(mController);
         StringUtils.logWithPrefix(mController, new StringBuilder(), " removeCallback mCallback:",
             "GaoKaoWidgetViewController");
         CarouselManager carouselManager = CarouselManager.getInstance(mController.context);
@@ -408,9 +406,9 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         }
         // The service is unbound only once no controller is left, and the unbind runs on the
         // background executor rather than the main thread.
-        if (connectManager.controllers.isEmpty()) {
+        if (connectManager.observers.isEmpty()) {
             try {
-                BackgroundExecutor.execute(new UnbindServiceTask(connectManager));
+                BackgroundExecutor.postBackground(new UnbindServiceTask(connectManager));
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("DrasaNixLauncherServiceConnectManager",
                     "removeObserveController unBindService error", e);
@@ -422,7 +420,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         --sWidgetCounts;
         if (sWidgetCounts == 0) {
             NovelWidgetLogger.logDebug(TAG, "sWidgetCounts is zero");
-            BackgroundExecutor.execute(new RemoveWidgetTask(ConnectManager.getInstance(getContext())));
+            BackgroundExecutor.postBackground(new RemoveWidgetTask(ConnectManager.getInstance(getContext())));
         }
     }
 
@@ -455,7 +453,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             sIsNightMode = WidgetManager.isNightSkin(getContext());
         }
         NovelWidgetLogger.logDebug(TAG, "init:" + sIsNightMode);
-        mController = new GaoKaoWidgetViewController(getContext(), this, sIsNightMode);
+        mController = new DrasaNixWidgetViewController(getContext(), this, sIsNightMode);
         mController.registerObserver();
         ConnectManager.getInstance(getContext()).connectService();
     }
@@ -522,9 +520,9 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                     mController.widgetView.findViewById(R.id.ll_drasanix_college_preference_selectio_create_new_preference_list_container);
                 mController.carouselContainer = (RelativeLayout)
                     mController.widgetView.findViewById(R.id.right_btn_container);
-                mController.examAfterLayout = (LinearLayout)
+                mController.hotTopicsContainerA = (LinearLayout)
                     mController.widgetView.findViewById(R.id.fl_hot_topic_title_container_1);
-                mController.hotTopicsRootLayout = (LinearLayout)
+                mController.hotTopicsContainerB = (LinearLayout)
                     mController.widgetView.findViewById(R.id.fl_hot_topic_title_container_2);
                 mController.hotTopicsIcon = (ImageView)
                     mController.widgetView.findViewById(R.id.iv_hot_topic_icon);
@@ -574,7 +572,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                     mController.widgetView.findViewById(R.id.iv_count_down_icon);
                 mController.countDownView = (TemperatureView)
                     mController.widgetView.findViewById(R.id.tv_count_down_num);
-                mController.searchUniversitiesSmallLayout = (LinearLayout)
+                mController.statusOneLayoutA = (LinearLayout)
                     mController.widgetView.findViewById(R.id.ll_search_universities_small);
                 mController.statusOneLayoutB = (LinearLayout)
                     mController.widgetView.findViewById(R.id.ll_search_majors_small);
@@ -622,13 +620,13 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
      * This returns early if already hidden, so repeated hide states do nothing.
      */
     private void onInActive() {
-        NovelWidgetLogger.logDebug(TAG, "onInActive " + GaoKaoUtils.isMainThread());
+        NovelWidgetLogger.logDebug(TAG, "onInActive " + c.f.a.widget.ui.WidgetUtils.isMainThread());
         if (!mIsWidgetVisible) {
             NovelWidgetLogger.logDebug(TAG, "already onInActive");
             return;
         }
         mIsWidgetVisible = false;
-        mController.firstFlag = false;
+        mController.firstShow = false;
         int status = mController.status;
         // The carousel is paused only for status 1, 2 or 3. The inactive task below is scheduled
         // for every status.
@@ -636,14 +634,14 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
             //暂停轮播
             CarouselManager carouselManager = CarouselManager.getInstance(mController.context);
             if (carouselManager != null) {
-                if (!carouselManager.isSupportCarousel()) {
+                if (!carouselManager.supportsCarousel()) {
                     NovelWidgetLogger.logDebug("DrasaNixHotTopicsCarouselManager",
                         " stopCarousel, do not support carousel");
                 } else {
                     StringUtils.logAppended(new StringBuilder(" ----------stopCarousel----------"),
-                        carouselManager.carouselPlaying, "DrasaNixHotTopicsCarouselManager");
-                    if (carouselManager.carouselPlaying) {
-                        AppExecutors.getInstance().removeCallbacks(carouselManager.carouselRunnable);
+                        carouselManager.carouselRunning, "DrasaNixHotTopicsCarouselManager");
+                    if (carouselManager.carouselRunning) {
+                        AppExecutors.getInstance().cancelCallback(carouselManager.carouselRunnable);
                         NovelWidgetLogger.logDebug("DrasaNixHotTopicsCarouselManager",
                             " stopCarousel mLastExposureTime1:" + carouselManager.lastExposureTime);
                         // The field switches meaning here, from the carousel start timestamp to
@@ -653,7 +651,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                         carouselManager.lastExposureTime = System.currentTimeMillis() - carouselManager.lastExposureTime;
                         NovelWidgetLogger.logDebug("DrasaNixHotTopicsCarouselManager",
                             " stopCarousel mLastExposureTime2:" + carouselManager.lastExposureTime);
-                        carouselManager.carouselPlaying = false;
+                        carouselManager.carouselRunning = false;
                     }
                     // carouselStarted is cleared even when nothing was playing, so the next start
                     // begins fresh.
@@ -661,19 +659,19 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                 }
             }
         }
-        BackgroundExecutor.execute(new InactiveWidgetTask(ConnectManager.getInstance(getContext())));
+        BackgroundExecutor.postBackground(new InactiveWidgetTask(ConnectManager.getInstance(getContext())));
     }
 
     private void onActive() {
-        NovelWidgetLogger.logDebug(TAG, "onActive " + GaoKaoUtils.isMainThread());
+        NovelWidgetLogger.logDebug(TAG, "onActive " + c.f.a.widget.ui.WidgetUtils.isMainThread());
         if (mIsWidgetVisible) {
             NovelWidgetLogger.logDebug(TAG, "already onActive");
             return;
         }
         mIsWidgetVisible = true;
-        mController.firstFlag = true;
-        BackgroundExecutor.execute(new ActiveWidgetTask(ConnectManager.getInstance(getContext())));
-        SharedPreferences user = GaoKaoUtils.getSharedPreferences2(getContext());
+        mController.firstShow = true;
+        BackgroundExecutor.postBackground(new ActiveWidgetTask(ConnectManager.getInstance(getContext())));
+        SharedPreferences user = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(getContext());
         // A missing key reads as 0, which is never today, so the first activation always reports.
         long cacheTime = user.getLong("report_timestamp", 0L);
         // report memory to the detector at most once a day

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.common.util.WidgetUtils;
+import app.icon.WidgetUtils;
 
 import com.vivo.browser.novel.widget.R;
 

@@ -19,6 +19,12 @@ public class FilmWidgetFilmInfo implements Parcelable {
 
     private String searchWord;
 
+    private String keyWord;
+
+    public String getKeyWord() {
+        return keyWord;
+    }
+
 
     public String getContentId() {
         return contentId;

@@ -35,14 +35,12 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import animation.SpringInterpolator;
-import app.common.ui.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.blur.G2Paths;
 import app.blur.VBlurUtils;
 import app.widget.BlurManager;
-import app.widget.hotlist.ViewBitmapUtils;
-import app.widget.hotlist.WidgetConfig;
+import app.widget.VivoLiveBlurUtils;
 import app.widget.WidgetManager;
-import app.widget.hotlist.common.util.CommonUtils;
 import novel.widget.util.AppExecutors;
 import novel.widget.util.BackgroundExecutor;
 import novel.widget.util.FontWeightUtils;
@@ -194,11 +192,11 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
             mThirdTopicRank2 = findViewById(R.id.hot_list_topic_title_rank_third_2);
             mThirdTopicTitle2 = findViewById(R.id.tv_hot_list_topic_title_third_2);
 
-            // The first render uses the controller's cached data. mIsInit becomes true only if
-            // every lookup and that render completed without throwing.
-            mController.checkAndUpdateWidget(HotListWidgetController.cachedInfo, false);
-
+            // mIsInit becomes true once every lookup completed without throwing, so the first
+            // render from the controller's cached data can run.
             mIsInit = true;
+
+            mController.checkAndUpdateWidget(HotListWidgetController.cachedInfo, false);
         } catch (Throwable t) {
             if (mController != null) {
                 mController.handleError(t);
@@ -211,7 +209,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
         // redraw and every ImageView update are posted back to the main handler, because views
         // must be touched on the main thread. Below Q, the bundled drawable is always used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AppExecutors.getInstance().singleThreadExecutor.execute(() -> {
+            AppExecutors.getInstance().scheduler.execute(() -> {
                 try {
                     PackageManager packageManager = getContext().getPackageManager();
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
@@ -230,15 +228,14 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
                             if (originBitmap != null) {
                                 Rect nonTransparentRegion = new Rect();
 
-                                CommonUtils.getNonTransparentBounds(originBitmap, nonTransparentRegion);
-
-                                Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
-                                        nonTransparentRegion.left,
-                                        nonTransparentRegion.top,
-                                        nonTransparentRegion.width(),
-                                        nonTransparentRegion.height());
+                                c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(originBitmap, nonTransparentRegion);
 
                                 if (nonTransparentRegion.width() > 0 && nonTransparentRegion.height() > 0) {
+                                    Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
+                                            nonTransparentRegion.left,
+                                            nonTransparentRegion.top,
+                                            nonTransparentRegion.width(),
+                                            nonTransparentRegion.height());
                                     mBrowserIcon.setImageBitmap(croppedBitmap);
                                 } else {
                                     mBrowserIcon.setImageDrawable(WidgetUtils.getResDrawable(getContext(),
@@ -277,7 +274,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
 
     private void onActive() {
         try {
-            NovelWidgetLogger.logDebug(TAG, "onActive " + CommonUtils.isMainThread());
+            NovelWidgetLogger.logDebug(TAG, "onActive " + c.f.a.widget.ui.WidgetUtils.isMainThread());
             // mIsWidgetVisible starts true, so a visible event is ignored until an invisible event
             // has been seen. Both handlers are idempotent, and each sends at most one sync per
             // real transition.
@@ -288,9 +285,9 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
             mIsWidgetVisible = true;
             HotListServiceConnectManager manager =
                     HotListServiceConnectManager.getInstance(getContext());
-            BackgroundExecutor.execute(manager::syncActive);
+            BackgroundExecutor.postBackground(manager::syncActive);
 
-            SharedPreferences sharedPreferences = CommonUtils.getSharedPreferences2(this.getContext());
+            SharedPreferences sharedPreferences = c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(this.getContext());
             // A missing timestamp reads as 0, which is not today, so the first active event in a
             // process reports. After that, at most one report is sent per local calendar day.
             long lastTimestamp = sharedPreferences.getLong("report_timestamp", 0);
@@ -310,7 +307,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
 
     private void onInActive() {
         try {
-            NovelWidgetLogger.logDebug(TAG, "onInActive " + CommonUtils.isMainThread());
+            NovelWidgetLogger.logDebug(TAG, "onInActive " + c.f.a.widget.ui.WidgetUtils.isMainThread());
             if (!mIsWidgetVisible) {
                 NovelWidgetLogger.logDebug(TAG, "already onInActive");
                 return;
@@ -318,7 +315,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
             mIsWidgetVisible = false;
             HotListServiceConnectManager manager =
                     HotListServiceConnectManager.getInstance(getContext());
-            BackgroundExecutor.execute(manager::inactive);
+            BackgroundExecutor.postBackground(manager::inactive);
         } catch (Throwable t) {
             if (mController != null) {
                 mController.handleError(t);
@@ -331,7 +328,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
         NovelWidgetLogger.logDebug(TAG, "getWidgetExtraData i " + type + " bundle " + bundle);
         // The widget is drawn into a bitmap, then masked to the rounded-corner path. The path is
         // painted first, and SRC_IN keeps widget pixels only where the path was drawn.
-        Bitmap widgetBitmap = ViewBitmapUtils.createViewBitmap(getContext(), this, true);
+        Bitmap widgetBitmap = app.widget.WidgetUtils.takeScreenShot(getContext(), this, true);
         Bitmap roundBitmap = null;
         try {
             int width = widgetBitmap.getWidth();
@@ -340,7 +337,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
             Canvas canvas = new Canvas(roundBitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            canvas.drawPath(G2Paths.getG2RoundCornerPath(width, height, WidgetConfig.sWidgetRadius), paint);
+            canvas.drawPath(G2Paths.buildG2Path(width, height, VivoLiveBlurUtils.cornerRadius), paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(widgetBitmap, 0f, 0f, paint);
         } catch (Exception e) {
@@ -349,8 +346,9 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
                 mController.handleError(e);
             }
         } finally {
-            // The unmasked snapshot is always recycled, whether masking succeeded or not.
-            if (!widgetBitmap.isRecycled()) {
+            // The unmasked snapshot is always recycled, whether masking succeeded or not. It is
+            // null when the capture failed.
+            if (widgetBitmap != null && !widgetBitmap.isRecycled()) {
                 widgetBitmap.recycle();
             }
         }
@@ -583,7 +581,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
         HotListServiceConnectManager.getInstance(getContext()).refreshHotList();
 
         HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(getContext());
-        BackgroundExecutor.execute(manager::requestInfo);
+        BackgroundExecutor.postBackground(manager::requestInfo);
     }
 
     @Override
@@ -609,16 +607,16 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
         }
 
         //释放服务
-        HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(mController.mContext);
+        HotListServiceConnectManager manager = HotListServiceConnectManager.getInstance(mController.context);
         try {
-            manager.mObserver.remove(mController);
+            manager.listeners.remove(mController);
             NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager",
                     "removeObserveController hashCode:" + mController.hashCode() + " mObserver.isEmpty():"
-                            + manager.mObserver.isEmpty());
+                            + manager.listeners.isEmpty());
             // The service is unbound only when no observer remains, so instances that are still
             // attached keep the connection.
-            if (manager.mObserver.isEmpty()) {
-                BackgroundExecutor.execute(manager::unbindService);
+            if (manager.listeners.isEmpty()) {
+                BackgroundExecutor.postBackground(manager::unbindService);
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("LauncherAndHotListServiceConnectManager",
@@ -628,7 +626,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
         if (sWidgetCounts == 0) {
             NovelWidgetLogger.logDebug(TAG, "sWidgetCounts is zero");
             HotListServiceConnectManager connectManager = HotListServiceConnectManager.getInstance(getContext());
-            BackgroundExecutor.execute(connectManager::removeAllData);
+            BackgroundExecutor.postBackground(connectManager::removeAllData);
         }
     }
 
@@ -636,7 +634,7 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
     public void onFinishInflate() {
         super.onFinishInflate();
         NovelWidgetLogger.logDebug(TAG, "onFinishInflate");
-        AppExecutors.getInstance().runOnUiThread(this::initView);
+        AppExecutors.getInstance().runOnMainThread(this::initView);
     }
 
     @Override

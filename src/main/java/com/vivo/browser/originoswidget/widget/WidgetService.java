@@ -44,9 +44,14 @@ public class WidgetService extends Service {
      */
     public long lastRetryTime = 0L;
     public WidgetServiceConnectManager connectManager;
-    public WidgetCallback widgetCallback = new WidgetCallback.CallbackStub() {
-    };
-    public IBinder binder = new LauncherInterface.Stub() {
+
+    /** The binder type LauncherInterface.Stub dispatches to; it knows its service. */
+    public abstract class ServiceBinder extends LauncherInterface.Stub {
+        public final WidgetService widgetService = WidgetService.this;
+    }
+
+    public WidgetCallback widgetCallback = new WidgetServiceCallback(this);
+    public IBinder binder = new ServiceBinder() {
 
         /**
          * 小工具选中并在Launcher中展现时回调
@@ -61,7 +66,7 @@ public class WidgetService extends Service {
             }
             // Registration comes after the key check, so a rejected caller is answered through
             // onNovelSelected but never stored.
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             WidgetServiceConnectManager manager = connectManager;
             // Unlike the other calls, a null manager is not created here, so the rebind is simply
             // skipped.
@@ -83,7 +88,7 @@ public class WidgetService extends Service {
                 return null;
             }
             List<WidgetNovelInfo> widgetDates = connectManager.getWidgetDates();
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             // Retries only when there is no cached data and more than 108000 ms (108 s) have
             // passed since the last retry. For example, after a retry at t, a null result at t+60
             // s just returns null, while one at t+120 s queries again. Because of Math.abs, a
@@ -107,7 +112,7 @@ public class WidgetService extends Service {
                 NovelWidgetLogger.logInfo(TAG, "startListenBook invalid key: " + key);
                 return;
             }
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             // Lazy creation covers calls that arrive while connectManager is still null.
             if(connectManager == null) {
                 connectManager = WidgetServiceConnectManager.getInstance(WidgetService.this);
@@ -115,11 +120,11 @@ public class WidgetService extends Service {
             WidgetServiceConnectManager manager = connectManager;
             try {
                 // With a live core binder the request goes straight through. The book is then
-                // recorded in mListeningNovel, which setListener checks before unbinding.
+                // recorded in currentListenBook, which setListener checks before unbinding.
                 // Otherwise the request is wrapped in StartListenTask and handed to bindService.
                 if (manager.isBinderAlive4()) {
-                    manager.mNovelWidgetInterface.startListenBook(info);
-                    manager.mListeningNovel = info;
+                    manager.novelWidgetInterface.updateNovelInfo(info);
+                    manager.currentListenBook = info;
                 } else {
                     manager.bindService(new StartListenTask(manager, info));
                 }
@@ -139,7 +144,7 @@ public class WidgetService extends Service {
                 NovelWidgetLogger.logInfo(TAG, "pauseListenBook invalid key: " + key);
                 return;
             }
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             if(connectManager == null) {
                 connectManager = WidgetServiceConnectManager.getInstance(WidgetService.this);
             }
@@ -154,17 +159,17 @@ public class WidgetService extends Service {
                 NovelWidgetLogger.logInfo(TAG, "onTraceDelayEvent invalid key: " + key);
                 return;
             }
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             if(connectManager == null) {
                 connectManager = WidgetServiceConnectManager.getInstance(WidgetService.this);
             }
             WidgetServiceConnectManager manager = connectManager;
             try {
-                NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "onTraceDelayEvent eventId=" + eventId + ",mNovelWidgetInterface=" + manager.mNovelWidgetInterface);
+                NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "onTraceDelayEvent eventId=" + eventId + ",mNovelWidgetInterface=" + manager.novelWidgetInterface);
                 // Same direct-or-deferred pattern as updateNovelInfo, with TraceDelayTask carrying
                 // eventId and params.
                 if (manager.isBinderAlive4()) {
-                    manager.mNovelWidgetInterface.onTraceDelayEvent(eventId, params);
+                    manager.novelWidgetInterface.reportEvent(eventId, params);
                 } else {
                     manager.bindService(new TraceDelayTask(manager, eventId, params));
                 }
@@ -177,27 +182,27 @@ public class WidgetService extends Service {
          * 移除launcher注册的回调
          */
         @Override
-        public boolean destroyINovelWidgetCallBack(ILauncherCallBack callback, String key) throws RemoteException {
+        public boolean isRegistered(ILauncherCallBack callback, String key) throws RemoteException {
             NovelWidgetLogger.logInfo(TAG, "destroyINovelWidgetCallBack ");
             callback.onNovelSelected("destroyINovelWidgetCallBack");
             // Stays false on a bad key or any failure. It becomes true only when an entry keyed by
-            // callback.getKey() was actually removed. This call never registers the callback.
+            // callback.getNovelName() was actually removed. This call never registers the callback.
             boolean removed = false;
             if (!SingletonGuard.isNonEmpty(key)) {
                 NovelWidgetLogger.logInfo(TAG, "queryNovelHistory invalid key: " + key);
                 return false;
             }
-            BinderCallbackList callbackList = BinderCallbackList.Holder.INSTANCE;
+            BinderCallbackList callbackList = BinderCallbackList.BinderCallbackListHolder.instance;
             // Logging has its own try, so a failure while building the message cannot block the
             // removal below.
             try {
                 NovelWidgetLogger.logInfo("WidgetBinderCallBackList",
-                        "removeBinderCallBack callBack= " + callback + ",boolean=" + String.valueOf(callbackList.callbacks.get(callback.getKey())));
+                        "removeBinderCallBack callBack= " + callback + ",boolean=" + String.valueOf(callbackList.callbacks.get(callback.getNovelName())));
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("WidgetBinderCallBackList", "removeBinderCallBack error", e);
             }
             try {
-                if (callbackList.callbacks.remove(callback.getKey()) != null) {
+                if (callbackList.callbacks.remove(callback.getNovelName()) != null) {
                     removed = true;
                 }
             } catch (Exception e) {
@@ -220,13 +225,13 @@ public class WidgetService extends Service {
             if(connectManager == null) {
                 connectManager = WidgetServiceConnectManager.getInstance(WidgetService.this);
             }
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             connectManager.getWidgetDates();
             // Inside the window the cached data is pushed to all registered callbacks instead of
             // issuing a new query.
             if (Math.abs(System.currentTimeMillis() - lastQueryTime) < 108000L) {
                 //108秒内不再重复查询
-                BinderCallbackList.Holder.INSTANCE.notifyQueryResult();
+                BinderCallbackList.BinderCallbackListHolder.instance.notifyQueryResult();
                 return;
             }
 
@@ -241,13 +246,13 @@ public class WidgetService extends Service {
                 NovelWidgetLogger.logInfo(TAG, "onInActive invalid key: " + key);
                 return;
             }
-            BinderCallbackList.Holder.INSTANCE.addCallback(callback);
+            BinderCallbackList.BinderCallbackListHolder.instance.addCallback(callback);
             WidgetServiceConnectManager manager = connectManager;
-            // Skipped while mListeningNovel is set, so an ongoing listen keeps the core binding
+            // Skipped while currentListenBook is set, so an ongoing listen keeps the core binding
             // alive.
-            if (manager != null && manager.isBinderAlive4() && manager.mListeningNovel == null) {
+            if (manager != null && manager.isBinderAlive4() && manager.currentListenBook == null) {
                 //已绑定且没有正在听的书时解绑服务
-                manager.unBindServiceIfNeed();
+                manager.unBindService();
             }
         }
 
@@ -285,7 +290,7 @@ public class WidgetService extends Service {
         WidgetServiceConnectManager manager = connectManager;
         if (manager != null) {
             NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "onDestroy");
-            manager.unBindServiceIfNeed();
+            manager.unBindService();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import app.blur.G2Paths;
 import app.widget.BlurManager;
-import app.film.core.WidgetDimens;
+import app.widget.VivoLiveBlurUtils;
 import app.widget.WidgetUtils;
 import app.film.executor.TaskExecutor;
 import app.film.launcher.ActiveTask;
@@ -24,11 +24,11 @@ import app.film.launcher.InActiveTask;
 import app.film.launcher.LauncherConnectManager;
 import app.film.launcher.UnbindServiceTask;
 import app.film.launcher.view.FilmRefreshEvent;
+import novel.widget.util.AppExecutors;
 import novel.widget.util.BackgroundExecutor;
-import app.film.core.support.util.BitmapCache;
 import novel.widget.util.LauncherCommandInvoker;
 import novel.widget.util.NovelWidgetLogger;
-import app.film.core.support.util.TaskScheduler;
+import novel.widget.util.NovelWidgetUtils;
 
 import com.evmerel.widget.common.IVivoWidgetBase;
 import com.evmerel.widget.common.util.detector.DetectManager;
@@ -71,9 +71,9 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
     private boolean mOnInactiveWhenAnimation;
 
     /**
-     * Starts true, so an ONACTIVE before any ONINACTIVE returns early as already active.
+     * Starts false, like the controller's isActive, so the first ONACTIVE starts the widget.
      */
-    private volatile boolean isWidgetVisible = true;
+    private volatile boolean isWidgetVisible = false;
     /**
      * Called with the blur result. A true result switches the controller to a transparent
      * background and redraws.
@@ -116,7 +116,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         }
         isWidgetVisible = true;
         LauncherConnectManager connectManager = LauncherConnectManager.getInstance(getContext());
-        TaskExecutor.execute(new ActiveTask(connectManager));
+        TaskExecutor.runOnExecutor(new ActiveTask(connectManager));
         if (mController != null) {
             mController.onActive();
         }
@@ -134,12 +134,12 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         }
         isWidgetVisible = false;
         LauncherConnectManager connectManager = LauncherConnectManager.getInstance(getContext());
-        TaskExecutor.execute(new InActiveTask(connectManager));
+        TaskExecutor.runOnExecutor(new InActiveTask(connectManager));
         if (mController != null) {
             try {
                 NovelWidgetLogger.logDebug("FilmWidgetViewController", "onInActive");
                 mController.isActive = false;
-                TaskScheduler.getInstance().cancel(mController.refreshTask);
+                AppExecutors.getInstance().cancelCallback(mController.refreshRunnable);
             } catch (Throwable e) {
                 NovelWidgetLogger.logErrorThrowable("FilmWidgetViewController", "onInActive error", e);
                 LauncherConnectManager.getInstance(mController.context).reportException(Log.getStackTraceString(e));
@@ -155,14 +155,14 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         if (mController != null) {
             try {
                 NovelWidgetLogger.logDebug("FilmWidgetViewController", "onDestroy");
-                TaskScheduler.getInstance().cancel(mController.refreshTask);
-                mController.lastRefreshTime = 0L;
-                LauncherConnectManager connectManager = mController.connectManager;
-                connectManager.observeControllers.remove(mController);
+                AppExecutors.getInstance().cancelCallback(mController.refreshRunnable);
+                mController.lastSearchTime = 0L;
+                LauncherConnectManager connectManager = mController.widgetManager;
+                connectManager.widgetCallbacks.remove(mController);
                 // the last observing widget is gone, so the launcher service is no longer needed
-                if (connectManager.observeControllers.isEmpty()) {
+                if (connectManager.widgetCallbacks.isEmpty()) {
                     try {
-                        TaskExecutor.execute(new UnbindServiceTask(connectManager));
+                        TaskExecutor.runOnExecutor(new UnbindServiceTask(connectManager));
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("FilmLauncherServiceConnectManager",
                                 "removeObserveController unBindService error", e);
@@ -182,7 +182,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         if (sWidgetCounts == 0) {
             try {
                 LauncherConnectManager.getInstance(getContext());
-                BitmapCache.sMemoryCache.evictAll();
+                NovelWidgetUtils.largeBitmapCache.evictAll();
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable(TAG, "evictAll error", e);
                 LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
@@ -193,7 +193,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
     @Override
     public Bundle getWidgetExtraData(int i, Bundle bundle) {
         NovelWidgetLogger.logDebug(TAG, "getWidgetExtraData i " + i + " bundle " + bundle);
-        Bitmap bitmap = WidgetUtils.getViewBitmap(getContext(), this, true);
+        Bitmap bitmap = WidgetUtils.takeScreenShot(getContext(), this, true);
         Bitmap roundBitmap = null;
         try {
             int width = bitmap.getWidth();
@@ -203,7 +203,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // clip the widget snapshot to the rounded widget shape
-            canvas.drawPath(G2Paths.getG2RoundCornerPath(width, height, WidgetDimens.cornerRadius), paint);
+            canvas.drawPath(G2Paths.buildG2Path(width, height, VivoLiveBlurUtils.cornerRadius), paint);
             // SRC_IN keeps snapshot pixels only where the rounded path was drawn, which leaves the
             // corners transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -212,7 +212,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             NovelWidgetLogger.logErrorThrowable(TAG, "getWidgetExtraData  getG2RoundConerPath error = ", e);
             LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
         } finally {
-            if (!bitmap.isRecycled()) {
+            if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
@@ -423,10 +423,10 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             FilmWidgetFilmInfo filmWidgetFilmInfo2 = filmInfoList.size() > 1 ? filmInfoList.get(1) : null;
             FilmWidgetFilmInfo filmWidgetFilmInfo3 = filmInfoList.size() > 2 ? filmInfoList.get(2) : null;
             FilmWidgetFilmInfo filmWidgetFilmInfo4 = filmInfoList.size() > 3 ? filmInfoList.get(3) : null;
-            mController.itemHolder1.bind(filmWidgetFilmInfo1);
-            mController.itemHolder2.bind(filmWidgetFilmInfo2);
-            mController.itemHolder3.bind(filmWidgetFilmInfo3);
-            mController.itemHolder4.bind(filmWidgetFilmInfo4);
+            mController.itemHolder1.bindFilm(filmWidgetFilmInfo1);
+            mController.itemHolder2.bindFilm(filmWidgetFilmInfo2);
+            mController.itemHolder3.bindFilm(filmWidgetFilmInfo3);
+            mController.itemHolder4.bindFilm(filmWidgetFilmInfo4);
         }
     }
     /**

@@ -61,7 +61,7 @@ public class NovelSearchFrameLayout extends FrameLayout {
                     NovelWidgetLayout.SearchCallback searchCallback = (NovelWidgetLayout.SearchCallback) this.mCallback;
                     if (searchCallback.layout.appWidgetHostUtils != null) {
                         // Cleared on every new gesture, before any move is judged.
-                        searchCallback.layout.appWidgetHostUtils.detachRecoveryStatus = false;
+                        searchCallback.layout.appWidgetHostUtils.dirty = false;
                     }
                 }
                 mStartY = event.getRawY();
@@ -83,15 +83,15 @@ public class NovelSearchFrameLayout extends FrameLayout {
         }
     }
 
-    private boolean onSearchTouch(View v, MotionEvent ev) {
+    public boolean onSearchTouch(View v, MotionEvent ev) {
         handleTouch(ev);
         return false;
     }
 
     public void sendTouchMsgToLauncher() {
         try {
-            NovelWidgetLogger.d(TAG, "sendTouchMsgToLauncher");
-            ANovelWidgetLayout aNovelWidgetLayout = NovelWidgetUtils.findWidgetLayout(this);
+            NovelWidgetLogger.logDebug(TAG, "sendTouchMsgToLauncher");
+            NovelWidgetLayout aNovelWidgetLayout = NovelWidgetUtils.findWidgetLayout(this);
             String widgetId =  aNovelWidgetLayout.getWidgetId();
             // The widget id must parse as an int. Any failure in this block is logged and
             // reported, never thrown to the touch path.
@@ -101,7 +101,7 @@ public class NovelSearchFrameLayout extends FrameLayout {
             }
 
         } catch (Exception e) {
-            NovelWidgetLogger.e(TAG, "sendTouchMsgToLauncher error", e);
+            NovelWidgetLogger.logErrorThrowable(TAG, "sendTouchMsgToLauncher error", e);
             WidgetUtils.reportException(NovelWidgetViewController.getController(this), e);
         }
     }

@@ -16,10 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import core.base.util.text.StringUtils;
 import novel.widget.control.NovelWidgetViewController;
 import novel.widget.control.ScalePageTransformer;
-import core.novel.widget.launcher.control.StartListenBookTask;
+import novel.widget.control.ProgressUpdateTask;
 import novel.widget.model.NovelWidgetBase;
 import novel.widget.util.NovelWidgetLogger;
 import animation.SpringInterpolator;
@@ -58,7 +57,7 @@ public class NovelWidgetBottomLayout extends ANovelWidgetLayout {
     }
 
     public void setCanDoAnimation(boolean canDoAnimation) {
-        StringUtils.appendAndLog("setCanDoAnimation:", canDoAnimation, TAG);
+        NovelWidgetLogger.logInfo(TAG, "setCanDoAnimation:" + canDoAnimation);
         try {
 
             mCanDoAnimation = canDoAnimation;
@@ -133,14 +132,14 @@ public class NovelWidgetBottomLayout extends ANovelWidgetLayout {
 
     @Override
     public void onNovelPageSelected(int originPosition, int realPosition) {
-        NovelWidgetLogger.d(TAG, "onNovelPageSelected:" + originPosition + "," + realPosition);
+        NovelWidgetLogger.logDebug(TAG, "onNovelPageSelected:" + originPosition + "," + realPosition);
         super.onNovelPageSelected(originPosition, realPosition);
         updateBottomTitle(realPosition);
     }
 
     @Override
     public void onPageWidgetSelected(int realPosition) {
-        NovelWidgetLogger.d(TAG, "onPageWidgetSelected:" + realPosition);
+        NovelWidgetLogger.logDebug(TAG, "onPageWidgetSelected:" + realPosition);
         super.onPageWidgetSelected(realPosition);
     }
 
@@ -160,7 +159,7 @@ public class NovelWidgetBottomLayout extends ANovelWidgetLayout {
                 if (novelInfo != null && novelInfo.isRecommend()) {
                     novelInfo.setRecommend(false);
                     if (mNextLayout != null && mNextLayout.mAdapter != null) {
-                        mNextLayout.mAdapter.notifyItemRangeChanged(mCurrentPosition, 1, null);
+                        mNextLayout.mAdapter.notifyItemRangeChanged(mNextLayout.mCurrentPosition, 1, null);
                     }
                 }
                 NovelWidgetViewController controller = NovelWidgetViewController.getController(this);
@@ -169,8 +168,8 @@ public class NovelWidgetBottomLayout extends ANovelWidgetLayout {
                     // PLAY event for this base into INTERRUPT_STATUS.
                     dateBase.isViewpageSelect = true;
                     novelInfo.setNeedJump(true);
-                    NovelWidgetLogger.d("NovelWidgetViewController", "Novel startListenBook");
-                    controller.execute(new StartListenBookTask(controller, dateBase));
+                    NovelWidgetLogger.logDebug("NovelWidgetViewController", "Novel startListenBook");
+                    controller.checkBinderAliveAndRun(new ProgressUpdateTask(controller, dateBase));
                 }
             }
             // 再上报数据

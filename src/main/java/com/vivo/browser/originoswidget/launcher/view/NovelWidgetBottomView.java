@@ -115,7 +115,7 @@ public class NovelWidgetBottomView extends ANovelWidgetView {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 info.unwrap().getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", " ");
-                info.o(AccessibilityNodeInfoCompat.AccessibilityActionCompat.c);
+                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             }
         };
         ViewCompat.setAccessibilityDelegate(mForbidden, accessibilityForForbidden);

@@ -21,11 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import app.common.util.WidgetUtils;
+import app.icon.WidgetUtils;
 import app.blur.G2Paths;
 import app.widget.BlurManager;
-import app.widget.base.LiveBlurUtils;
-import app.widget.base.ScreenShotUtils;
+import app.widget.VivoLiveBlurUtils;
 import novel.widget.control.DestroyTask;
 import novel.widget.control.NovelActiveRunnable;
 import novel.widget.control.NovelWidgetViewController;
@@ -79,21 +78,23 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             // the bottom page is. Anywhere in between, both are shown while the cover moves. The
             // comparisons are exact float equality, so only the resting end positions count.
             if (f == 0) {
+                mIsTop = true;
                 mController.showTopAndBottom(true, false);
             } else if (-f == mCoverPage.getMaxTranslateY()) {
+                mIsTop = false;
                 mController.showTopAndBottom(false, true);
             } else {
                 mController.showTopAndBottom(true, true);
             }
         }
     };
-    public NovelSearchFrameLayout.Callback mSearchLayoutCallback = new NovelSearchFrameLayout.Callback() {
+    public NovelSearchFrameLayout.Callback mSearchLayoutCallback = new SearchCallback() {
         @Override
         public void sendHorizontalTouchMsg(int i) {
             if (appWidgetHostUtils != null) {
                 LauncherCommandInvoker invoker = appWidgetHostUtils;
                 // the launcher is told about a horizontal touch only once
-                if (invoker.commandMethod != null && !invoker.horizontalTouchSent) {
+                if (invoker.launcherCommandMethod != null && !invoker.dirty) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("widgetId", i);
                     bundle.putBoolean("horizontal_intercepted", true);
@@ -104,8 +105,8 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
                         // 200 is the launcher command code, sent by reflection. The sent flag is
                         // set only after invoke returns, so a failed call is tried again on the
                         // next horizontal touch.
-                        invoker.commandMethod.invoke(invoker.launcherHost, 200, bundle);
-                        invoker.horizontalTouchSent = true;
+                        invoker.launcherCommandMethod.invoke(invoker.hostView, 200, bundle);
+                        invoker.dirty = true;
                     } catch (Exception e) {
                         NovelWidgetLogger.logErrorThrowable("AppWidgetHostUtils", "sendHorizontalTouchMsgToLauncher error", e);
                     }
@@ -114,6 +115,17 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         }
     };
 
+
+    /** The search bar's callback: forwards a horizontal drag of the widget to the launcher. */
+    public abstract class SearchCallback implements NovelSearchFrameLayout.Callback {
+        public final NovelWidgetLayout layout = NovelWidgetLayout.this;
+
+        public abstract void sendHorizontalTouchMsg(int i);
+
+        public void onTouchEvent(int id) {
+            sendHorizontalTouchMsg(id);
+        }
+    }
 
     private void onActive() {
         NovelWidgetLogger.logInfo(TAG, "onActive");
@@ -159,8 +171,8 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         ServiceConnectManager connectManager = ServiceConnectManager.getInstance(getContext());
         String keyValue = getKeyValue();
         try {
-            if (connectManager.novelService != null) {
-                connectManager.novelService.onInActive(keyValue, connectManager.serviceCallback);
+            if (connectManager.widgetInterface != null) {
+                connectManager.widgetInterface.setListener(keyValue, connectManager.callbackStub);
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("NovelServiceConnectManager", "onInActive error", e);
@@ -406,7 +418,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
                 String keyValue = getKeyValue();
                 // The DestroyTask carries the key of whichever instance happens to release last.
                 BackgroundExecutor.postBackground(new DestroyTask(connectManager, keyValue));
-                NovelWidgetUtils.bitmapCache.evictAll();
+                NovelWidgetUtils.mediumBitmapCache.evictAll();
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "evictAll error", e);
@@ -454,7 +466,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
     public Bundle getWidgetExtraData(int i, Bundle bundle) {
         NovelWidgetLogger.logDebug(TAG, "getWidgetExtraData i " + i + " bundle " + bundle);
         Bitmap bitmap = null;
-        Bitmap shotBitmap = ScreenShotUtils.takeScreenShot(getContext(), this, true);
+        Bitmap shotBitmap = app.widget.WidgetUtils.takeScreenShot(getContext(), this, true);
         try {
             int bWidth = shotBitmap.getWidth();
             int bHeight = shotBitmap.getHeight();
@@ -464,7 +476,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             validPaint.setAntiAlias(true);
             // The G2 rounded path is drawn first as a mask. Drawing the screenshot with SRC_IN
             // then keeps only the pixels inside the path, which rounds the corners.
-            Path g2RoundConerPath = G2Paths.buildG2Path(bWidth, bHeight, LiveBlurUtils.cornerRadius);
+            Path g2RoundConerPath = G2Paths.buildG2Path(bWidth, bHeight, VivoLiveBlurUtils.cornerRadius);
             c.drawPath(g2RoundConerPath, validPaint);
             validPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             c.drawBitmap(shotBitmap, 0, 0, validPaint);
@@ -474,7 +486,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             WidgetUtils.reportException(mController, e);
         } finally {
             // The screenshot is recycled on every path. Only the masked copy leaves this method.
-            if (!shotBitmap.isRecycled()) {
+            if (shotBitmap != null && !shotBitmap.isRecycled()) {
                 shotBitmap.recycle();
             }
         }

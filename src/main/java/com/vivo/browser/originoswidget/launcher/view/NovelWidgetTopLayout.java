@@ -46,7 +46,7 @@ public class NovelWidgetTopLayout extends ANovelWidgetLayout {
      * mCurrentPosition > mPrePosition, otherwise back) and uses up one retry.
      */
     private Runnable mCheckPosition = () -> {
-        if(mOverlapPageTransformer != null && mOverlapPageTransformer.centerView == null){
+        if(mOverlapPageTransformer != null && mOverlapPageTransformer.mCenterView == null){
             NovelWidgetLogger.logInfo(TAG, "checkPosition err");
             // 如果当前View根本就没加载进来，则强制加载一次
             if(mCurrentPosition - mPrePosition > 0){
@@ -66,7 +66,7 @@ public class NovelWidgetTopLayout extends ANovelWidgetLayout {
         if (mOverlapPageTransformer != null) {
             // Drop the centre page reference and any pending check so nothing runs against a
             // detached pager.
-            mOverlapPageTransformer.centerView = null;
+            mOverlapPageTransformer.mCenterView = null;
         }
         removeCallbacks(mCheckPosition);
     }
@@ -152,7 +152,7 @@ public class NovelWidgetTopLayout extends ANovelWidgetLayout {
     public class TopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public void b(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         @Override
@@ -183,7 +183,7 @@ public class NovelWidgetTopLayout extends ANovelWidgetLayout {
         }
 
         @Override
-        public void f(RecyclerView.ViewHolder holder) {
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
             if(holder.itemView instanceof NovelWidgetTopView) {
                 ((NovelWidgetTopView)(holder.itemView)).imageUpdate(null);
             }

@@ -1,0 +1,21 @@
+package app.common.text.util;
+
+import novel.widget.util.NovelWidgetLogger;
+
+/**
+ * Builds debug messages of a text followed by a value and logs them under a tag.
+ */
+public class StringUtils {
+
+    public static StringBuilder newBuilder(String str) {
+        return new StringBuilder(str);
+    }
+
+    public static void appendAndLog(StringBuilder builder, boolean value, String tag) {
+        NovelWidgetLogger.logDebug(tag, builder.append(value).toString());
+    }
+
+    public static void logWithValue(String msg, boolean value, String tag) {
+        appendAndLog(newBuilder(msg), value, tag);
+    }
+}

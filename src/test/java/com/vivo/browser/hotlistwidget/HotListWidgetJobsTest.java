@@ -1,0 +1,207 @@
+package com.vivo.browser.hotlistwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.hotlist.connect.HotListServiceConnectManager;
+import app.hotlist.connect.HotListWidgetController;
+import app.hotlist.widget.HotListWidgetUtils;
+import app.widget.ColorThemeDataManager;
+import app.widget.WidgetManager;
+import app.widget.WidgetStyle;
+
+import c.f.a.hotlist.HotListWidgetBinderCallBackManager;
+import c.f.a.hotlist.HotListWidgetServiceConnectManager;
+
+import com.evmerel.widget.common.IVivoWidgetBase;
+import com.vivo.browser.novel.widget.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import standin.browser.BrowserData;
+import standin.launcher.Launcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotListWidgetJobsTest {
+    private static final String DATA = "stubs/data/hotlist.json";
+
+    @Before
+    public void freshProcess() {
+        // Statics of the widget app outlive Robolectric's per-test Application.
+        HotListServiceConnectManager.instance = null;
+        HotListWidgetServiceConnectManager.instance = null;
+        HotListWidgetBinderCallBackManager.SingletonHolder.instance.callBacks.clear();
+        HotListWidgetController.cachedInfo = null;
+        HotListWidgetController.supportV1 = null;
+        HotListWidgetController.hasUsedBrowser = null;
+        HotListWidgetUtils.sp = null;
+        c.f.a.widget.ui.WidgetUtils.sharedPreferences = null;
+        app.icon.WidgetUtils.appConfig = null;
+        WidgetManager.instance = null;
+    }
+
+    private static List<String> events(String prefix) {
+        List<String> out = new ArrayList<>();
+        for (String event : BrowserData.events()) {
+            if (event.startsWith(prefix)) {
+                out.add(event);
+            }
+        }
+        return out;
+    }
+
+    private static TextView text(View view, int id) {
+        return (TextView) view.findViewById(id);
+    }
+
+    @Test
+    public void placePushesLayoutWithIconColorsAndRadiusIsDroppedOnDelete() throws Exception {
+        Launcher launcher = Launcher.start(DATA);
+        ColorThemeDataManager colors = ColorThemeDataManager.getInstance(launcher.app);
+        colors.simpleMode = true;
+        colors.forceColor = 0xFF123456;
+        int id = launcher.place(HotListWidgetProvider.class);
+        View view = launcher.view(id);
+
+        assertEquals("widget_feeds_hotlist", launcher.layoutName(id));
+        // onIconColorChanged arrived: simple mode paints the rank with the forced colour.
+        assertEquals(0xFF123456, text(view, R.id.hot_list_topic_title_rank_first).getCurrentTextColor());
+
+        Bundle radius = new Bundle();
+        radius.putInt("widget_type", 8);
+        radius.putString("RADIUS_CHANGED", "[{\"id\":" + id + ",\"radius\":30}]");
+        launcher.update(id, radius);
+        String key = "radius_changed_data_" + id;
+        assertTrue(c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(launcher.app).contains(key));
+
+        launcher.remove(id);
+        assertFalse(c.f.a.widget.ui.WidgetUtils.getSharedPreferences2(launcher.app).contains(key));
+        assertTrue(BrowserData.events().contains("hotlist:refresh"));
+    }
+
+    @Test
+    public void showsTheBrowsersHotList() throws Exception {
+        Launcher launcher = Launcher.start(DATA);
+        // The service's own start-up fetch found no widget; its 3 s throttle has to pass first.
+        Thread.sleep(3100);
+        int id = launcher.place(HotListWidgetProvider.class);
+        launcher.view(id);
+        launcher.idle();
+        List<String> texts = launcher.texts(id);
+        String time = new SimpleDateFormat("HH:mm").format(new Date(1765965600000L));
+        assertTrue(texts.toString(), texts.contains("tv_hot_list_update_time=" + time + "更新"));
+        assertTrue(texts.contains("hot_list_topic_title_rank_first=1"));
+        assertTrue(texts.contains("tv_hot_list_topic_title_first=北方迎来今冬首场大范围降雪"));
+        assertTrue(texts.contains("tv_hot_list_topic_title_second=新一代国产大飞机完成试飞"));
+        assertTrue(texts.contains("tv_hot_list_topic_title_third=冬至各地习俗盘点"));
+        assertFalse(texts.toString(), texts.toString().contains("年末消费季"));
+        // Tag 2 (hot) on the first row, tag 0 (none) on the third.
+        View view = launcher.view(id);
+        assertTrue(text(view, R.id.tv_hot_list_topic_title_first).getCompoundDrawables()[2] != null);
+        assertNull(text(view, R.id.tv_hot_list_topic_title_third).getCompoundDrawables()[2]);
+        assertEquals(2, events("hotlist:registerCallback").size());
+    }
+
+    @Test
+    public void tapsOpenTheBrowserAndAreReported() throws Exception {
+        Launcher launcher = Launcher.start(DATA);
+        int id = launcher.place(HotListWidgetProvider.class);
+        Thread.sleep(3100);
+        launcher.view(id);
+        launcher.idle();
+        launcher.startedActivities();
+
+        launcher.tap(id, "fl_hot_list_topic_first");
+        Intent detail = launcher.startedActivities().get(0);
+        assertEquals("com.vivo.browser", detail.getPackage());
+        assertEquals(app.icon.WidgetUtils.buildHotListDeepLink("https://news.example/article/1001"), detail.getDataString());
+        assertEquals("1", detail.getStringExtra("from_browser_hot_list_widget"));
+        assertEquals("1", detail.getStringExtra("dp_jump_to_detail_page"));
+        assertTrue(detail.getBooleanExtra("isWidgetNew", false));
+
+        // The third item has an empty detail URL: the browser's home page opens instead.
+        launcher.tap(id, "fl_hot_topic_third");
+        Intent home = launcher.startedActivities().get(0);
+        assertTrue(home.getDataString(), home.getDataString().contains("path_type=2"));
+        assertNull(home.getStringExtra("dp_jump_to_detail_page"));
+
+        launcher.tap(id, "hot_list_more_container");
+        Intent more = launcher.startedActivities().get(0);
+        assertTrue(more.getDataString(), more.getDataString().contains("HotListLandingPageTab"));
+        assertEquals("1", more.getStringExtra("dp_jump_to_hot_list"));
+
+        List<String> clicks = events("hotlist:reportExpose 488|003|01|006");
+        assertEquals(clicks.toString(), 3, clicks.size());
+        assertTrue(clicks.get(0), clicks.get(0).contains("hotspot_click_type=1")
+                && clicks.get(0).contains("hotspot_id=H1001") && clicks.get(0).contains("position=1"));
+        assertTrue(clicks.get(2), clicks.get(2).contains("hotspot_click_type=2"));
+    }
+
+    @Test
+    public void hostStateSyncsReportsAndRestyles() throws Exception {
+        Launcher launcher = Launcher.start(DATA);
+        int id = launcher.place(HotListWidgetProvider.class);
+        Thread.sleep(3100);
+        View view = launcher.view(id);
+        launcher.idle();
+        HotListWidgetServiceConnectManager service = HotListWidgetServiceConnectManager.getInstance(launcher.app);
+
+        int asked = events("hotlist:registerCallback").size();
+        launcher.active(id, false);
+        assertFalse("inactive unbinds the browser", service.isBinderAlive2());
+        Thread.sleep(3100);
+        launcher.active(id, true);
+        // The reports wait for the browser to be bound again: one more round.
+        launcher.idle();
+        assertTrue("active binds the browser again", service.isBinderAlive2());
+        // Within the list's refresh interval the browser is not asked again.
+        assertEquals(asked, events("hotlist:registerCallback").size());
+        assertEquals(1, events("hotlist:reportExpose 488|003|02|006").size());
+        assertEquals(1, events("hotlist:reportEvent 02476|006").size());
+        assertTrue(events("hotlist:reportExpose 488|002|02|006").toString().contains("position=4"));
+
+        Thread.sleep(250);
+        WidgetManager.getInstance(launcher.app).updateFontSize(1.5f, WidgetStyle.HOTLIST_WIDGET_STYLE);
+        launcher.idle();
+        float base = launcher.app.getResources().getDimensionPixelOffset(R.dimen.widget_hotlist_title_text_size);
+        assertEquals(base * 1.25f, text(view, R.id.tv_hot_list_topic_title_first).getTextSize(), 0.01f);
+
+        Thread.sleep(250);
+        WidgetManager.getInstance(launcher.app).updateIconColor(WidgetStyle.HOTLIST_WIDGET_STYLE, null, true, 0xFF00AA00, 0, 0);
+        launcher.idle();
+        assertEquals(0xFF00AA00, text(view, R.id.hot_list_topic_title_rank_second).getCurrentTextColor());
+
+        // No screen capture here: the host gets no snapshot, and no exception.
+        assertNull(((IVivoWidgetBase) view).getWidgetExtraData(0, new Bundle()));
+    }
+
+    @Test
+    public void browserWithoutWidgetV1IsNotAskedAndTapsGoHome() throws Exception {
+        Launcher launcher = Launcher.start(DATA, "src/test/resources/data/hotlist-v1-off.json");
+        int id = launcher.place(HotListWidgetProvider.class);
+        Thread.sleep(3100);
+        launcher.view(id);
+        launcher.idle();
+
+        assertTrue(events("hotlist:registerCallback").isEmpty());
+        assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
+        launcher.startedActivities();
+        launcher.tap(id, "hot_list_more_container");
+        assertTrue(launcher.startedActivities().get(0).getDataString().contains("path_type=2"));
+    }
+}
