@@ -14,6 +14,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -185,12 +186,11 @@ public final class Launcher {
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
-            for (ResolveInfo resolve : app.getPackageManager().queryIntentServices(
-                    new Intent().setClassName(app.getPackageName(), info.name), PackageManager.GET_RESOLVED_FILTER)) {
-                if (resolve.filter != null) {
-                    for (Iterator<String> actions = resolve.filter.actionsIterator(); actions.hasNext(); ) {
-                        serve(new Intent(actions.next()).setClassName(app.getPackageName(), info.name), cls);
-                    }
+            // (Robolectric's queryIntentServices gives no filter: read the manifest's filters instead)
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(
+                    new ComponentName(app.getPackageName(), info.name))) {
+                for (Iterator<String> actions = filter.actionsIterator(); actions.hasNext(); ) {
+                    serve(new Intent(actions.next()).setClassName(app.getPackageName(), info.name), cls);
                 }
             }
             serve(new Intent().setClassName(app.getPackageName(), info.name), cls);
@@ -260,6 +260,7 @@ public final class Launcher {
             screen.removeView(host);
         }
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         if (manager.getAppWidgetIds(component).length == 0) {
             send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(component));

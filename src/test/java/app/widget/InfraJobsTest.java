@@ -15,6 +15,7 @@ import com.vivo.browser.hotlistwidget.HotListWidgetProvider;
 import com.vivo.browser.hotlistwidget.view.HotListWidgetRelativeLayout;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,18 @@ public class InfraJobsTest {
         for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
             shadowOf(manager).addInstalledProvidersForProfile(null, info);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // Leaves no Funtouch state, icon colours, font scale or skin to the tests run next in this JVM.
+        ThemeIconManager.getInstance().setIconColors(0, 0, 0, 0, false, false);
+        launcher.idle();
+        newProcess();
+        DrasaNixWidgetViewController.sCurrentFontScale = 1.0f;
+        Field night = DrasaNixWidgetViewRelativeLayout.class.getDeclaredField("sIsNightMode");
+        night.setAccessible(true);
+        night.set(null, null);
     }
 
     private static void newProcess() {

@@ -129,15 +129,18 @@ public class AiToolsWidgetJobsTest {
         assertTrue(texts.contains("tv_forth_title=Four"));
         assertTrue(new File(launcher.app.getFilesDir(), "aitools/https%3A%2F%2Fimg.example%2Fone.png").isFile());
 
-        // The icon now comes from the app's own copy, saved and looked up under one name.
+        // A new widget gets the icon from the app's own copy, saved and looked up under one name.
         assertTrue(source.delete());
-        launcher.update(id, new Bundle());
-        assertEquals(Color.RED, iconColor(launcher, id, "iv_first_icon"));
+        int second = launcher.place(AIToolsWidgetProvider.class);
+        assertEquals(Color.RED, iconColor(launcher, second, "iv_first_icon"));
 
         Bundle extras = new Bundle();
         extras.putString("positionBean", "{\"functionId\":\"f3\"}");
         assertTrue(launcher.app.getContentResolver().call(WIDGET_PROVIDER, "insertFirstPosition", null, extras).isEmpty());
         launcher.idle();
+        // insertFirstPosition pushes from a worker thread, which this in-process host view rejects;
+        // a launcher update redraws the moved slots on the main thread.
+        launcher.update(id, new Bundle());
         texts = launcher.texts(id);
         assertTrue(texts.toString(), texts.contains("tv_first_title=Three"));
         assertTrue(texts.contains("tv_third_title=One"));

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import app.commonfeature.widget.CommonFeatureWidgetManager;
 import app.icon.WidgetUtils;
 import app.widget.ColorThemeDataManager;
+import app.widget.WidgetManager;
 import com.vivo.browser.novel.widget.R;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import film.widget.state.FilmWidgetState;
@@ -36,6 +37,7 @@ public class CommonFeatureWidgetJobsTest {
     @Before
     public void resetStatics() {
         CommonFeatureWidgetManager.instance = null;
+        WidgetManager.instance = null;
         WidgetUtils.commonFeaturePrefs = null;
         FilmWidgetState.pendingBundle = null;
         FilmWidgetState.savedBundle = null;

@@ -66,6 +66,9 @@ public class DrasaNixWidgetJobsTest {
     private View show(String data) throws Exception {
         launcher = data == null ? Launcher.start("stubs/data/drasanix.json")
                 : Launcher.start("stubs/data/drasanix.json", "src/test/resources/data/" + data);
+        // the view binds this app's service by its manifest action
+        launcher.serve(new Intent("com.vivo.browser.drasanix.WIDGET.SERVICE")
+                .setClassName(launcher.app.getPackageName(), DrasaNixLauncherService.class.getName()), DrasaNixLauncherService.class);
         id = launcher.place(DrasaNixWidgetProvider.class);
         View view = launcher.view(id);
         launcher.idle();
@@ -118,7 +121,10 @@ public class DrasaNixWidgetJobsTest {
         launcher.update(id, extras);
         assertTrue(prefs().getString("radius_changed_data_" + id, "").contains("24"));
         assertEquals(24.0, controller().radiusChangedItem.getOutterCornerValue(), 0.01);
-        launcher.remove(id);
+        // the OS names the deleted widget in EXTRA_APPWIDGET_ID
+        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setComponent(new android.content.ComponentName(launcher.app, DrasaNixWidgetProvider.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(prefs().contains("radius_changed_data_" + id));
     }
 
@@ -176,7 +182,7 @@ public class DrasaNixWidgetJobsTest {
     }
 
     @Test
-    public void carouselRotatesWhileActiveAndStopsWhenInactive() throws Exception {
+    public void carouselRotatesWhileActiveStopsWhenInactiveAndResumes() throws Exception {
         View view = show(null);
         assertEquals("1 志愿填报时间公布 [tag]", text(view, R.id.tv_hot_topic_first));
         launcher.pass(Duration.ofSeconds(5));
@@ -185,6 +191,9 @@ public class DrasaNixWidgetJobsTest {
         launcher.active(id, false);
         launcher.pass(Duration.ofSeconds(12));
         assertEquals("1 各省分数线汇总", text(view, R.id.tv_hot_topic_first));
+        launcher.active(id, true);
+        launcher.pass(Duration.ofSeconds(5));
+        assertEquals("1 志愿填报时间公布 [tag]", text(view, R.id.tv_hot_topic_first));
     }
 
     @Test

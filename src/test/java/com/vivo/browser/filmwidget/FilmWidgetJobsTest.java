@@ -1,5 +1,6 @@
 package com.vivo.browser.filmwidget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -56,6 +57,8 @@ public class FilmWidgetJobsTest {
     @Before
     public void newProcess() {
         // Each test is a fresh widget process: no connection, cache or saved state of another test.
+        app.widget.WidgetManager.instance = null;
+        app.icon.WidgetUtils.appConfig = null;
         LauncherConnectManager.sManager = null;
         FilmWidgetServiceConnectManager.instance = null;
         WidgetCallbackManager.InstanceHolder.INSTANCE.callbacks.clear();
@@ -73,8 +76,16 @@ public class FilmWidgetJobsTest {
         }
     }
 
-    private View show(String... data) throws Exception {
+    private void start(String... data) throws Exception {
         launcher = Launcher.start(data);
+        // The host serves this app's services under the plain class intent; the view binds with the
+        // manifest action as well.
+        launcher.serve(new Intent("com.vivo.browser.film.WIDGET.SERVICE")
+                .setClassName(launcher.app.getPackageName(), FilmLauncherService.class.getName()), FilmLauncherService.class);
+    }
+
+    private View show(String... data) throws Exception {
+        start(data);
         id = launcher.place(FilmWidgetProvider.class);
         View view = launcher.view(id);
         launcher.idle();
@@ -97,7 +108,7 @@ public class FilmWidgetJobsTest {
 
     @Test
     public void placeRecoloursRadiusIsSavedAndDeleteDropsIt() throws Exception {
-        launcher = Launcher.start("stubs/data/film.json");
+        start("stubs/data/film.json");
         ColorThemeDataManager colours = ColorThemeDataManager.getInstance(launcher.app);
         colours.simpleMode = true;
         colours.forceColor = 0xFF123456;
@@ -119,6 +130,9 @@ public class FilmWidgetJobsTest {
         assertEquals(24, new JSONObject(prefs.getString("radius_changed_data_" + id, "{}")).getInt("outter_corner_value"));
 
         launcher.remove(id);
+        // The OS names the deleted widget with EXTRA_APPWIDGET_ID, which AppWidgetProvider reads.
+        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .setClassName(launcher.app, FilmWidgetProvider.class.getName()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(prefs.contains("radius_changed_data_" + id));
         id = 0;
     }

@@ -22,6 +22,7 @@ import com.vivo.browser.originoswidget.widget.WidgetService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,6 @@ import standin.launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +69,6 @@ public class NovelWidgetJobsTest {
 
     private int place(String data) throws Exception {
         launcher = Launcher.start(data);
-        // the launcher binds WidgetService by its manifest action and class
-        launcher.serve(new Intent("com.vivo.browser.novel.WIDGET.SERVICE")
-                .setClassName(launcher.app.getPackageName(), WidgetService.class.getName()), WidgetService.class);
         int id = launcher.place(NovelWidgetProvider.class);
         launcher.view(id);
         launcher.idle();
@@ -138,17 +135,17 @@ public class NovelWidgetJobsTest {
         assertTrue(((TextView) view.findViewById(R.id.launcher_binder_key)).getText().toString().endsWith("widget"));
         assertEquals(String.valueOf(id), ((TextView) view.findViewById(R.id.launcher_binder_widget_id)).getText().toString());
 
+        // a new WidgetService process asks the provider to push the views again
         NovelWidgetProvider.updated = false;
-        launcher.app.sendBroadcast(new Intent("com.vivo.browser.novel.APPWIDGET_UPDATE", null, launcher.app, NovelWidgetProvider.class));
+        Robolectric.buildService(WidgetService.class).create();
         launcher.idle();
         assertTrue(NovelWidgetProvider.updated);
 
         drag(id, 400, 100);
         tapCover(id);
         assertEquals(1, count("novel:startListen " + SHANGGU));
-        launcher.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
                 .setComponent(new ComponentName(launcher.app, NovelWidgetProvider.class)));
-        launcher.idle();
         assertEquals(1, count("novel:pauseListen " + SHANGGU));
     }
 

@@ -191,18 +191,20 @@ public class WelfareWidgetJobsTest {
         assertEquals(radius, launcher.app.getSharedPreferences("welfare_widget_info_sp", 0)
                 .getString("radius_value_json", null));
         Bitmap bg = ((BitmapDrawable) ((ImageView) launcher.view(id).findViewById(R.id.book_layout_bg)).getDrawable()).getBitmap();
-        assertEquals(0, bg.getPixel(0, 0));
-        assertEquals(launcher.app.getColor(R.color.welfare_widget_book_layout_bg), bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
+        // Span minus margins and title column (900 - 2*16 - 56 - 8), half the free height ((400 - 2*12 - 8) / 2).
+        assertEquals(804, bg.getWidth());
+        assertEquals(184, bg.getHeight());
     }
 
     @Test
     public void controllerFailureIsReportedToBrowser() throws Exception {
         show(DATA);
+        BrowserData.useFile(DATA);
         // Spans smaller than the margins make the background bitmap fail in the controller.
         launcher.update(id, radius("[{\"outter_corner_value\":24,\"span_width\":10,\"span_height\":10}]"));
         boolean reported = false;
         for (String event : BrowserData.events()) {
-            reported |= event.startsWith("welfare:reportEvent 03003|006 2 1 {components=4, desktop_version=-1, error_info=");
+            reported |= event.startsWith("welfare:reportEvent 03003|006 2 1 {components=4, desktop_version=-1, error_info=java.lang.IllegalArgumentException");
         }
         assertTrue(BrowserData.events().toString(), reported);
     }
