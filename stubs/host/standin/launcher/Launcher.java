@@ -86,6 +86,7 @@ public final class Launcher {
                 AppWidgetProviderInfo info = new AppWidgetProviderInfo();
                 info.provider = new ComponentName(app.getPackageName(), receiver.name);
                 shadowManager.addInstalledProvider(info);
+                shadowManager.addInstalledProvidersForProfile(null, info);
             }
         }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

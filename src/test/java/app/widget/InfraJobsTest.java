@@ -56,11 +56,6 @@ public class InfraJobsTest {
         ThemeIconManager.getInstance().setIconColors(0, 0, 0, 0, false, false);
         launcher = Launcher.start("stubs/data");
         application = (NovelWidgetApplication) launcher.app;
-        // The OS answers getInstalledProvidersForPackage(package, null) for the calling user.
-        AppWidgetManager manager = AppWidgetManager.getInstance(application);
-        for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-            shadowOf(manager).addInstalledProvidersForProfile(null, info);
-        }
     }
 
     @After

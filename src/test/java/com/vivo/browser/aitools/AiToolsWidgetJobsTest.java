@@ -138,9 +138,6 @@ public class AiToolsWidgetJobsTest {
         extras.putString("positionBean", "{\"functionId\":\"f3\"}");
         assertTrue(launcher.app.getContentResolver().call(WIDGET_PROVIDER, "insertFirstPosition", null, extras).isEmpty());
         launcher.idle();
-        // insertFirstPosition pushes from a worker thread, which this in-process host view rejects;
-        // a launcher update redraws the moved slots on the main thread.
-        launcher.update(id, new Bundle());
         texts = launcher.texts(id);
         assertTrue(texts.toString(), texts.contains("tv_first_title=Three"));
         assertTrue(texts.contains("tv_third_title=One"));

@@ -1,6 +1,5 @@
 package com.vivo.browser.filmwidget;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -20,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +46,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+// Covers are decoded with ImageDecoder, which runs only on Robolectric's native graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class FilmWidgetJobsTest {
     private static final String CLICK = "film:sendTraceEvent 732|001|01|006 1 1 ";
@@ -76,16 +78,8 @@ public class FilmWidgetJobsTest {
         }
     }
 
-    private void start(String... data) throws Exception {
-        launcher = Launcher.start(data);
-        // The host serves this app's services under the plain class intent; the view binds with the
-        // manifest action as well.
-        launcher.serve(new Intent("com.vivo.browser.film.WIDGET.SERVICE")
-                .setClassName(launcher.app.getPackageName(), FilmLauncherService.class.getName()), FilmLauncherService.class);
-    }
-
     private View show(String... data) throws Exception {
-        start(data);
+        launcher = Launcher.start(data);
         id = launcher.place(FilmWidgetProvider.class);
         View view = launcher.view(id);
         launcher.idle();
@@ -108,7 +102,7 @@ public class FilmWidgetJobsTest {
 
     @Test
     public void placeRecoloursRadiusIsSavedAndDeleteDropsIt() throws Exception {
-        start("stubs/data/film.json");
+        launcher = Launcher.start("stubs/data/film.json");
         ColorThemeDataManager colours = ColorThemeDataManager.getInstance(launcher.app);
         colours.simpleMode = true;
         colours.forceColor = 0xFF123456;
@@ -130,9 +124,6 @@ public class FilmWidgetJobsTest {
         assertEquals(24, new JSONObject(prefs.getString("radius_changed_data_" + id, "{}")).getInt("outter_corner_value"));
 
         launcher.remove(id);
-        // The OS names the deleted widget with EXTRA_APPWIDGET_ID, which AppWidgetProvider reads.
-        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setClassName(launcher.app, FilmWidgetProvider.class.getName()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertFalse(prefs.contains("radius_changed_data_" + id));
         id = 0;
     }
@@ -158,7 +149,9 @@ public class FilmWidgetJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("item_title=山海长歌", "item_title=夜行者", "item_title=归途", "item_title=云上的日子")));
         assertFalse(texts.contains("item_title=第五部"));
         assertEquals(4, texts.stream().filter("item_img=<image>"::equals).count());
-        assertEquals(List.of("requestWidgetInfo"), events("film:").subList(0, 1));
+        assertEquals("requestWidgetInfo", events("film:").get(0));
+        // The same list delivered again (at start, on bind, on attach) is exposure-reported once.
+        assertEquals(1, events(EXPOSE).stream().filter(e -> e.startsWith("{place=1,")).count());
         ImageView first = launcher.view(id).findViewById(R.id.item_layout_1).findViewById(R.id.item_img);
         assertSame(NovelWidgetUtils.largeBitmapCache.get("file://" + cover.getPath()), ((BitmapDrawable) first.getDrawable()).getBitmap());
     }
@@ -228,12 +221,18 @@ public class FilmWidgetJobsTest {
         assertEquals("山海长歌", search.getText().toString());
         assertTrue(events(EXPOSE).contains("{place=0, searchWord=山海长歌}"));
         assertTrue(events(EXPOSE).contains("{place=3, video_title=归途, video_url=https://film.example/v/1003}"));
+        // The 6 s between two words is counted in wall-clock time.
+        Thread.sleep(6000);
         launcher.pass(Duration.ofSeconds(6));
         assertEquals("夜行者", search.getText().toString());
+        assertTrue(events(EXPOSE).contains("{place=0, searchWord=夜行者}"));
 
         launcher.active(id, false);
+        long wordReports = events(EXPOSE).stream().filter(e -> e.startsWith("{place=0")).count();
+        Thread.sleep(6000);
         launcher.pass(Duration.ofSeconds(13));
         assertEquals("夜行者", search.getText().toString());
+        assertEquals(wordReports, events(EXPOSE).stream().filter(e -> e.startsWith("{place=0")).count());
     }
 
     @Test

@@ -204,4 +204,16 @@ public class HotListWidgetJobsTest {
         launcher.tap(id, "hot_list_more_container");
         assertTrue(launcher.startedActivities().get(0).getDataString().contains("path_type=2"));
     }
+
+    @Test
+    public void anEmptyListFromTheBrowserKeepsTheDefaultList() throws Exception {
+        Launcher launcher = Launcher.start(DATA, "src/test/resources/data/hotlist-empty.json");
+        Thread.sleep(3100);
+        int id = launcher.place(HotListWidgetProvider.class);
+        launcher.view(id);
+        launcher.idle();
+
+        assertEquals(2, events("hotlist:registerCallback").size());
+        assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
+    }
 }

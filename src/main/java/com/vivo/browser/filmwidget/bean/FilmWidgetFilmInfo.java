@@ -3,6 +3,8 @@ package com.vivo.browser.filmwidget.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * A film entry shown in the widget. It is passed between components as a Parcelable, and the
  * parcel layout is the fixed field order shared by writeToParcel and the Parcel constructor.
@@ -139,6 +141,36 @@ public class FilmWidgetFilmInfo implements Parcelable {
         serverCoverUrl = in.readString();
         movieCoverUrl = in.readString();
         movieCoverUrlFromNovel = in.readString();
+    }
+
+    /**
+     * Two films are equal when every field of the parcel layout is, so an unchanged film list
+     * delivered again equals the one shown.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FilmWidgetFilmInfo)) {
+            return false;
+        }
+        FilmWidgetFilmInfo f = (FilmWidgetFilmInfo) o;
+        return videoType == f.videoType && percent == f.percent && historyType == f.historyType
+                && watchedPreciseDuration == f.watchedPreciseDuration && videoPreciseDuration == f.videoPreciseDuration
+                && lastWatchedTime == f.lastWatchedTime && isMovieMode == f.isMovieMode
+                && albumsIndex == f.albumsIndex && albumsNum == f.albumsNum
+                && Objects.equals(webUrl, f.webUrl) && Objects.equals(coverUrl, f.coverUrl)
+                && Objects.equals(title, f.title) && Objects.equals(contentId, f.contentId)
+                && Objects.equals(searchWord, f.searchWord) && Objects.equals(videoHistoryInfoStr, f.videoHistoryInfoStr)
+                && Objects.equals(videoName, f.videoName) && Objects.equals(albumsVideoName, f.albumsVideoName)
+                && Objects.equals(serverVideoTitle, f.serverVideoTitle) && Objects.equals(serverCoverUrl, f.serverCoverUrl)
+                && Objects.equals(movieCoverUrl, f.movieCoverUrl) && Objects.equals(movieCoverUrlFromNovel, f.movieCoverUrlFromNovel);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(webUrl, coverUrl, title, contentId);
     }
 
     @Override
