@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,9 +65,6 @@ public class DrasaNixWidgetJobsTest {
     private View show(String data) throws Exception {
         launcher = data == null ? Launcher.start("stubs/data/drasanix.json")
                 : Launcher.start("stubs/data/drasanix.json", "src/test/resources/data/" + data);
-        // the view binds this app's service by its manifest action
-        launcher.serve(new Intent("com.vivo.browser.drasanix.WIDGET.SERVICE")
-                .setClassName(launcher.app.getPackageName(), DrasaNixLauncherService.class.getName()), DrasaNixLauncherService.class);
         id = launcher.place(DrasaNixWidgetProvider.class);
         View view = launcher.view(id);
         launcher.idle();
@@ -121,10 +117,7 @@ public class DrasaNixWidgetJobsTest {
         launcher.update(id, extras);
         assertTrue(prefs().getString("radius_changed_data_" + id, "").contains("24"));
         assertEquals(24.0, controller().radiusChangedItem.getOutterCornerValue(), 0.01);
-        // the OS names the deleted widget in EXTRA_APPWIDGET_ID
-        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-                .setComponent(new android.content.ComponentName(launcher.app, DrasaNixWidgetProvider.class))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        launcher.remove(id);
         assertFalse(prefs().contains("radius_changed_data_" + id));
     }
 

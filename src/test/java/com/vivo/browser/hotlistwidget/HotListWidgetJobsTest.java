@@ -215,5 +215,9 @@ public class HotListWidgetJobsTest {
 
         assertEquals(2, events("hotlist:registerCallback").size());
         assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
+        // Still on the default list, so "more" opens the browser's home page, not the landing page.
+        launcher.startedActivities();
+        launcher.tap(id, "hot_list_more_container");
+        assertTrue(launcher.startedActivities().get(0).getDataString().contains("path_type=2"));
     }
 }
