@@ -366,10 +366,10 @@ public final class Launcher {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
-        String name = view.getId() > 0 ? safeName(view.getId()) : view.getClass().getSimpleName();
+        String name = view.getId() > 0xFFFFFF ? safeName(view.getId()) : view.getClass().getSimpleName();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(name + "=" + ((TextView) view).getText());
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() > 0) {
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() > 0xFFFFFF) {
             out.add(name + "=<image>");
         }
         if (view instanceof ViewGroup) {

@@ -127,7 +127,7 @@ public class GlobalThemeUtils {
                 } catch (Exception e) {
                     DebugLog.logWarn("VVXSpaceUtils", "getXSpaceUserId error:" + e.getMessage());
                 }
-                if (xSpaceUserId != -1) {
+                if (VVXSpaceUtils.sXSpaceUserId != -1) {
                     VVXSpaceUtils.sXSpaceUserIdInited = true;
                     VVXSpaceUtils.sXSpaceUserId = xSpaceUserId;
                 }

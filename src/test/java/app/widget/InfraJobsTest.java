@@ -1,7 +1,5 @@
 package app.widget;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Process;
@@ -36,7 +34,6 @@ import vivo.app.themeicon.IconColorListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraJobsTest {
@@ -170,6 +167,8 @@ public class InfraJobsTest {
 
     @Test
     public void removingTheLastWidgetUnregistersTwoSecondsLater() throws Exception {
+        // Drops what the app's start registered, so only the provider's onEnabled can register it.
+        newProcess();
         int id = launcher.place(DrasaNixWidgetProvider.class);
         assertTrue(listenerRegistered());
 

@@ -188,7 +188,7 @@ public class DrasaNixWidgetConnectManager {
                 widgetInterface = null;
             } else {
                 // 同进程直接使用本地接口，否则走代理
-                IInterface localInterface = service.queryLocalInterface("com.vivo.browser.drasanix.interfaces.IWidgetInterface");
+                IInterface localInterface = service.queryLocalInterface("com.vivo.browser.drasanix.interfaces.IDrasaNixWidgetInterface");
                 widgetInterface = localInterface instanceof WidgetInterface
                         ? (WidgetInterface) localInterface
                         : new WidgetInterface.WidgetInterfaceStub.WidgetInterfaceProxy(service);

@@ -59,9 +59,8 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 case 2:
                     data.enforceInterface("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     DrasaNixLauncherWidgetCallBack _arg02 = CallBackStub.asInterface(data.readStrongBinder());
-                    // Code 2 is onActive. It writes an
-                    // empty reply, because the proxy sending code 2 waits for one and calls
-                    // readException.
+                    // Code 2 is onActive. It writes an empty reply, because the proxy sending
+                    // code 2 waits for one and calls readException.
                     this.onActive(_arg02);
                     reply.writeNoException();
                     return true;

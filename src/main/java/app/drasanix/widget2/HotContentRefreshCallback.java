@@ -55,7 +55,7 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             if (WidgetManager.isLargeScreen(drasaNixWidgetViewController.context) && !drasaNixWidgetViewController.firstAttach
                     && !drasaNixWidgetViewController.volatileFlagA) {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController",
-                        StringUtils.newBuilder("status: ").append(drasaNixWidgetViewController.status).append(", do anim hot title").toString());
+                        app.icon.WidgetUtils.newStringBuilder("status: ").append(drasaNixWidgetViewController.status).append(", do anim hot title").toString());
                 TextView shownFirstTitle;
                 // When swapped, the shown title is read from the alt view. It falls back to the
                 // primary view if the alt view is null.
@@ -150,7 +150,7 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                     nextContainer.setVisibility(View.GONE);
                 }
             } else {
-                StringUtils.appendFlagAndLog(StringUtils.newBuilder("status: ").append(drasaNixWidgetViewController.status)
+                StringUtils.appendFlagAndLog(app.icon.WidgetUtils.newStringBuilder("status: ").append(drasaNixWidgetViewController.status)
                         .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.volatileFlagA)
                         .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.firstAttach, "DrasaNixWidgetViewController");
                 // This path always writes the primary views and shows hotContainer, whatever

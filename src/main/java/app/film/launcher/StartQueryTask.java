@@ -27,11 +27,11 @@ public final class StartQueryTask implements Runnable {
                 // it. Repeated calls do not register again in the meantime.
                 if (!launcherConnectManager.isRequesting) {
                     launcherConnectManager.isRequesting = true;
-                    launcherConnectManager.widgetInterface.registerCallback(launcherConnectManager.callback);
                     // Cancel before posting so only one watchdog is pending.
                     // onCalled("requestWidgetInfo") cancels it when the service acknowledges.
                     AppExecutors.getInstance().cancelCallback(launcherConnectManager.checkQueryRunnable);
                     AppExecutors.getInstance().mainHandler.postDelayed(launcherConnectManager.checkQueryRunnable, 200L);
+                    launcherConnectManager.widgetInterface.registerCallback(launcherConnectManager.callback);
                 }
             } catch (Exception e) {
                 NovelWidgetLogger.logErrorThrowable("FilmLauncherServiceConnectManager", "requestFilmWidgetInfo error", e);

@@ -34,7 +34,7 @@ public final class FilmClickListener implements View.OnClickListener {
         // The slot is reported as a decimal string. For example, position 2 gives place "2".
         map.put("place", String.valueOf(position));
         map.put("movie_atomic_click", "1");
-        // A slot without film info opens the film channel, and no click is reported.
+        // A slot without film info goes to the empty-slot handler, and no click is reported.
         if (filmInfo != null) {
             map.put("video_title", filmInfo.getTitle());
             map.put("video_url", filmInfo.getWebUrl());

@@ -7,10 +7,6 @@ import novel.widget.util.NovelWidgetLogger;
  */
 public class StringUtils {
 
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder appendPrefix(Object owner, StringBuilder builder, String text) {
         return builder.append(owner.hashCode()).append(text);
     }

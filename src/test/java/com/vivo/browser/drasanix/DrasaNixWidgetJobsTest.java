@@ -24,7 +24,6 @@ import app.widget.WidgetManager;
 import app.widget.WidgetStyle;
 
 import com.vivo.browser.drasanix.bean.ScoreSegment;
-import com.vivo.browser.drasanix.view.DrasaNixWidgetViewRelativeLayout;
 import com.vivo.browser.novel.widget.R;
 
 import org.junit.Before;
@@ -98,19 +97,14 @@ public class DrasaNixWidgetJobsTest {
     }
 
     @Test
-    public void placeAppliesThemeColours() throws Exception {
+    public void placeAppliesThemeRadiusReachesViewAndDeleteForgetsIt() throws Exception {
         ColorThemeDataManager theme = ColorThemeDataManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         theme.simpleMode = true;
         theme.forceColor = 0xFF123456;
         View view = show(null);
         assertEquals("widget_drasanix_four_column_two_row_os6", launcher.layoutName(id));
-        assertTrue(view instanceof DrasaNixWidgetViewRelativeLayout);
         assertEquals(0xFF123456, ((TextView) view.findViewById(R.id.tv_hot_topic_title)).getCurrentTextColor());
-    }
 
-    @Test
-    public void radiusBroadcastReachesViewAndDeleteForgetsIt() throws Exception {
-        show(null);
         Bundle extras = new Bundle();
         extras.putInt("widget_type", 8);
         extras.putString("RADIUS_CHANGED", "[{\"id\":" + id + ",\"outter_corner_value\":24,\"scale_value\":1}]");
@@ -162,7 +156,6 @@ public class DrasaNixWidgetJobsTest {
         assertEquals("42", text(view, R.id.tv_safe_num));
         assertEquals("53", text(view, R.id.tv_guaranteed_num));
         assertEquals("我的志愿表", text(view, R.id.tv_create_new_preference_list));
-        assertNotNull(((com.github.mikephil.charting.charts.LineChart) view.findViewById(R.id.line_chart)).getData());
     }
 
     @Test

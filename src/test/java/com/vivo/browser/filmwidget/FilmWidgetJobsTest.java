@@ -100,6 +100,14 @@ public class FilmWidgetJobsTest {
         return launcher.view(id).findViewById(launcher.app.getResources().getIdentifier(name, "id", launcher.app.getPackageName()));
     }
 
+    /** The 6 s between two words is counted on the wall clock: the last word is moved 6 s back, then the posts run. */
+    private void sixSecondsLater() {
+        for (FilmWidgetViewController controller : LauncherConnectManager.getInstance(launcher.app).widgetCallbacks) {
+            controller.lastSearchTime -= 6000;
+        }
+        launcher.pass(Duration.ofSeconds(6));
+    }
+
     @Test
     public void placeRecoloursRadiusIsSavedAndDeleteDropsIt() throws Exception {
         launcher = Launcher.start("stubs/data/film.json");
@@ -221,16 +229,13 @@ public class FilmWidgetJobsTest {
         assertEquals("山海长歌", search.getText().toString());
         assertTrue(events(EXPOSE).contains("{place=0, searchWord=山海长歌}"));
         assertTrue(events(EXPOSE).contains("{place=3, video_title=归途, video_url=https://film.example/v/1003}"));
-        // The 6 s between two words is counted in wall-clock time.
-        Thread.sleep(6000);
-        launcher.pass(Duration.ofSeconds(6));
+        sixSecondsLater();
         assertEquals("夜行者", search.getText().toString());
         assertTrue(events(EXPOSE).contains("{place=0, searchWord=夜行者}"));
 
         launcher.active(id, false);
         long wordReports = events(EXPOSE).stream().filter(e -> e.startsWith("{place=0")).count();
-        Thread.sleep(6000);
-        launcher.pass(Duration.ofSeconds(13));
+        sixSecondsLater();
         assertEquals("夜行者", search.getText().toString());
         assertEquals(wordReports, events(EXPOSE).stream().filter(e -> e.startsWith("{place=0")).count());
     }

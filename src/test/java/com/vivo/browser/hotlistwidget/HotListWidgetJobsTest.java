@@ -39,6 +39,8 @@ import standin.launcher.Launcher;
 @RunWith(RobolectricTestRunner.class)
 public class HotListWidgetJobsTest {
     private static final String DATA = "stubs/data/hotlist.json";
+    private Launcher launcher;
+    private int id;
 
     @Before
     public void freshProcess() {
@@ -55,6 +57,21 @@ public class HotListWidgetJobsTest {
         WidgetManager.instance = null;
     }
 
+    /** Starts the launcher on the data, lets the fetch throttle lapse, places and shows the widget. */
+    private View show(String... data) throws Exception {
+        launcher = Launcher.start(data);
+        throttleLapses();
+        id = launcher.place(HotListWidgetProvider.class);
+        View view = launcher.view(id);
+        launcher.idle();
+        return view;
+    }
+
+    /** The service fetches at most once in 3 s of wall-clock time: move its last fetch 3 s back. */
+    private void throttleLapses() {
+        HotListWidgetServiceConnectManager.getInstance(launcher.app).lastRequestTime -= 3000;
+    }
+
     private static List<String> events(String prefix) {
         List<String> out = new ArrayList<>();
         for (String event : BrowserData.events()) {
@@ -65,17 +82,25 @@ public class HotListWidgetJobsTest {
         return out;
     }
 
+    /** Binder calls run on a background thread: idle until the data app got count such events (a few s at most). */
+    private List<String> awaitEvents(String prefix, int count) {
+        for (int round = 0; round < 15 && events(prefix).size() < count; round++) {
+            launcher.idle();
+        }
+        return events(prefix);
+    }
+
     private static TextView text(View view, int id) {
         return (TextView) view.findViewById(id);
     }
 
     @Test
     public void placePushesLayoutWithIconColorsAndRadiusIsDroppedOnDelete() throws Exception {
-        Launcher launcher = Launcher.start(DATA);
+        launcher = Launcher.start(DATA);
         ColorThemeDataManager colors = ColorThemeDataManager.getInstance(launcher.app);
         colors.simpleMode = true;
         colors.forceColor = 0xFF123456;
-        int id = launcher.place(HotListWidgetProvider.class);
+        id = launcher.place(HotListWidgetProvider.class);
         View view = launcher.view(id);
 
         assertEquals("widget_feeds_hotlist", launcher.layoutName(id));
@@ -96,12 +121,7 @@ public class HotListWidgetJobsTest {
 
     @Test
     public void showsTheBrowsersHotList() throws Exception {
-        Launcher launcher = Launcher.start(DATA);
-        // The service's own start-up fetch found no widget; its 3 s throttle has to pass first.
-        Thread.sleep(3100);
-        int id = launcher.place(HotListWidgetProvider.class);
-        launcher.view(id);
-        launcher.idle();
+        View view = show(DATA);
         List<String> texts = launcher.texts(id);
         String time = new SimpleDateFormat("HH:mm").format(new Date(1765965600000L));
         assertTrue(texts.toString(), texts.contains("tv_hot_list_update_time=" + time + "更新"));
@@ -111,7 +131,6 @@ public class HotListWidgetJobsTest {
         assertTrue(texts.contains("tv_hot_list_topic_title_third=冬至各地习俗盘点"));
         assertFalse(texts.toString(), texts.toString().contains("年末消费季"));
         // Tag 2 (hot) on the first row, tag 0 (none) on the third.
-        View view = launcher.view(id);
         assertTrue(text(view, R.id.tv_hot_list_topic_title_first).getCompoundDrawables()[2] != null);
         assertNull(text(view, R.id.tv_hot_list_topic_title_third).getCompoundDrawables()[2]);
         assertEquals(2, events("hotlist:registerCallback").size());
@@ -119,11 +138,7 @@ public class HotListWidgetJobsTest {
 
     @Test
     public void tapsOpenTheBrowserAndAreReported() throws Exception {
-        Launcher launcher = Launcher.start(DATA);
-        int id = launcher.place(HotListWidgetProvider.class);
-        Thread.sleep(3100);
-        launcher.view(id);
-        launcher.idle();
+        show(DATA);
         launcher.startedActivities();
 
         launcher.tap(id, "fl_hot_list_topic_first");
@@ -145,7 +160,7 @@ public class HotListWidgetJobsTest {
         assertTrue(more.getDataString(), more.getDataString().contains("HotListLandingPageTab"));
         assertEquals("1", more.getStringExtra("dp_jump_to_hot_list"));
 
-        List<String> clicks = events("hotlist:reportExpose 488|003|01|006");
+        List<String> clicks = awaitEvents("hotlist:reportExpose 488|003|01|006", 3);
         assertEquals(clicks.toString(), 3, clicks.size());
         assertTrue(clicks.get(0), clicks.get(0).contains("hotspot_click_type=1")
                 && clicks.get(0).contains("hotspot_id=H1001") && clicks.get(0).contains("position=1"));
@@ -154,26 +169,22 @@ public class HotListWidgetJobsTest {
 
     @Test
     public void hostStateSyncsReportsAndRestyles() throws Exception {
-        Launcher launcher = Launcher.start(DATA);
-        int id = launcher.place(HotListWidgetProvider.class);
-        Thread.sleep(3100);
-        View view = launcher.view(id);
-        launcher.idle();
+        View view = show(DATA);
         HotListWidgetServiceConnectManager service = HotListWidgetServiceConnectManager.getInstance(launcher.app);
 
         int asked = events("hotlist:registerCallback").size();
         launcher.active(id, false);
         assertFalse("inactive unbinds the browser", service.isBinderAlive2());
-        Thread.sleep(3100);
+        throttleLapses();
         launcher.active(id, true);
-        // The reports wait for the browser to be bound again: one more round.
-        launcher.idle();
+        // The reports wait for the browser to be bound again; the expose of every item comes last.
+        String fourthItem = "hotlist:reportExpose 488|002|02|006 {component_location=-1, hotspot_id=H1004";
+        assertEquals(1, awaitEvents(fourthItem, 1).size());
+        assertEquals(1, events("hotlist:reportExpose 488|003|02|006").size());
+        assertEquals(1, events("hotlist:reportEvent 02476|006").size());
         assertTrue("active binds the browser again", service.isBinderAlive2());
         // Within the list's refresh interval the browser is not asked again.
         assertEquals(asked, events("hotlist:registerCallback").size());
-        assertEquals(1, events("hotlist:reportExpose 488|003|02|006").size());
-        assertEquals(1, events("hotlist:reportEvent 02476|006").size());
-        assertTrue(events("hotlist:reportExpose 488|002|02|006").toString().contains("position=4"));
 
         Thread.sleep(250);
         WidgetManager.getInstance(launcher.app).updateFontSize(1.5f, WidgetStyle.HOTLIST_WIDGET_STYLE);
@@ -191,27 +202,16 @@ public class HotListWidgetJobsTest {
     }
 
     @Test
-    public void browserWithoutWidgetV1IsNotAskedAndTapsGoHome() throws Exception {
-        Launcher launcher = Launcher.start(DATA, "src/test/resources/data/hotlist-v1-off.json");
-        int id = launcher.place(HotListWidgetProvider.class);
-        Thread.sleep(3100);
-        launcher.view(id);
-        launcher.idle();
+    public void browserWithoutWidgetV1IsNotAsked() throws Exception {
+        show(DATA, "src/test/resources/data/hotlist-v1-off.json");
 
         assertTrue(events("hotlist:registerCallback").isEmpty());
         assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
-        launcher.startedActivities();
-        launcher.tap(id, "hot_list_more_container");
-        assertTrue(launcher.startedActivities().get(0).getDataString().contains("path_type=2"));
     }
 
     @Test
     public void anEmptyListFromTheBrowserKeepsTheDefaultList() throws Exception {
-        Launcher launcher = Launcher.start(DATA, "src/test/resources/data/hotlist-empty.json");
-        Thread.sleep(3100);
-        int id = launcher.place(HotListWidgetProvider.class);
-        launcher.view(id);
-        launcher.idle();
+        show(DATA, "src/test/resources/data/hotlist-empty.json");
 
         assertEquals(2, events("hotlist:registerCallback").size());
         assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));

@@ -174,11 +174,10 @@ public class WelfareWidgetJobsTest {
         launcher.update(id, status);
         assertTrue(launcher.texts(id).contains("book_title=山间日出"));
 
-        // Without ids the status change updates nothing and does not fall through to super.
+        // Without ids the status change updates nothing.
         BrowserData.useFile(TEST + "welfare-skit.json");
-        launcher.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+        launcher.send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setClass(launcher.app, WelfareWidgetProvider.class).putExtras(status));
-        launcher.idle();
         assertTrue(BrowserData.events().isEmpty());
         assertTrue(launcher.texts(id).contains("book_title=山间日出"));
     }

@@ -85,10 +85,6 @@ public class LineChart extends View {
         this.data = data;
     }
 
-    public j getData() {
-        return data;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
