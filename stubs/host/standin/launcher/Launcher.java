@@ -318,17 +318,36 @@ public final class Launcher {
         return out;
     }
 
-    /** Runs the main looper and lets background work finish, a few rounds. */
+    /**
+     * Runs the main looper until it and the app's own worker threads (those started in this
+     * sandbox) have been quiet for a few rounds, or 5 s have passed.
+     */
     public void idle() {
-        for (int round = 0; round < 10; round++) {
+        long end = System.currentTimeMillis() + 5000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(30);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            quiet = busy() ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean busy() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread != Thread.currentThread() && thread.getContextClassLoader() == Launcher.class.getClassLoader()
+                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the given time pass on the main looper (delayed posts run). */
