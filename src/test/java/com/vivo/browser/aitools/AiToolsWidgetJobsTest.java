@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -73,8 +72,8 @@ public class AiToolsWidgetJobsTest {
     }
 
     private static int tileColor(Launcher launcher, int id) {
-        return ((GradientDrawable) launcher.view(id).findViewById(com.vivo.browser.novel.widget.R.id.ll_first_func_layout)
-                .getBackground()).getColor().getDefaultColor();
+        return ((BitmapDrawable) launcher.view(id).findViewById(com.vivo.browser.novel.widget.R.id.ll_first_func_layout)
+                .getBackground()).getBitmap().getPixel(4, 4);
     }
 
     private static long count(String part) {
