@@ -3,6 +3,11 @@
 // that the widgets send to it is recorded here. Not part of the widget app itself.
 package standin.browser;
 
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public final class BrowserData {
     private static JSONObject data = new JSONObject();
@@ -34,6 +40,29 @@ public final class BrowserData {
     public static synchronized JSONObject section(String name) {
         JSONObject section = data.optJSONObject(name);
         return section == null ? new JSONObject() : section;
+    }
+
+    /** Makes a one-way call on a widget's callback binder: the interface token, then what write puts in. */
+    public static void callBack(IBinder callback, String descriptor, int code, Consumer<Parcel> write)
+            throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(descriptor);
+            write.accept(data);
+            callback.transact(code, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    /** Writes a parcelable argument as the AIDL stubs read it: 1 and its fields, or 0 for none. */
+    public static void writeOptional(Parcel data, Parcelable value) {
+        if (value != null) {
+            data.writeInt(1);
+            value.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
     }
 
     public static synchronized void record(String event) {

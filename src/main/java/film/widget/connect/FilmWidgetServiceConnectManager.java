@@ -146,7 +146,7 @@ public class FilmWidgetServiceConnectManager {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            StringUtils.appendAndLog(StringUtils.newBuilder("FilmWidgetService onServiceConnected isMainThread:"),
+            StringUtils.appendAndLog(app.icon.WidgetUtils.newStringBuilder("FilmWidgetService onServiceConnected isMainThread:"),
                     Looper.getMainLooper() == Looper.myLooper(), TAG);
             try {
                 int defaultValue = FilmWidgetInterface.FilmWidgetInterfaceStub.defaultValue;
@@ -181,7 +181,7 @@ public class FilmWidgetServiceConnectManager {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            StringUtils.appendAndLog(StringUtils.newBuilder("FilmWidgetService onServiceDisconnected isMainThread:"),
+            StringUtils.appendAndLog(app.icon.WidgetUtils.newStringBuilder("FilmWidgetService onServiceDisconnected isMainThread:"),
                     Looper.getMainLooper() == Looper.myLooper(), TAG);
             if (widgetInterface != null) {
                 widgetInterface = null;

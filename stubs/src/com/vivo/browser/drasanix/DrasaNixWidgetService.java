@@ -47,23 +47,12 @@ public class DrasaNixWidgetService extends Service {
         }
         JSONObject section = BrowserData.section("drasanix");
         if (section.has("hasUsedBrowser")) {
-            Parcel data = Parcel.obtain();
-            data.writeInterfaceToken(CALLBACK_DESCRIPTOR);
-            data.writeInt(section.optBoolean("hasUsedBrowser") ? 1 : 0);
-            callback.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, null, IBinder.FLAG_ONEWAY);
-            data.recycle();
+            BrowserData.callBack(callback, CALLBACK_DESCRIPTOR, IBinder.FIRST_CALL_TRANSACTION + 1,
+                    data -> data.writeInt(section.optBoolean("hasUsedBrowser") ? 1 : 0));
         }
         JSONObject info = section.optJSONObject("info");
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(CALLBACK_DESCRIPTOR);
-        if (info != null) {
-            data.writeInt(1);
-            new Gson().fromJson(info.toString(), DrasaNixWidgetInfo.class).writeToParcel(data, 0);
-        } else {
-            data.writeInt(0);
-        }
-        callback.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
-        data.recycle();
+        BrowserData.callBack(callback, CALLBACK_DESCRIPTOR, IBinder.FIRST_CALL_TRANSACTION, data -> BrowserData.writeOptional(data,
+                info == null ? null : new Gson().fromJson(info.toString(), DrasaNixWidgetInfo.class)));
     }
 
     @Override

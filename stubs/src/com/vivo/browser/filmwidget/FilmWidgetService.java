@@ -4,9 +4,6 @@
 // data file (BrowserData section "film") and records every request and report it is sent.
 package com.vivo.browser.filmwidget;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -19,76 +16,28 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import standin.browser.BrowserData;
+import standin.browser.ReportingService;
 
-public class FilmWidgetService extends Service {
-    static final String DESCRIPTOR = "com.vivo.browser.filmwidget.IFilmWidgetInterface";
+public class FilmWidgetService extends ReportingService {
     static final String CALLBACK = "com.vivo.browser.filmwidget.IFilmWidgetCallback";
 
-    private final Binder binder = new Binder() {
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
-                data.enforceInterface(DESCRIPTOR);
-                IBinder callback = data.readStrongBinder();
-                BrowserData.record("film:requestWidgetInfo");
-                reply.writeNoException();
-                if (callback != null) {
-                    answer(callback);
-                }
-                return true;
-            } else if (code == 2) {
-                data.enforceInterface(DESCRIPTOR);
-                String eventId = data.readString();
-                int eventType = data.readInt();
-                int isAutoTrigger = data.readInt();
-                Map<?, ?> map = data.readHashMap(getClass().getClassLoader());
-                BrowserData.record("film:sendTraceEvent " + eventId + " " + eventType + " " + isAutoTrigger + " "
-                        + (map == null ? null : new TreeMap<>(map)));
-                reply.writeNoException();
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
-        }
-    };
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return binder;
+    public FilmWidgetService() {
+        super("com.vivo.browser.filmwidget.IFilmWidgetInterface", "film:requestWidgetInfo", "film:sendTraceEvent");
     }
 
     /** Tells the caller whether the browser was used and, if it was, sends the films and hot words. */
-    static void answer(IBinder callback) throws RemoteException {
+    @Override
+    protected void answer(IBinder callback) throws RemoteException {
         JSONObject section = BrowserData.section("film");
         boolean used = section.optBoolean("hasUsedBrowser", true);
-        Parcel data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
-            data.writeInt(used ? 1 : 0);
-            callback.transact(2, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        BrowserData.callBack(callback, CALLBACK, 2, data -> data.writeInt(used ? 1 : 0));
         if (!used) {
             return;
         }
         FilmWidgetInfo info = info(section);
-        data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
-            if (info != null) {
-                data.writeInt(1);
-                info.writeToParcel(data, 0);
-            } else {
-                data.writeInt(0);
-            }
-            callback.transact(1, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        BrowserData.callBack(callback, CALLBACK, 1, data -> BrowserData.writeOptional(data, info));
     }
 
     /** The section's "films" and "hotWords"; null when the section holds neither. */

@@ -60,30 +60,11 @@ public class HotListWidgetService extends Service {
     /** Tells the caller whether the browser was used (when the data says), then sends the hot list. */
     static void answer(IBinder callback) throws RemoteException {
         JSONObject section = BrowserData.section("hotlist");
-        Parcel data;
         if (section.has("hasUsedBrowser")) {
-            data = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(CALLBACK);
-                data.writeInt(section.optBoolean("hasUsedBrowser") ? 1 : 0);
-                callback.transact(2, data, null, IBinder.FLAG_ONEWAY);
-            } finally {
-                data.recycle();
-            }
+            BrowserData.callBack(callback, CALLBACK, 2, data -> data.writeInt(section.optBoolean("hasUsedBrowser") ? 1 : 0));
         }
         JSONObject info = section.optJSONObject("info");
-        data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
-            if (info != null) {
-                data.writeInt(1);
-                new Gson().fromJson(info.toString(), HotListInfo.class).writeToParcel(data, 0);
-            } else {
-                data.writeInt(0);
-            }
-            callback.transact(1, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        BrowserData.callBack(callback, CALLBACK, 1, data -> BrowserData.writeOptional(data,
+                info == null ? null : new Gson().fromJson(info.toString(), HotListInfo.class)));
     }
 }

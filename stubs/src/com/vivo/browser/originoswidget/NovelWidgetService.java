@@ -96,18 +96,13 @@ public class NovelWidgetService extends Service {
         if (callback == null) {
             return;
         }
-        Parcel data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
+        BrowserData.callBack(callback, CALLBACK, code, data -> {
             if (code == 2) {
                 data.writeInt(status);
                 data.writeInt(1);
                 info.writeToParcel(data, 0);
             }
-            callback.transact(code, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        });
     }
 
     /** The data file's books in WidgetNovelInfo's parcel layout; the playing one has status 2. */

@@ -3,9 +3,6 @@
 // data file (BrowserData section "welfare") and records every request and report it is sent.
 package com.vivo.browser.welfarewidget;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,73 +14,32 @@ import com.vivo.browser.welfarewidget.bean.WelfareWidgetVideoInfo;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-import java.util.TreeMap;
 
 import standin.browser.BrowserData;
+import standin.browser.ReportingService;
 
-public class WelfareWidgetService extends Service {
-    static final String DESCRIPTOR = "com.vivo.browser.welfarewidget.IWelfareWidgetInterface";
+public class WelfareWidgetService extends ReportingService {
     static final String CALLBACK = "com.vivo.browser.welfarewidget.IWelfareWidgetCallback";
 
-    private final Binder binder = new Binder() {
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1) {
-                data.enforceInterface(DESCRIPTOR);
-                IBinder callback = data.readStrongBinder();
-                BrowserData.record("welfare:registerCallback");
-                reply.writeNoException();
-                if (callback != null) {
-                    answer(callback);
-                }
-                return true;
-            } else if (code == 2) {
-                data.enforceInterface(DESCRIPTOR);
-                String category = data.readString();
-                int action = data.readInt();
-                int value = data.readInt();
-                Map<?, ?> content = data.readHashMap(getClass().getClassLoader());
-                BrowserData.record("welfare:reportEvent " + category + " " + action + " " + value + " "
-                        + (content == null ? null : new TreeMap<>(content)));
-                reply.writeNoException();
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
-        }
-    };
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return binder;
+    public WelfareWidgetService() {
+        super("com.vivo.browser.welfarewidget.IWelfareWidgetInterface", "welfare:registerCallback", "welfare:reportEvent");
     }
 
     /** Tells the caller whether the browser was used and, if it was, sends the welfare content. */
-    static void answer(IBinder callback) throws RemoteException {
+    @Override
+    protected void answer(IBinder callback) throws RemoteException {
         JSONObject section = BrowserData.section("welfare");
         boolean used = section.optBoolean("hasUsedBrowser", true);
-        Parcel data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
-            data.writeInt(used ? 1 : 0);
-            callback.transact(2, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        BrowserData.callBack(callback, CALLBACK, 2, data -> data.writeInt(used ? 1 : 0));
         if (!used) {
             return;
         }
-        data = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(CALLBACK);
+        BrowserData.callBack(callback, CALLBACK, 1, data -> {
             data.writeInt(1);
             data.writeParcelable(novel(section.optJSONObject("novel")), 0);
             data.writeParcelable(skit(section.optJSONObject("skit")), 0);
             data.writeParcelable(video(section.optJSONObject("video")), 0);
-            callback.transact(1, data, null, IBinder.FLAG_ONEWAY);
-        } finally {
-            data.recycle();
-        }
+        });
     }
 
     static WelfareWidgetNovelInfo novel(JSONObject o) {

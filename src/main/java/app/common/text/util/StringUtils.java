@@ -7,15 +7,11 @@ import novel.widget.util.NovelWidgetLogger;
  */
 public class StringUtils {
 
-    public static StringBuilder newBuilder(String str) {
-        return new StringBuilder(str);
-    }
-
     public static void appendAndLog(StringBuilder builder, boolean value, String tag) {
         NovelWidgetLogger.logDebug(tag, builder.append(value).toString());
     }
 
     public static void logWithValue(String msg, boolean value, String tag) {
-        appendAndLog(newBuilder(msg), value, tag);
+        appendAndLog(new StringBuilder(msg), value, tag);
     }
 }
