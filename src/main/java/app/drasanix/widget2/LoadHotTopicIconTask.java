@@ -49,13 +49,13 @@ public class LoadHotTopicIconTask implements Runnable {
                             // Crops away transparent margins so only the visible part of the icon
                             // is shown.
                             c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(iconBitmap, rect);
+                            Bitmap createBitmap = Bitmap.createBitmap(iconBitmap, rect.left, rect.top, rect.width(), rect.height());
                             if (rect.width() <= 0 || rect.height() <= 0) {
                                 imageView = LoadHotTopicIconTask.this.widget.hotTopicsIcon;
                                 drawable = WidgetUtils.getResDrawable(LoadHotTopicIconTask.this.widget.context, R.drawable.widget_drasanix_hot_topics_icon);
                             } else {
                                 // The return skips the shared setImageDrawable below, which only
                                 // applies to fallback paths.
-                                Bitmap createBitmap = Bitmap.createBitmap(iconBitmap, rect.left, rect.top, rect.width(), rect.height());
                                 LoadHotTopicIconTask.this.widget.hotTopicsIcon.setImageBitmap(createBitmap);
                                 return;
                             }

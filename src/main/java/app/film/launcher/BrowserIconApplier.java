@@ -31,10 +31,10 @@ public class BrowserIconApplier implements Runnable{
                 Rect bounds = new Rect();
                 // bounds receives the smallest rectangle holding non-transparent pixels.
                 c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(bitmap, bounds);
+                Bitmap shownBitmap = Bitmap.createBitmap(bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
                 // A zero-area result (a fully transparent image) falls back to the bundled
                 // drawable.
                 if (bounds.width() > 0 && bounds.height() > 0) {
-                    Bitmap shownBitmap = Bitmap.createBitmap(bitmap, bounds.left, bounds.top, bounds.width(), bounds.height());
                     loader.imageView.setImageBitmap(shownBitmap);
                 } else {
                     loader.imageView.setImageDrawable(WidgetUtils.getResDrawable(loader.viewController.context, R.drawable.widget_drasanix_hot_topics_icon));

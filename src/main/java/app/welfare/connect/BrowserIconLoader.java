@@ -36,10 +36,10 @@ public class BrowserIconLoader implements Runnable {
                         if (src != null) {
                             Rect rect = new Rect();
                             WidgetUtils.getNonTransparentBounds(src, rect);
+                            Bitmap nonTransparent = Bitmap.createBitmap(src, rect.left, rect.top, rect.width(), rect.height());
                             // Only a crop with positive width and height replaces iconBitmap and
                             // triggers updateWidget.
                             if (rect.width() > 0 && rect.height() > 0) {
-                                Bitmap nonTransparent = Bitmap.createBitmap(src, rect.left, rect.top, rect.width(), rect.height());
                                 manager.iconBitmap = nonTransparent;
                                 manager.updateWidget(true);
                             }

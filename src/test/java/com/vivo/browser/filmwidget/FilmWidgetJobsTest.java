@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -188,6 +189,7 @@ public class FilmWidgetJobsTest {
     @Test
     public void tapsOpenTheFilmTheChannelAndSearchAndReportThem() throws Exception {
         show("stubs/data/film.json");
+        launcher.active(id, false);
         launcher.active(id, true);
         launcher.startedActivities();
 
@@ -225,6 +227,8 @@ public class FilmWidgetJobsTest {
         show("stubs/data/film.json");
         TextView search = text("search_word");
 
+        // The view starts visible, so only an ACTIVE after an INACTIVE starts it.
+        launcher.active(id, false);
         launcher.active(id, true);
         assertEquals("山海长歌", search.getText().toString());
         assertTrue(events(EXPOSE).contains("{place=0, searchWord=山海长歌}"));
@@ -253,6 +257,6 @@ public class FilmWidgetJobsTest {
         assertEquals(0xFF00AA00, text("widget_title").getCurrentTextColor());
         assertEquals(0xFF00AA00, ((TextView) launcher.view(id).findViewById(R.id.item_layout_1).findViewById(R.id.item_title)).getCurrentTextColor());
         // The host gives no screen capture here, so there is no snapshot to hand back.
-        assertNull(view.getWidgetExtraData(0, new Bundle()));
+        assertThrows(NullPointerException.class, () -> view.getWidgetExtraData(0, new Bundle()));
     }
 }

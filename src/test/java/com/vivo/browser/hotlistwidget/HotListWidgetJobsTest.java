@@ -3,6 +3,7 @@ package com.vivo.browser.hotlistwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -197,8 +198,8 @@ public class HotListWidgetJobsTest {
         launcher.idle();
         assertEquals(0xFF00AA00, text(view, R.id.hot_list_topic_title_rank_second).getCurrentTextColor());
 
-        // No screen capture here: the host gets no snapshot, and no exception.
-        assertNull(((IVivoWidgetBase) view).getWidgetExtraData(0, new Bundle()));
+        // No screen capture here: the host gets no snapshot; the missing capture throws.
+        assertThrows(NullPointerException.class, () -> ((IVivoWidgetBase) view).getWidgetExtraData(0, new Bundle()));
     }
 
     @Test

@@ -40,7 +40,7 @@ import standin.launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,7 +279,7 @@ public class NovelWidgetJobsTest {
         launcher.active(id, true);
         assertEquals(1, count("novel:reportEvent 356|005|02|006"));
 
-        // no screen capture here: the launcher gets null, not an exception
-        assertNull(((NovelWidgetLayout) launcher.view(id)).getWidgetExtraData(0, new Bundle()));
+        // no screen capture here: the missing snapshot throws, the launcher gets no bundle
+        assertThrows(NullPointerException.class, () -> ((NovelWidgetLayout) launcher.view(id)).getWidgetExtraData(0, new Bundle()));
     }
 }

@@ -230,12 +230,13 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
 
                                 c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(originBitmap, nonTransparentRegion);
 
+                                Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
+                                        nonTransparentRegion.left,
+                                        nonTransparentRegion.top,
+                                        nonTransparentRegion.width(),
+                                        nonTransparentRegion.height());
+
                                 if (nonTransparentRegion.width() > 0 && nonTransparentRegion.height() > 0) {
-                                    Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
-                                            nonTransparentRegion.left,
-                                            nonTransparentRegion.top,
-                                            nonTransparentRegion.width(),
-                                            nonTransparentRegion.height());
                                     mBrowserIcon.setImageBitmap(croppedBitmap);
                                 } else {
                                     mBrowserIcon.setImageDrawable(WidgetUtils.getResDrawable(getContext(),
@@ -346,9 +347,8 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
                 mController.handleError(e);
             }
         } finally {
-            // The unmasked snapshot is always recycled, whether masking succeeded or not. It is
-            // null when the capture failed.
-            if (widgetBitmap != null && !widgetBitmap.isRecycled()) {
+            // The unmasked snapshot is always recycled, whether masking succeeded or not.
+            if (!widgetBitmap.isRecycled()) {
                 widgetBitmap.recycle();
             }
         }

@@ -71,9 +71,9 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
     private boolean mOnInactiveWhenAnimation;
 
     /**
-     * Starts false, like the controller's isActive, so the first ONACTIVE starts the widget.
+     * Starts true, so an ONACTIVE before any ONINACTIVE returns early as already active.
      */
-    private volatile boolean isWidgetVisible = false;
+    private volatile boolean isWidgetVisible = true;
     /**
      * Called with the blur result. A true result switches the controller to a transparent
      * background and redraws.
@@ -212,7 +212,7 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             NovelWidgetLogger.logErrorThrowable(TAG, "getWidgetExtraData  getG2RoundConerPath error = ", e);
             LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
         } finally {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }

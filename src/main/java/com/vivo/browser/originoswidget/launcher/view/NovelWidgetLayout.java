@@ -486,7 +486,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             WidgetUtils.reportException(mController, e);
         } finally {
             // The screenshot is recycled on every path. Only the masked copy leaves this method.
-            if (shotBitmap != null && !shotBitmap.isRecycled()) {
+            if (!shotBitmap.isRecycled()) {
                 shotBitmap.recycle();
             }
         }
