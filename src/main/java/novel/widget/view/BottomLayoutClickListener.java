@@ -44,7 +44,7 @@ public final class BottomLayoutClickListener implements View.OnClickListener {
                     widgetNovelInfo.setRecommend(false);
                     ANovelWidgetLayout aNovelWidgetLayout = layout.mNextLayout;
                     if (!(aNovelWidgetLayout == null || aNovelWidgetLayout.mAdapter == null)) {
-                        layout.mNextLayout.mAdapter.notifyItemRangeChanged(layout.mNextLayout.mCurrentPosition, 1, null);
+                        layout.mNextLayout.mAdapter.notifyItemRangeChanged(layout.mCurrentPosition, 1, null);
                     }
                 }
                 NovelWidgetViewController controller = NovelWidgetViewController.getController(layout);

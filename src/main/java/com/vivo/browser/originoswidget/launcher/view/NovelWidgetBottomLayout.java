@@ -159,7 +159,7 @@ public class NovelWidgetBottomLayout extends ANovelWidgetLayout {
                 if (novelInfo != null && novelInfo.isRecommend()) {
                     novelInfo.setRecommend(false);
                     if (mNextLayout != null && mNextLayout.mAdapter != null) {
-                        mNextLayout.mAdapter.notifyItemRangeChanged(mNextLayout.mCurrentPosition, 1, null);
+                        mNextLayout.mAdapter.notifyItemRangeChanged(mCurrentPosition, 1, null);
                     }
                 }
                 NovelWidgetViewController controller = NovelWidgetViewController.getController(this);
