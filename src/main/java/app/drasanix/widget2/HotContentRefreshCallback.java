@@ -15,7 +15,7 @@ import com.vivo.browser.drasanix.bean.HotContentConfig;
 import novel.widget.util.NovelWidgetLogger;
 
 /**
- * Callback for a hot-topics update. The index is passed unchanged to every bindHotContent call for
+ * Callback for a hot-topics update. The index is passed unchanged to every bindHotTopicItem call for
  * the two titles.
  */
 public final class HotContentRefreshCallback implements CarouselManager.HotTopicsCallback {
@@ -49,7 +49,7 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             // The timestamp is refreshed whether or not the animation runs. A steady stream of
             // updates each under 500ms apart therefore never animates.
             drasaNixWidgetViewController.lastUpdateTime = System.currentTimeMillis();
-            // Animating needs all three: the context allows animation, updateHotTopic is not set,
+            // Animating needs all three: the context allows animation, firstAttach is not set,
             // and the update is not too fast. Otherwise the content is bound straight into the
             // primary views below.
             if (WidgetManager.isLargeScreen(drasaNixWidgetViewController.context) && !drasaNixWidgetViewController.firstAttach
@@ -72,7 +72,7 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                 String newSecondTitle = hotContentConfig2.getTitle();
                 boolean swapped = drasaNixWidgetViewController.headerShown;
                 // "current" is the pair now on screen and "next" is the hidden pair that receives
-                // the new titles. isSwapped picks which physical views play each role.
+                // the new titles. headerShown picks which physical views play each role.
                 TextView currentFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextB : drasaNixWidgetViewController.hotTopicTextA;
                 TextView nextFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextA : drasaNixWidgetViewController.hotTopicTextB;
                 TextView currentSecondView = swapped ? drasaNixWidgetViewController.rankHintText : drasaNixWidgetViewController.scoreHintText;
@@ -92,14 +92,14 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                 // An empty old title means nothing has been shown yet. That case, or animation
                 // being disallowed, binds directly into the current pair without a transition.
                 if (!TextUtils.isEmpty(oldFirstTitle) && WidgetManager.isLargeScreen(drasaNixWidgetViewController.context)) {
-                    // With both titles unchanged the method returns here. updateHotTopic is not
+                    // With both titles unchanged the method returns here. firstAttach is not
                     // cleared and the click listeners are not rebound.
                     if (TextUtils.equals(oldFirstTitle, newFirstTitle) && TextUtils.equals(newSecondTitle, oldSecondTitle)) {
                         return;
                     }
                     drasaNixWidgetViewController.bindHotTopicItem(nextFirstView, hotContentConfig, index, 1);
                     drasaNixWidgetViewController.bindHotTopicItem(nextSecondView, hotContentConfig2, index, 2);
-                    // Flipped right after binding, so isSwapped names the pair now holding the new
+                    // Flipped right after binding, so headerShown names the pair now holding the new
                     // content. This happens even when a container is null and no animation starts.
                     drasaNixWidgetViewController.headerShown ^= true;
                     if (nextContainer != null && currentContainer != null && WidgetManager.isLargeScreen(drasaNixWidgetViewController.context)) {
@@ -153,8 +153,8 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                 StringUtils.appendFlagAndLog(app.icon.WidgetUtils.newStringBuilder("status: ").append(drasaNixWidgetViewController.status)
                         .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.volatileFlagA)
                         .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.firstAttach, "DrasaNixWidgetViewController");
-                // This path always writes the primary views and shows hotContainer, whatever
-                // isSwapped is. isSwapped itself is left unchanged.
+                // This path always writes the primary views and shows hotTopicsContainerA, whatever
+                // headerShown is. headerShown itself is left unchanged.
                 drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.hotTopicTextA, hotContentConfig, index, 1);
                 drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.scoreHintText, hotContentConfig2, index, 2);
                 drasaNixWidgetViewController.hotTopicsContainerA.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class SearchUniversitiesSmallResizer implements Runnable {
 
 
     /**
-     * Makes smallUniversitiesLayout square, using unusedIndex for both sides, unlike the big
+     * Makes statusOneLayoutA square, using unusedIndex for both sides, unlike the big
      * variants, which take width from lastColorIndex.
      */
     public void run() {

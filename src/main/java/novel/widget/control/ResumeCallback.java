@@ -4,7 +4,7 @@ import novel.widget.connect.ConnectCallback;
 import novel.widget.util.BackgroundExecutor;
 
 /**
- * After connection, posts a ResumeRunnable with the same book id to the background executor.
+ * After connection, posts a DestroyTask with the same book id to the background executor.
  */
 public final class ResumeCallback implements ConnectCallback {
 

@@ -41,7 +41,7 @@ public class DrasaNixLauncherService extends Service {
             NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "DrasaNixWidgetServiceConnectManager onActive");
             // 重连机制
             if (!manager.isServiceAlive()) {
-                // registerCallback runs inside the bind-completion lambda, so the listener is
+                // requestDrasaNixWidgetInfo runs inside the bind-completion lambda, so the listener is
                 // added only once the connection exists. When already connected, nothing is
                 // rebound.
                 manager.bindService(() -> manager.requestDrasaNixWidgetInfo(listener));
