@@ -3,7 +3,8 @@ package common.base.text.util;
 import novel.widget.util.NovelWidgetLogger;
 
 /**
- * Log text helpers of the DrasaNix hot-topic carousel: the caller's hash code leads the message.
+ * Log text helpers of the DrasaNix hot-topic carousel and widget view: the caller's hash code
+ * leads the message.
  */
 public class StringUtils {
 

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import common.lang.text.builder.StringUtils;
+import common.base.text.util.StringUtils;
 import app.icon.WidgetUtils;
 import app.blur.G2Paths;
 import app.blur.VBlurUtils;
@@ -398,7 +398,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         // The removal must come before the isEmpty check below, or the last detaching widget would
         // still see itself and the service would stay bound.
         connectManager.observers.remove(mController);
-        StringUtils.logWithPrefix(mController, new StringBuilder(), " removeCallback mCallback:",
+        StringUtils.appendAndLog(mController, new StringBuilder(), " removeCallback mCallback:",
             "GaoKaoWidgetViewController");
         CarouselManager carouselManager = CarouselManager.getInstance(mController.context);
         if (carouselManager != null) {
@@ -638,7 +638,7 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                     NovelWidgetLogger.logDebug("DrasaNixHotTopicsCarouselManager",
                         " stopCarousel, do not support carousel");
                 } else {
-                    StringUtils.logAppended(new StringBuilder(" ----------stopCarousel----------"),
+                    StringUtils.appendFlagAndLog(new StringBuilder(" ----------stopCarousel----------"),
                         carouselManager.carouselRunning, "DrasaNixHotTopicsCarouselManager");
                     if (carouselManager.carouselRunning) {
                         AppExecutors.getInstance().cancelCallback(carouselManager.carouselRunnable);
