@@ -1,7 +1,8 @@
 // Stand-in for the launcher (a host program, not rebuilt) and the installer of the data-app
 // stand-in, under Robolectric. It places widgets of this app, applies the RemoteViews that the
 // providers push, hosts the inflated views in a window, drives them through IVivoWidgetBase and
-// taps them, and reports what they show, the Intents started and the events the data app got.
+// taps them, opens one full screen in the widget-host activity, serves the launcher's event process,
+// and reports what they show, the Intents started and the events the data app and it got.
 package standin.launcher;
 
 import android.app.Activity;
@@ -11,17 +12,14 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -34,11 +32,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evmerel.widget.common.IVivoWidgetBase;
+import com.evmerel.widget.common.VivoComponentActivity;
+
+import framework.api.aidl.event.IEventProcess;
+import framework.api.sdk.core.protocol.EventProcessProxy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
@@ -66,11 +70,12 @@ public final class Launcher {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
-    private final ShadowAppWidgetManager shadowManager = shadowOf(manager);
+    private final LauncherWidgetManager shadowManager = Shadow.extract(manager);
     private final Map<Integer, AppWidgetHostView> hosts = new LinkedHashMap<>();
     private final Map<Class<?>, Service> services = new LinkedHashMap<>();
     private final FrameLayout screen;
-    private int nextId = 1;
+    /** The launcher's event-process service, with the events it got. */
+    public final LauncherEventProcess eventProcess = new LauncherEventProcess();
 
     private Launcher(String... dataFiles) throws Exception {
         JSONObject data = merge(dataFiles);
@@ -79,7 +84,11 @@ public final class Launcher {
         Files.write(merged.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         BrowserData.useFile(merged.getPath());
         installBrowser(data);
-        serveOwnServices();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IEventProcess.Stub.DESCRIPTOR).setPackage(EventProcessProxy.HOST_PACKAGE),
+                new ComponentName(EventProcessProxy.HOST_PACKAGE, "EventProcessService"), eventProcess);
+        // The device lets this app bind widget ids (the widget-host activity does), as it lets the launcher.
+        shadowManager.setAllowedToBindAppWidgets(true);
         for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
             if (receiver.metaData != null && receiver.metaData.containsKey(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)) {
@@ -183,22 +192,10 @@ public final class Launcher {
         }
     }
 
-    private void serveOwnServices() throws Exception {
-        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
-            // (Robolectric's queryIntentServices gives no filter: read the manifest's filters instead)
-            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(
-                    new ComponentName(app.getPackageName(), info.name))) {
-                for (Iterator<String> actions = filter.actionsIterator(); actions.hasNext(); ) {
-                    serve(new Intent(actions.next()).setClassName(app.getPackageName(), info.name), cls);
-                }
-            }
-            serve(new Intent().setClassName(app.getPackageName(), info.name), cls);
-        }
-    }
-
-    /** Makes bindService(intent) reach a service of the given class, created once. */
+    /**
+     * Makes bindService(intent) reach a data-app service of the given class, created once. (The app's
+     * own services start on their first bind, as Android starts them: robolectric.bindRealServices.)
+     */
     public void serve(Intent intent, Class<? extends Service> cls) {
         Service service = services.get(cls);
         if (service == null) {
@@ -209,21 +206,35 @@ public final class Launcher {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Service> T service(Class<T> cls) {
-        return (T) services.get(cls);
+    /** Places one widget of the provider: binds a new id (the OS then sends APPWIDGET_UPDATE). */
+    public int place(Class<? extends AppWidgetProvider> provider) {
+        int id = shadowManager.allocate();
+        manager.bindAppWidgetIdIfAllowed(id, new ComponentName(app, provider));
+        idle();
+        return id;
     }
 
-    /** Places one widget of the provider: binds an id, sends APPWIDGET_UPDATE, hosts the view. */
-    public int place(Class<? extends AppWidgetProvider> provider) {
-        int id = nextId++;
-        ComponentName component = new ComponentName(app, provider);
-        shadowManager.bindAppWidgetId(id, component);
-        if (manager.getAppWidgetIds(component).length == 1) {
-            send(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
+    /**
+     * Opens the widget full screen in this app's widget-host activity, as the launcher does, with the
+     * launcher's widgetId, a requestCode and the provider (none when null), and lets it show.
+     */
+    public ActivityController<VivoComponentActivity> open(Class<? extends AppWidgetProvider> provider, int widgetId) {
+        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("widgetId", widgetId)
+                .putExtra("requestCode", 1);
+        if (provider != null) {
+            intent.putExtra("provider", new ComponentName(app, provider));
         }
-        update(id, new Bundle());
-        return id;
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).create();
+        // The launcher's event process, which onCreate binds, is connected before the activity starts.
+        idle();
+        if (controller.get().isFinishing()) {
+            // As Android does with an activity that finishes in onCreate: it is destroyed, never started.
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
+        pass(Duration.ofMillis(500));
+        return controller;
     }
 
     /** Sends APPWIDGET_UPDATE for one placed widget with the given extras (as a launcher does). */
@@ -240,13 +251,7 @@ public final class Launcher {
      * OS does (Robolectric's sendBroadcast would also hand it to every other receiver of the action).
      */
     public void send(Intent intent) {
-        try {
-            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
-                    .getDeclaredConstructor().newInstance();
-            receiver.onReceive(app, intent);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        LauncherWidgetManager.deliver(app, intent);
         idle();
     }
 
@@ -378,7 +383,12 @@ public final class Launcher {
 
     /** The visible texts of the widget, as "id_name=text" lines (images as "id_name=<image>"). */
     public List<String> texts(int id) {
-        return describe(view(id), new ArrayList<>());
+        return texts(view(id));
+    }
+
+    /** The visible texts in a view, as texts(id) gives them. */
+    public List<String> texts(View view) {
+        return describe(view, new ArrayList<>());
     }
 
     private List<String> describe(View view, List<String> out) {
@@ -422,7 +432,12 @@ public final class Launcher {
     public void png(int id, File file) throws IOException {
         View view = view(id);
         layout(view);
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        png(view, file);
+    }
+
+    /** Draws a laid-out view into a PNG file. */
+    public void png(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

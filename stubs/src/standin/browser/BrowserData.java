@@ -3,7 +3,9 @@
 // that the widgets send to it is recorded here. Not part of the widget app itself.
 package standin.browser;
 
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -53,6 +55,29 @@ public final class BrowserData {
         } finally {
             data.recycle();
         }
+    }
+
+    /** What the data app does for a call that it was sent: answering, calling back. */
+    public interface Work {
+        void run() throws RemoteException;
+    }
+
+    /**
+     * Does the work of a call after the call has returned to its caller when it was one-way (as a
+     * call into another process goes), at once when the caller waits for a reply.
+     */
+    public static void answer(int flags, Work work) throws RemoteException {
+        if ((flags & IBinder.FLAG_ONEWAY) == 0) {
+            work.run();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                work.run();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Writes a parcelable argument as the AIDL stubs read it: 1 and its fields, or 0 for none. */

@@ -27,7 +27,7 @@ public abstract class ReportingService extends Service {
                 BrowserData.record(registerName);
                 reply.writeNoException();
                 if (callback != null) {
-                    answer(callback);
+                    BrowserData.answer(flags, () -> answer(callback));
                 }
                 return true;
             } else if (code == 2) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,8 +45,7 @@ public class InfraJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // A Funtouch 14 device, and a fresh process: no singleton kept from another test.
-        ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
+        // A fresh process: no singleton kept from another test.
         ShadowProcess.clearKilledProcesses();
         newProcess();
         ThemeIconManager.getInstance().setIconColors(0, 0, 0, 0, false, false);

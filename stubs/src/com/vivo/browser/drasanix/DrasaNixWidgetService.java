@@ -30,7 +30,8 @@ public class DrasaNixWidgetService extends Service {
             data.enforceInterface(DESCRIPTOR);
             if (code == FIRST_CALL_TRANSACTION) {
                 BrowserData.record("drasanix registerCallback");
-                answer(data.readStrongBinder());
+                IBinder callback = data.readStrongBinder();
+                BrowserData.answer(flags, () -> answer(callback));
             } else {
                 String event = data.readString();
                 BrowserData.record("drasanix " + (code == FIRST_CALL_TRANSACTION + 1 ? "traceEvent " : "traceEventOnce ")
@@ -57,7 +58,6 @@ public class DrasaNixWidgetService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        BrowserData.record("drasanix bind " + intent.getAction());
         return binder;
     }
 }

@@ -33,7 +33,7 @@ public class HotListWidgetService extends Service {
                 IBinder callback = data.readStrongBinder();
                 BrowserData.record("hotlist:registerCallback");
                 if (callback != null) {
-                    answer(callback);
+                    BrowserData.answer(flags, () -> answer(callback));
                 }
                 return true;
             } else if (code >= 2 && code <= 5) {

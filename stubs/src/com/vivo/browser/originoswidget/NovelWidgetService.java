@@ -38,7 +38,7 @@ public class NovelWidgetService extends Service {
                     data.enforceInterface(DESCRIPTOR);
                     callback = data.readStrongBinder();
                     BrowserData.record("novel:registerCallback");
-                    send(1, -1, null);
+                    BrowserData.answer(flags, () -> send(1, -1, null));
                     return true;
                 case 3:
                     data.enforceInterface(DESCRIPTOR);
@@ -63,11 +63,13 @@ public class NovelWidgetService extends Service {
                     }
                     if (code == 4 && info.isSupportListen()) {
                         playingId = id;
-                        send(2, 1, info);
-                        send(2, 2, info);
+                        BrowserData.answer(flags, () -> {
+                            send(2, 1, info);
+                            send(2, 2, info);
+                        });
                     } else if (code == 5 && TextUtils.equals(playingId, id)) {
                         playingId = null;
-                        send(2, 0, info);
+                        BrowserData.answer(flags, () -> send(2, 0, info));
                     }
                     return true;
                 }
@@ -85,6 +87,20 @@ public class NovelWidgetService extends Service {
             }
         }
     };
+
+    /** The book being listened to when the data app starts is the data file's one with listenStatus 2. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        playingId = null;
+        JSONArray list = BrowserData.section("novel").optJSONArray("books");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optJSONObject(i).optInt("listenStatus") == 2) {
+                playingId = list.optJSONObject(i).optString("bookId", null);
+                break;
+            }
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -105,7 +121,7 @@ public class NovelWidgetService extends Service {
         });
     }
 
-    /** The data file's books in WidgetNovelInfo's parcel layout; the playing one has status 2. */
+    /** The data file's books in WidgetNovelInfo's parcel layout; the playing one, and only it, has status 2. */
     static List<WidgetNovelInfo> books() {
         JSONArray list = BrowserData.section("novel").optJSONArray("books");
         if (list == null) {
@@ -132,7 +148,8 @@ public class NovelWidgetService extends Service {
             p.writeInt(o.optBoolean("recommend") ? 1 : 0);
             p.writeInt(o.optBoolean("supportListen", true) ? 1 : 0);
             p.writeInt(0);
-            p.writeInt(TextUtils.equals(playingId, o.optString("bookId", null)) ? 2 : o.optInt("listenStatus"));
+            int status = o.optInt("listenStatus");
+            p.writeInt(TextUtils.equals(playingId, o.optString("bookId", null)) ? 2 : status == 2 ? 0 : status);
             p.setDataPosition(0);
             books.add(WidgetNovelInfo.CREATOR.createFromParcel(p));
             p.recycle();

@@ -1,5 +1,7 @@
-// Stand-in for the widget-host SDK's WidgetHostView: the AppWidgetHostView the SDK's host creates. It hands
-// the host's calls on to the widget's root view through IVivoWidgetBase (10 = active, 11 = inactive).
+// Stand-in for the widget-host SDK's WidgetHostView: the AppWidgetHostView the SDK's host creates. It shows
+// the RemoteViews pushed for its id (reapplied onto the shown layout, else inflated anew, as an
+// AppWidgetHostView does) and hands the host's calls on to the widget's root view through
+// IVivoWidgetBase (10 = active, 11 = inactive).
 package widget.framework.host.view;
 
 import android.appwidget.AppWidgetHostView;
@@ -18,6 +20,7 @@ public class WidgetHostView extends AppWidgetHostView {
     public boolean active;
     public boolean frozen;
     private RemoteViews heldViews;
+    private int layoutId;
 
     public WidgetHostView(Context context) {
         super(context);
@@ -34,7 +37,14 @@ public class WidgetHostView extends AppWidgetHostView {
             heldViews = remoteViews;
             return;
         }
-        super.updateAppWidget(remoteViews);
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (content != null && remoteViews.getLayoutId() == layoutId) {
+            remoteViews.reapply(getContext(), content);
+        } else {
+            removeAllViews();
+            addView(remoteViews.apply(getContext(), this));
+            layoutId = remoteViews.getLayoutId();
+        }
     }
 
     public void setOldNewWidgetIdMap(Bundle map) {
@@ -104,7 +114,7 @@ public class WidgetHostView extends AppWidgetHostView {
         if (!frozen && heldViews != null) {
             RemoteViews views = heldViews;
             heldViews = null;
-            super.updateAppWidget(views);
+            updateAppWidget(views);
         }
     }
 

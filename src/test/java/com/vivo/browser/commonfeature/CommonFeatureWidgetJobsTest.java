@@ -23,6 +23,7 @@ import film.widget.state.FilmWidgetState;
 import novel.widget.util.RomUtils;
 import standin.browser.BrowserData;
 import standin.launcher.Launcher;
+import vivo.app.themeicon.IconColorListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,11 @@ public class CommonFeatureWidgetJobsTest {
         FilmWidgetState.savedBundle = null;
         FilmWidgetState.shownIds.clear();
         FilmWidgetState.hiddenIds.clear();
+        // Only this test's app listens to the ROM: drop the listeners that earlier tests' apps left.
+        ThemeIconManager themes = ThemeIconManager.getInstance();
+        for (IconColorListener listener : themes.getListeners()) {
+            themes.unregisterIconColorChangeListener(listener);
+        }
     }
 
     @After
@@ -154,8 +160,6 @@ public class CommonFeatureWidgetJobsTest {
 
     @Test
     public void simpleModeDrawsOneColourBackgroundAndFollowsTheRomColours() throws Exception {
-        RomUtils.osChecked = true;
-        RomUtils.isFuntouchOs14 = true;
         WidgetUtils.appConfig = null;
         ThemeIconManager.getInstance().setIconColors(1, 0xFF204060, 0xFFFFFFFF, 0xFF00FF00, false, false);
         Launcher launcher = Launcher.start("stubs/data/aitools.json");

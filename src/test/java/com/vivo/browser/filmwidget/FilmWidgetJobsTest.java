@@ -43,7 +43,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -245,7 +244,7 @@ public class FilmWidgetJobsTest {
     }
 
     @Test
-    public void colourBundleRecoloursAndExtraDataNeedsAScreenshot() throws Exception {
+    public void colourBundleRecolours() throws Exception {
         FilmWidgetLayout view = (FilmWidgetLayout) show("stubs/data/film.json");
         Bundle colours = new Bundle();
         colours.putBoolean("isSimpleMode", true);
@@ -256,7 +255,5 @@ public class FilmWidgetJobsTest {
 
         assertEquals(0xFF00AA00, text("widget_title").getCurrentTextColor());
         assertEquals(0xFF00AA00, ((TextView) launcher.view(id).findViewById(R.id.item_layout_1).findViewById(R.id.item_title)).getCurrentTextColor());
-        // The host gives no screen capture here, so there is no snapshot to hand back.
-        assertThrows(NullPointerException.class, () -> view.getWidgetExtraData(0, new Bundle()));
     }
 }

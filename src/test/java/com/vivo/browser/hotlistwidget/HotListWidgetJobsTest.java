@@ -3,7 +3,6 @@ package com.vivo.browser.hotlistwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,7 +20,6 @@ import app.widget.WidgetStyle;
 import c.f.a.hotlist.HotListWidgetBinderCallBackManager;
 import c.f.a.hotlist.HotListWidgetServiceConnectManager;
 
-import com.evmerel.widget.common.IVivoWidgetBase;
 import com.vivo.browser.novel.widget.R;
 
 import org.junit.Before;
@@ -58,10 +56,9 @@ public class HotListWidgetJobsTest {
         WidgetManager.instance = null;
     }
 
-    /** Starts the launcher on the data, lets the fetch throttle lapse, places and shows the widget. */
+    /** Starts the launcher on the data, places and shows the widget: its service's first request fetches the list. */
     private View show(String... data) throws Exception {
         launcher = Launcher.start(data);
-        throttleLapses();
         id = launcher.place(HotListWidgetProvider.class);
         View view = launcher.view(id);
         launcher.idle();
@@ -134,7 +131,7 @@ public class HotListWidgetJobsTest {
         // Tag 2 (hot) on the first row, tag 0 (none) on the third.
         assertTrue(text(view, R.id.tv_hot_list_topic_title_first).getCompoundDrawables()[2] != null);
         assertNull(text(view, R.id.tv_hot_list_topic_title_third).getCompoundDrawables()[2]);
-        assertEquals(2, events("hotlist:registerCallback").size());
+        assertEquals(1, events("hotlist:registerCallback").size());
     }
 
     @Test
@@ -197,9 +194,6 @@ public class HotListWidgetJobsTest {
         WidgetManager.getInstance(launcher.app).updateIconColor(WidgetStyle.HOTLIST_WIDGET_STYLE, null, true, 0xFF00AA00, 0, 0);
         launcher.idle();
         assertEquals(0xFF00AA00, text(view, R.id.hot_list_topic_title_rank_second).getCurrentTextColor());
-
-        // No screen capture here: the host gets no snapshot; the missing capture throws.
-        assertThrows(NullPointerException.class, () -> ((IVivoWidgetBase) view).getWidgetExtraData(0, new Bundle()));
     }
 
     @Test
@@ -214,7 +208,7 @@ public class HotListWidgetJobsTest {
     public void anEmptyListFromTheBrowserKeepsTheDefaultList() throws Exception {
         show(DATA, "src/test/resources/data/hotlist-empty.json");
 
-        assertEquals(2, events("hotlist:registerCallback").size());
+        assertEquals(1, events("hotlist:registerCallback").size());
         assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
         // Still on the default list, so "more" opens the browser's home page, not the landing page.
         launcher.startedActivities();

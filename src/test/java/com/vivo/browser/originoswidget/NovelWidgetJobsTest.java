@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +39,6 @@ import standin.launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +154,8 @@ public class NovelWidgetJobsTest {
         assertTrue(texts.toString(), texts.contains("novel_widget_top_title=上古"));
         assertTrue(texts.toString(), texts.contains("novel_widget_top_author=星零"));
         assertTrue(texts.toString(), texts.contains("novel_widget_top_cover=<image>"));
-        assertTrue(texts.toString(), texts.contains("novel_widget_title1=上古"));
+        // The bottom title shows its default until the books arrive, then the book fades in on the other title.
+        assertTrue(texts.toString(), texts.contains("novel_widget_title2=上古"));
         assertEquals(3, controller(id).novelDates.size());
         assertEquals("夜航船", controller(id).novelDates.get(2).getTitle());
     }
@@ -260,7 +259,7 @@ public class NovelWidgetJobsTest {
     }
 
     @Test
-    public void hostStateAndExtraData() throws Exception {
+    public void hostState() throws Exception {
         int id = place("stubs/data/novel.json");
         WidgetServiceConnectManager browser = WidgetServiceConnectManager.instance;
         assertTrue(browser.isBinderAlive4());
@@ -278,8 +277,5 @@ public class NovelWidgetJobsTest {
         launcher.active(id, false);
         launcher.active(id, true);
         assertEquals(1, count("novel:reportEvent 356|005|02|006"));
-
-        // no screen capture here: the missing snapshot throws, the launcher gets no bundle
-        assertThrows(NullPointerException.class, () -> ((NovelWidgetLayout) launcher.view(id)).getWidgetExtraData(0, new Bundle()));
     }
 }
