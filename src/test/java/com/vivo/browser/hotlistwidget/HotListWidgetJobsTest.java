@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,6 +203,18 @@ public class HotListWidgetJobsTest {
 
         assertTrue(events("hotlist:registerCallback").isEmpty());
         assertTrue(launcher.texts(id).contains("tv_hot_list_topic_title_first=育儿补贴免征个人所得税"));
+    }
+
+    @Test
+    public void systemFontScaleCountsOnlyThroughTheCap() throws Exception {
+        View view = show(DATA);
+        float base = launcher.app.getResources().getDimensionPixelOffset(R.dimen.widget_hotlist_title_text_size);
+        RuntimeEnvironment.setFontScale(1.6f);
+
+        Thread.sleep(250);
+        WidgetManager.getInstance(launcher.app).updateFontSize(1.6f, WidgetStyle.HOTLIST_WIDGET_STYLE);
+        launcher.idle();
+        assertEquals(base * 1.25f, text(view, R.id.tv_hot_list_topic_title_first).getTextSize(), 0.01f);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class NovelWidgetJobsTest {
         NovelWidgetService.playingId = null;
     }
 
-    private int place(String data) throws Exception {
+    private int place(String... data) throws Exception {
         launcher = Launcher.start(data);
         int id = launcher.place(NovelWidgetProvider.class);
         launcher.view(id);
@@ -203,6 +203,17 @@ public class NovelWidgetJobsTest {
         tapCover(id);
         assertEquals(launcher.app.getString(R.string.novel_widget_net_invalid_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("novel:startListen"));
+    }
+
+    @Test
+    public void pausingTheBookTheDataAppPlaysShowsPlay() throws Exception {
+        int id = place("stubs/data/novel.json", "src/test/resources/data/novel-playing.json");
+        drag(id, 400, 100);
+        assertEquals(R.drawable.novel_widget_pause, playIcon(id));
+
+        tapCover(id);
+        assertEquals(1, count("novel:pauseListen " + SHANGGU));
+        assertEquals(R.drawable.novel_widget_play, playIcon(id));
     }
 
     @Test
