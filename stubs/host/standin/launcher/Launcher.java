@@ -325,7 +325,8 @@ public final class Launcher {
 
     /**
      * Runs the main looper until it and the app's own worker threads (those started in this
-     * sandbox) have been quiet for a few rounds, or 5 s have passed.
+     * sandbox) have been quiet for a few rounds, or 5 s have passed. Once they are quiet, the data
+     * app answers the one-way calls that it was sent, and the rounds start again.
      */
     public void idle() {
         long end = System.currentTimeMillis() + 5000;
@@ -337,6 +338,9 @@ public final class Launcher {
                 Thread.currentThread().interrupt();
             }
             quiet = busy() ? 0 : quiet + 1;
+            if (quiet == 3 && BrowserData.answerPending()) {
+                quiet = 0;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

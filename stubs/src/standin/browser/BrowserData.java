@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 public final class BrowserData {
     private static JSONObject data = new JSONObject();
     private static final List<String> events = new ArrayList<>();
+    private static final List<Work> pending = new ArrayList<>();
 
     private BrowserData() {
     }
@@ -36,6 +37,7 @@ public final class BrowserData {
             throw new IllegalArgumentException("bad data file " + path, e);
         }
         events.clear();
+        pending.clear();
     }
 
     /** The section of the data file for one widget kind; an empty object when absent. */
@@ -64,20 +66,37 @@ public final class BrowserData {
 
     /**
      * Does the work of a call after the call has returned to its caller when it was one-way (as a
-     * call into another process goes), at once when the caller waits for a reply.
+     * call into another process goes), at once when the caller waits for a reply. A one-way call
+     * waits until the host finds the widget app's own work settled ({@link #answerPending}), as a
+     * data app that fetches its answer is slower than the widget app's work already under way.
      */
     public static void answer(int flags, Work work) throws RemoteException {
         if ((flags & IBinder.FLAG_ONEWAY) == 0) {
             work.run();
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                work.run();
-            } catch (RemoteException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        synchronized (BrowserData.class) {
+            pending.add(work);
+        }
+    }
+
+    /** Posts the answers to one-way calls on the main looper; false when none waited. */
+    public static boolean answerPending() {
+        List<Work> works;
+        synchronized (BrowserData.class) {
+            works = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Work work : works) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    work.run();
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        return !works.isEmpty();
     }
 
     /** Writes a parcelable argument as the AIDL stubs read it: 1 and its fields, or 0 for none. */
