@@ -99,6 +99,16 @@ public final class BrowserData {
         return !works.isEmpty();
     }
 
+    /** Reads a bean back from the parcel that its fields were written into, and recycles the parcel. */
+    public static <T> T read(Parcel p, Parcelable.Creator<T> creator) {
+        try {
+            p.setDataPosition(0);
+            return creator.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     /** Writes a parcelable argument as the AIDL stubs read it: 1 and its fields, or 0 for none. */
     public static void writeOptional(Parcel data, Parcelable value) {
         if (value != null) {

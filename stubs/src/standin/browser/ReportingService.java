@@ -1,6 +1,7 @@
 // Part of the data-app stand-in (com.vivo.browser): a widget service whose binder takes code 1
-// (register a callback, which is answered at once) and code 2 (a report: a string, two ints and a
-// map), as the film and welfare interfaces write them. Each call is recorded in BrowserData.
+// (register a callback, answered as BrowserData.answer does: whether the browser was used, then the
+// content from the data file's section) and code 2 (a report: a string, two ints and a map), as the
+// film and welfare interfaces write them. Each call is recorded in BrowserData.
 package standin.browser;
 
 import android.app.Service;
@@ -10,11 +11,15 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.TreeMap;
 
 public abstract class ReportingService extends Service {
     private final String descriptor;
+    private final String callbackDescriptor;
+    private final String section;
     private final String registerName;
     private final String reportName;
 
@@ -45,8 +50,11 @@ public abstract class ReportingService extends Service {
         }
     };
 
-    protected ReportingService(String descriptor, String registerName, String reportName) {
+    protected ReportingService(String descriptor, String callbackDescriptor, String section, String registerName,
+            String reportName) {
         this.descriptor = descriptor;
+        this.callbackDescriptor = callbackDescriptor;
+        this.section = section;
         this.registerName = registerName;
         this.reportName = reportName;
     }
@@ -56,6 +64,16 @@ public abstract class ReportingService extends Service {
         return binder;
     }
 
-    /** Answers a registered callback from the data file. */
-    protected abstract void answer(IBinder callback) throws RemoteException;
+    /** Tells a registered callback whether the browser was used and, if it was, sends the content. */
+    private void answer(IBinder callback) throws RemoteException {
+        JSONObject content = BrowserData.section(section);
+        boolean used = content.optBoolean("hasUsedBrowser", true);
+        BrowserData.callBack(callback, callbackDescriptor, 2, data -> data.writeInt(used ? 1 : 0));
+        if (used) {
+            BrowserData.callBack(callback, callbackDescriptor, 1, data -> writeContent(data, content));
+        }
+    }
+
+    /** Writes the content of the data file's section as the callback's code 1 reads it. */
+    protected abstract void writeContent(Parcel data, JSONObject section);
 }

@@ -4,9 +4,7 @@
 // data file (BrowserData section "film") and records every request and report it is sent.
 package com.vivo.browser.filmwidget;
 
-import android.os.IBinder;
 import android.os.Parcel;
-import android.os.RemoteException;
 
 import com.vivo.browser.filmwidget.bean.FilmWidgetFilmInfo;
 import com.vivo.browser.filmwidget.bean.FilmWidgetInfo;
@@ -21,23 +19,15 @@ import standin.browser.BrowserData;
 import standin.browser.ReportingService;
 
 public class FilmWidgetService extends ReportingService {
-    static final String CALLBACK = "com.vivo.browser.filmwidget.IFilmWidgetCallback";
-
     public FilmWidgetService() {
-        super("com.vivo.browser.filmwidget.IFilmWidgetInterface", "film:requestWidgetInfo", "film:sendTraceEvent");
+        super("com.vivo.browser.filmwidget.IFilmWidgetInterface", "com.vivo.browser.filmwidget.IFilmWidgetCallback",
+                "film", "film:requestWidgetInfo", "film:sendTraceEvent");
     }
 
-    /** Tells the caller whether the browser was used and, if it was, sends the films and hot words. */
+    /** The films and hot words. */
     @Override
-    protected void answer(IBinder callback) throws RemoteException {
-        JSONObject section = BrowserData.section("film");
-        boolean used = section.optBoolean("hasUsedBrowser", true);
-        BrowserData.callBack(callback, CALLBACK, 2, data -> data.writeInt(used ? 1 : 0));
-        if (!used) {
-            return;
-        }
-        FilmWidgetInfo info = info(section);
-        BrowserData.callBack(callback, CALLBACK, 1, data -> BrowserData.writeOptional(data, info));
+    protected void writeContent(Parcel data, JSONObject section) {
+        BrowserData.writeOptional(data, info(section));
     }
 
     /** The section's "films" and "hotWords"; null when the section holds neither. */
@@ -64,32 +54,27 @@ public class FilmWidgetService extends ReportingService {
     /** Writes one film in the bean's parcel layout and reads it back as the bean. */
     static FilmWidgetFilmInfo film(JSONObject f) {
         Parcel p = Parcel.obtain();
-        try {
-            p.writeString(f.optString("webUrl", null));
-            p.writeString(f.optString("coverUrl", null));
-            p.writeString(f.optString("title", null));
-            p.writeString(f.optString("contentId", null));
-            p.writeInt(f.optInt("videoType"));
-            p.writeString(f.optString("searchWord", null));
-            p.writeInt(f.optInt("percent"));
-            p.writeInt(f.optInt("historyType"));
-            p.writeLong(f.optLong("watchedPreciseDuration"));
-            p.writeLong(f.optLong("videoPreciseDuration"));
-            p.writeLong(f.optLong("lastWatchedTime"));
-            p.writeString(f.optString("videoHistoryInfoStr", null));
-            p.writeString(f.optString("videoName", null));
-            p.writeByte((byte) (f.optBoolean("isMovieMode") ? 1 : 0));
-            p.writeInt(f.optInt("albumsIndex"));
-            p.writeInt(f.optInt("albumsNum"));
-            p.writeString(f.optString("albumsVideoName", null));
-            p.writeString(f.optString("serverVideoTitle", null));
-            p.writeString(f.optString("serverCoverUrl", null));
-            p.writeString(f.optString("movieCoverUrl", null));
-            p.writeString(f.optString("movieCoverUrlFromNovel", null));
-            p.setDataPosition(0);
-            return FilmWidgetFilmInfo.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
+        p.writeString(f.optString("webUrl", null));
+        p.writeString(f.optString("coverUrl", null));
+        p.writeString(f.optString("title", null));
+        p.writeString(f.optString("contentId", null));
+        p.writeInt(f.optInt("videoType"));
+        p.writeString(f.optString("searchWord", null));
+        p.writeInt(f.optInt("percent"));
+        p.writeInt(f.optInt("historyType"));
+        p.writeLong(f.optLong("watchedPreciseDuration"));
+        p.writeLong(f.optLong("videoPreciseDuration"));
+        p.writeLong(f.optLong("lastWatchedTime"));
+        p.writeString(f.optString("videoHistoryInfoStr", null));
+        p.writeString(f.optString("videoName", null));
+        p.writeByte((byte) (f.optBoolean("isMovieMode") ? 1 : 0));
+        p.writeInt(f.optInt("albumsIndex"));
+        p.writeInt(f.optInt("albumsNum"));
+        p.writeString(f.optString("albumsVideoName", null));
+        p.writeString(f.optString("serverVideoTitle", null));
+        p.writeString(f.optString("serverCoverUrl", null));
+        p.writeString(f.optString("movieCoverUrl", null));
+        p.writeString(f.optString("movieCoverUrlFromNovel", null));
+        return BrowserData.read(p, FilmWidgetFilmInfo.CREATOR);
     }
 }

@@ -150,9 +150,7 @@ public class NovelWidgetService extends Service {
             p.writeInt(0);
             int status = o.optInt("listenStatus");
             p.writeInt(TextUtils.equals(playingId, o.optString("bookId", null)) ? 2 : status == 2 ? 0 : status);
-            p.setDataPosition(0);
-            books.add(WidgetNovelInfo.CREATOR.createFromParcel(p));
-            p.recycle();
+            books.add(BrowserData.read(p, WidgetNovelInfo.CREATOR));
         }
         return books;
     }

@@ -3,10 +3,7 @@
 // data file (BrowserData section "welfare") and records every request and report it is sent.
 package com.vivo.browser.welfarewidget;
 
-import android.os.IBinder;
 import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.RemoteException;
 
 import com.vivo.browser.welfarewidget.bean.WelfareWidgetNovelInfo;
 import com.vivo.browser.welfarewidget.bean.WelfareWidgetSkitInfo;
@@ -14,32 +11,23 @@ import com.vivo.browser.welfarewidget.bean.WelfareWidgetVideoInfo;
 
 import org.json.JSONObject;
 
-
 import standin.browser.BrowserData;
 import standin.browser.ReportingService;
 
 public class WelfareWidgetService extends ReportingService {
-    static final String CALLBACK = "com.vivo.browser.welfarewidget.IWelfareWidgetCallback";
-
     public WelfareWidgetService() {
-        super("com.vivo.browser.welfarewidget.IWelfareWidgetInterface", "welfare:registerCallback", "welfare:reportEvent");
+        super("com.vivo.browser.welfarewidget.IWelfareWidgetInterface",
+                "com.vivo.browser.welfarewidget.IWelfareWidgetCallback", "welfare", "welfare:registerCallback",
+                "welfare:reportEvent");
     }
 
-    /** Tells the caller whether the browser was used and, if it was, sends the welfare content. */
+    /** The welfare content: a novel, a skit and a video. */
     @Override
-    protected void answer(IBinder callback) throws RemoteException {
-        JSONObject section = BrowserData.section("welfare");
-        boolean used = section.optBoolean("hasUsedBrowser", true);
-        BrowserData.callBack(callback, CALLBACK, 2, data -> data.writeInt(used ? 1 : 0));
-        if (!used) {
-            return;
-        }
-        BrowserData.callBack(callback, CALLBACK, 1, data -> {
-            data.writeInt(1);
-            data.writeParcelable(novel(section.optJSONObject("novel")), 0);
-            data.writeParcelable(skit(section.optJSONObject("skit")), 0);
-            data.writeParcelable(video(section.optJSONObject("video")), 0);
-        });
+    protected void writeContent(Parcel data, JSONObject section) {
+        data.writeInt(1);
+        data.writeParcelable(novel(section.optJSONObject("novel")), 0);
+        data.writeParcelable(skit(section.optJSONObject("skit")), 0);
+        data.writeParcelable(video(section.optJSONObject("video")), 0);
     }
 
     static WelfareWidgetNovelInfo novel(JSONObject o) {
@@ -57,7 +45,7 @@ public class WelfareWidgetService extends ReportingService {
         p.writeString(o.optString("latestChapter", null));
         p.writeInt(o.optInt("latestChapterOrder"));
         p.writeLong(o.optLong("createTime"));
-        return read(p, WelfareWidgetNovelInfo.CREATOR);
+        return BrowserData.read(p, WelfareWidgetNovelInfo.CREATOR);
     }
 
     static WelfareWidgetSkitInfo skit(JSONObject o) {
@@ -70,7 +58,7 @@ public class WelfareWidgetService extends ReportingService {
         p.writeString(o.optString("skitName", null));
         p.writeString(o.optString("coverUrl", null));
         p.writeLong(o.optLong("createTime"));
-        return read(p, WelfareWidgetSkitInfo.CREATOR);
+        return BrowserData.read(p, WelfareWidgetSkitInfo.CREATOR);
     }
 
     static WelfareWidgetVideoInfo video(JSONObject o) {
@@ -83,15 +71,6 @@ public class WelfareWidgetService extends ReportingService {
         p.writeString(o.optString("serverVideoId", null));
         p.writeString(o.optString("serverVideoTitle", null));
         p.writeLong(o.optLong("createTime"));
-        return read(p, WelfareWidgetVideoInfo.CREATOR);
-    }
-
-    private static <T> T read(Parcel p, Parcelable.Creator<T> creator) {
-        try {
-            p.setDataPosition(0);
-            return creator.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
+        return BrowserData.read(p, WelfareWidgetVideoInfo.CREATOR);
     }
 }
