@@ -218,10 +218,11 @@ public class SpringInterpolator implements Interpolator {
                         // about 238 ms.
                         estimatedDuration = (9.232803f / mAngularFrequency * 1000);
                     } else {
-                        // Overdamped springs get no estimate; with estimatedDuration at 0 every
-                        // step advances 0 ms.
-                        AnimationLog.logError(TAG, "error, estimateDuration is 0");
-                        estimatedDuration = 0;
+                        // Overdamped: time for the slower decay term e^(−ωt/(ζ+√(ζ²−1))) to fall
+                        // to 1/1000, in milliseconds.
+                        estimatedDuration = (float) (Math.log(1000.0)
+                                * (mDampingRatio + Math.sqrt((double) mDampingRatio * mDampingRatio - 1))
+                                / mAngularFrequency) * 1000.0f;
                     }
                 } else {
                     AnimationLog.logError(TAG, "error, estimateDuration is 0");
