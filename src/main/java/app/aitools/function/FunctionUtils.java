@@ -527,10 +527,10 @@ public class FunctionUtils {
         List<FunctionBean> currFunctions = getCurrentFunctions(context);
         if (!currFunctions.isEmpty()) {
 
-            // Each slot bean is dereferenced, so all 4 slots must hold a non-null bean.
+            // Slots without a stored bean (null) are skipped.
             for (int i = 0; i < 4; i++) {
                 FunctionBean f = currFunctions.get(i);
-                if (TextUtils.equals(f.getFunctionId(), bean.getFunctionId())) {
+                if (f != null && TextUtils.equals(f.getFunctionId(), bean.getFunctionId())) {
                     // 找到该功能当前所在的部位
                     index = i + 1;
                     containsBean = true;
