@@ -94,7 +94,7 @@ public class DebugLog {
 
     public static void logWarn(String TAG, String msg) {
         initBuildConfigs();
-        WidgetUtils.logError("TorviRia/" + TAG, msg);
+        Log.w(WidgetUtils.addLogTagPrefix("TorviRia/" + TAG), msg);
     }
 
     /**
