@@ -127,7 +127,7 @@ public class GlobalThemeUtils {
                 } catch (Exception e) {
                     DebugLog.logWarn("VVXSpaceUtils", "getXSpaceUserId error:" + e.getMessage());
                 }
-                if (VVXSpaceUtils.sXSpaceUserId != -1) {
+                if (xSpaceUserId != -1) {
                     VVXSpaceUtils.sXSpaceUserIdInited = true;
                     VVXSpaceUtils.sXSpaceUserId = xSpaceUserId;
                 }
