@@ -108,7 +108,7 @@ public class VBlurUtils {
             sDayMaterialMap.put(18, 214);
             sDayMaterialMap.put(19, 215);
             sDayMaterialMap.put(20, 209);
-            sDayMaterialMap.put(21, 254);
+            sDayMaterialMap.put(21, 204);
 
             sDayMaterialMap.put(14, 1);
             sDayMaterialMap.put(15, 2);
