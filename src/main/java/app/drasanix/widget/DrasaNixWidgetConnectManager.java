@@ -56,7 +56,8 @@ public class DrasaNixWidgetConnectManager {
     public boolean isServiceAlive() {
         // Alive means a service is set and its binder's process is still running. A proxy left
         // over after a crash reads as not alive.
-        boolean isBinderAlive = service != null && service.asBinder().isBinderAlive();
+        WidgetInterface widgetInterface = service;
+        boolean isBinderAlive = widgetInterface != null && widgetInterface.asBinder().isBinderAlive();
         NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "isBinderAlive =" + isBinderAlive);
         return isBinderAlive;
     }
@@ -195,14 +196,14 @@ public class DrasaNixWidgetConnectManager {
             }
             DrasaNixWidgetConnectManager.this.service = widgetInterface;
             // Queued work runs only once a non-null interface is set, so each onResult sees the
-            // service alive. The list is cleared afterwards.
+            // service alive. Each entry is removed from the list after it has run.
             if (DrasaNixWidgetConnectManager.this.service != null) {
                 for(ConnectCallback callback : callbacks) {
                     if (callback != null) {
                         callback.onResult();
                     }
+                    callbacks.remove(callback);
                 }
-                callbacks.clear();
             }
         }
 
