@@ -148,7 +148,8 @@ public class ConnectManager {
      * as not alive.
      */
     public boolean isServiceAlive() {
-        boolean alive = widgetService != null && widgetService.asBinder().isBinderAlive();
+        DrasaNixLauncherWidgetInterface service = widgetService;
+        boolean alive = service != null && service.asBinder().isBinderAlive();
         NovelWidgetLogger.logDebug(TAG, "isBinderAlive =" + alive);
         return alive;
     }
