@@ -154,12 +154,13 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                         .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.volatileFlagA)
                         .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.firstAttach, "DrasaNixWidgetViewController");
                 // This path always writes the primary views and shows hotTopicsContainerA, whatever
-                // headerShown is. headerShown itself is left unchanged.
+                // headerShown is. headerShown is then cleared to name the primary pair.
                 drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.hotTopicTextA, hotContentConfig, index, 1);
                 drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.scoreHintText, hotContentConfig2, index, 2);
                 drasaNixWidgetViewController.hotTopicsContainerA.setVisibility(View.VISIBLE);
                 drasaNixWidgetViewController.hotTopicsContainerA.setAlpha(1.0F);
                 drasaNixWidgetViewController.hotTopicsContainerB.setVisibility(View.GONE);
+                drasaNixWidgetViewController.headerShown = false;
             }
             // Reached on every path except the unchanged-titles early return.
             drasaNixWidgetViewController.firstAttach = false;
