@@ -19,8 +19,8 @@ public final class UnbindServiceTask implements Runnable {
             NovelWidgetLogger.logDebug("DrasaNixLauncherServiceConnectManager", "unBindService");
             try {
                 manager.bindPending.set(false);
-                // unbindService is only called while the service is alive.
-                if (manager.appContext != null && manager.connection != null && manager.isServiceAlive()) {
+                // unbindService is called even if the service has died, so the binding is released.
+                if (manager.appContext != null && manager.connection != null) {
                     manager.appContext.unbindService(manager.connection);
                 }
             } catch (Exception e) {
