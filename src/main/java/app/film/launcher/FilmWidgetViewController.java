@@ -641,11 +641,11 @@ public class FilmWidgetViewController {
             String imageUrl = filmInfo.getCoverUrl();
             // On a cache miss the default cover is shown. Only content: and file: URLs are decoded
             // here; other schemes stay on the default cover.
-            Bitmap bitmap = NovelWidgetUtils.largeBitmapCache.get(imageUrl);
+            Bitmap bitmap = imageUrl == null ? null : NovelWidgetUtils.largeBitmapCache.get(imageUrl);
             if (bitmap == null) {
                 holder.image.setImageDrawable(holder.itemView.getResources().getDrawable(R.drawable.video_item_cover_default));
                 // 仅本地 content/file 路径的封面在后台解码，同一路径不重复加载
-                if (imageUrl.startsWith("content") || imageUrl.startsWith("file")) {
+                if (imageUrl != null && (imageUrl.startsWith("content") || imageUrl.startsWith("file"))) {
                     Context itemContext = holder.context;
                     float coverWidth = itemContext.getResources().getDimensionPixelOffset(R.dimen.film_widget_cover_width);
                     BitmapLoadCallback loadCallback = new BitmapLoadCallback(imageUrl);
