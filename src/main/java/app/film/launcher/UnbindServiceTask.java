@@ -18,9 +18,8 @@ public final class UnbindServiceTask implements Runnable {
             NovelWidgetLogger.logDebug("FilmLauncherServiceConnectManager", "unBindService");
             try {
                     launcherConnectManager.isBound = false;
-                    // unbindService is called only while the binder is alive. Otherwise only the
-                    // flag is reset.
-                    if (!(launcherConnectManager.context == null || launcherConnectManager.serviceConnection == null || !launcherConnectManager.isServiceAlive())) {
+                    // unbindService is called even if the binder has died, so the connection is released.
+                    if (!(launcherConnectManager.context == null || launcherConnectManager.serviceConnection == null)) {
                         launcherConnectManager.context.unbindService(launcherConnectManager.serviceConnection);
                     }
             }catch(Exception e){
