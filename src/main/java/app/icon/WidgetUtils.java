@@ -545,9 +545,9 @@ public final class WidgetUtils {
         try {
             NovelWidgetViewController controller = NovelWidgetViewController.getController(parent);
             if (controller != null) {
-                BookListTask task = new BookListTask(controller, eventId, null);
+                BookListTask task = new BookListTask(controller, eventId, paramMap);
                 controller.checkBinderAliveAndRun(task);
-                NovelWidgetLogger.logInfo("NovelWidgetReportUtils", "eventId=" + eventId + ",paramMap= " + null);
+                NovelWidgetLogger.logInfo("NovelWidgetReportUtils", "eventId=" + eventId + ",paramMap= " + paramMap);
             }
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable("NovelWidgetReportUtils", "onTraceDelayEvent error", e);
