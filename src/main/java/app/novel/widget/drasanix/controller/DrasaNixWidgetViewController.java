@@ -55,7 +55,10 @@ import com.vivo.browser.drasanix.view.CusBlurEffectFrameLayout;
 import com.vivo.browser.drasanix.view.DrasaNixWidgetViewRelativeLayout;
 import com.vivo.browser.drasanix.view.TemperatureView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -178,6 +181,8 @@ public class DrasaNixWidgetViewController {
     public volatile boolean volatileFlagA;
     //按下时的触摸坐标
     public int[] touchDownPosition = new int[2];
+    //正在运行的显隐动画
+    private final List<Animator> runningAnimators = new ArrayList<>();
 
     public DrasaNixWidgetViewController(Context context, DrasaNixWidgetViewRelativeLayout drasaNixWidgetRelativeLayout, Boolean bool) {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "create DrasaNixWidgetViewController:" + this.hashCode());
@@ -495,6 +500,9 @@ public class DrasaNixWidgetViewController {
                 drasaNixWidgetRelativeLayout.dealRealTimeBlurring();
             } else {
                 initBackground(false);
+            }
+            if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
+                cancelRunningAnimators();
             }
             if (this.status == STATUS_INPUT_SCORE_AFTER) {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", need hide Hot topic");
@@ -887,6 +895,24 @@ public class DrasaNixWidgetViewController {
         }
     }
 
+    private void trackAnimators(Animator... animators) {
+        Iterator<Animator> it = runningAnimators.iterator();
+        while (it.hasNext()) {
+            if (!it.next().isStarted()) {
+                it.remove();
+            }
+        }
+        Collections.addAll(runningAnimators, animators);
+    }
+
+    private void cancelRunningAnimators() {
+        List<Animator> copy = new ArrayList<>(runningAnimators);
+        runningAnimators.clear();
+        for (Animator animator : copy) {
+            animator.cancel();
+        }
+    }
+
     /**
      * Acts only on large screens and only when the view is not already VISIBLE. Blur and alpha run
      * together for 600 ms. The view becomes visible at alpha 0 when the animation starts, and end
@@ -951,6 +977,7 @@ public class DrasaNixWidgetViewController {
                         }
                     });
                     newAlpha.addUpdateListener(new AlphaUpdateListener(target));
+                    trackAnimators(newBlur, newAlpha);
                     newBlur.start();
                     newAlpha.start();
                 }
@@ -1022,6 +1049,7 @@ public class DrasaNixWidgetViewController {
                         }
                     });
                     oldAlpha.addUpdateListener(new OldAlphaUpdateListener(target));
+                    trackAnimators(oldBlur, oldAlpha);
                     oldBlur.start();
                     oldAlpha.start();
                 }
