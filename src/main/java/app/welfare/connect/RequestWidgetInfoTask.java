@@ -14,14 +14,15 @@ public final class RequestWidgetInfoTask implements Runnable {
         if (manager.isBinderAlive5()) {
             try {
                 NovelWidgetLogger.logDebug(WelfareServiceConnectManager.TAG, "mIsRequestWelfareWidgetInfo:" + manager.requesting);
-                // requesting is cleared only by widgetCallback's two methods, so a repeat request
-                // before a reply is dropped.
+                // requesting is cleared by widgetCallback's two methods, or below if registering
+                // fails, so a repeat request before a reply is dropped.
                 if (manager.requesting) {
                     return;
                 }
                 manager.requesting = true;
                 manager.service.registerCallback(manager.widgetCallback);
             } catch (Exception e) {
+                manager.requesting = false;
                 NovelWidgetLogger.logErrorThrowable(WelfareServiceConnectManager.TAG, "requestWelfareWidgetInfo error", e);
             }
         } else {
