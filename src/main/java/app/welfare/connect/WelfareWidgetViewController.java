@@ -320,7 +320,7 @@ public class WelfareWidgetViewController {
             if (info == null || (info.getNovelInfo() == null && info.getSkitInfo() == null && info.getVideoInfo() == null)) {
                 // 没有新内容时沿用已保存的小说，否则使用推荐小说
                 novelInfo = widgetInfo.getNovelInfo();
-                if (novelInfo == null || !novelInfo.isRecommend()) {
+                if (novelInfo == null || novelInfo.isRecommend()) {
                     novelInfo = WelfareWidgetNovelInfo.createSample();
                     widgetInfo.setNovelInfo(novelInfo);
                 }
