@@ -28,14 +28,14 @@ public class PendantProviderUtils {
                 // ContentProviderClient.call with an authority exists only from API 29, so older
                 // releases use ContentResolver.call.
                 if (Build.VERSION.SDK_INT < 29) {
-                    bundle2 = resolver.call(uri, method, (String)null, bundle);
+                    bundle2 = resolver.call(uri, method, arg, bundle);
                 } else {
                     // From API 29 on, call through an unstable provider client when one is available
                     client = resolver.acquireUnstableContentProviderClient(uri);
                     if (client != null) {
-                        bundle2 = client.call(uri.getAuthority(), method, (String)null, bundle);
+                        bundle2 = client.call(uri.getAuthority(), method, arg, bundle);
                     } else {
-                        bundle2 = resolver.call(uri, method, (String)null, bundle);
+                        bundle2 = resolver.call(uri, method, arg, bundle);
                     }
                 }
 
