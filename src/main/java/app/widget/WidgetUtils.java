@@ -196,7 +196,7 @@ public class WidgetUtils {
             // 270 for ROTATION_270 restores what the user sees.
             if (rotation != 0) {
                 Matrix matrix = new Matrix();
-                matrix.postRotate(rotation == 1 ? 90.0F : 270.0F);
+                matrix.postRotate(rotation == 1 ? 90.0F : (rotation == 2 ? 180.0F : 270.0F));
                 screenBitmap = Bitmap.createBitmap(screenBitmap, 0, 0, screenBitmap.getWidth(), screenBitmap.getHeight(), matrix, true);
             }
         } catch (Exception e) {
@@ -246,6 +246,15 @@ public class WidgetUtils {
             rect.top = widthPixels - right;
             rect.right = top + height;
             rect.bottom = (widthPixels - right) + width;
+        } else if (rotation == 2) {
+            int left = rect.left;
+            int top = rect.top;
+            int right = rect.right;
+            int bottom = rect.bottom;
+            rect.left = widthPixels - right;
+            rect.top = heightPixels - bottom;
+            rect.right = widthPixels - left;
+            rect.bottom = heightPixels - top;
         } else if (rotation == 3) {
             int left = rect.left;
             int top = rect.top;
