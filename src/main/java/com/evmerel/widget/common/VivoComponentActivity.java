@@ -151,6 +151,7 @@ public final class VivoComponentActivity extends Activity {
         // ran can be collected once the activity is gone.
         if (pendingRunnable != null) {
             rootLayout.removeCallbacks(pendingRunnable);
+            DeferredRemoveTask.getInstance().handler.removeCallbacks(pendingRunnable);
             pendingRunnable = null;
         }
         if (widgetHostView != null) {
@@ -290,7 +291,7 @@ public final class VivoComponentActivity extends Activity {
                 // Otherwise the same work is parked until the host is ready.
                 if (DeferredRemoveTask.getInstance().isHostReady()) {
                     final boolean finalIsEqual = isEqual;
-                    DeferredRemoveTask.getInstance().handler.postDelayed(new Runnable() {
+                    pendingRunnable = new Runnable() {
                         @Override
                         public void run() {
                             // requestCode, widgetId and provider are read from the fields when the
@@ -311,7 +312,8 @@ public final class VivoComponentActivity extends Activity {
                                 });
                             }
                         }
-                    }, delayMillis);
+                    };
+                    DeferredRemoveTask.getInstance().handler.postDelayed(pendingRunnable, delayMillis);
                 } else {
                     // 宿主未就绪，先缓存，待就绪后执行
                     final boolean finalIsEqual = isEqual;
@@ -446,7 +448,7 @@ public final class VivoComponentActivity extends Activity {
     public void attachBaseContext(Context newBase) {
         Resources res = newBase.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        Configuration configuration = res.getConfiguration();
+        Configuration configuration = new Configuration(res.getConfiguration());
         VivoLog.d(TAG, "attachBaseContext: currentDensityDp: " + configuration.densityDpi
                 + " widthPixels: " + dm.widthPixels + " deviceDefault: "
                 + DisplayMetrics.DENSITY_DEVICE_STABLE);
