@@ -340,6 +340,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             this.mCurrentUiMode = i;
             this.mDividerColor = ResourceUtils.getColor2(this.mContext, this.mDividerColorResId);
             int dividerColor = mCustomDividerColor != 0 ? mCustomDividerColor : this.mDividerColor;
+            mDividerPaint.setColor(dividerColor);
             // Example: a color alpha of 51 with mDividerAlpha 0.5 gives a paint alpha of 25.
             mDividerPaint.setAlpha((int) (Color.alpha(dividerColor) * this.mDividerAlpha));
             if (mGlobalThemeDividerDrawable != null) {
