@@ -113,7 +113,7 @@ public class NovelWidgetApplication extends Application {
         NovelWidgetLogger.logInfo("NovelWidgetApplication", "----------attachBaseContext-----------");
         Resources resources = base.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         if (dm.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
             config.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
             // Only the returned context uses the device's stable density
