@@ -208,6 +208,11 @@ public class TemperatureView extends View {
         //上下 相等
         mCenterPosition.y = width / 2;
         mRectF.set(0, 0, width, width);
+        if (width < 2) {
+            mSrc = null;
+            mDst = null;
+            return;
+        }
         // create mask
         mSrc = makeSrc(width, width, mCenterPosition);
         mDst = makeDst(mCenterPosition);
