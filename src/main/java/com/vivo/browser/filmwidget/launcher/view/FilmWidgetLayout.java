@@ -178,14 +178,16 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         }
         // Paired with the increment in onAttachedToWindow. At 0 no widget instance remains, so the
         // shared memory cache is evicted.
-        sWidgetCounts--;
-        if (sWidgetCounts == 0) {
-            try {
-                LauncherConnectManager.getInstance(getContext());
-                NovelWidgetUtils.largeBitmapCache.evictAll();
-            } catch (Exception e) {
-                NovelWidgetLogger.logErrorThrowable(TAG, "evictAll error", e);
-                LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
+        synchronized (FilmWidgetLayout.class) {
+            sWidgetCounts--;
+            if (sWidgetCounts == 0) {
+                try {
+                    LauncherConnectManager.getInstance(getContext());
+                    NovelWidgetUtils.largeBitmapCache.evictAll();
+                } catch (Exception e) {
+                    NovelWidgetLogger.logErrorThrowable(TAG, "evictAll error", e);
+                    LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
+                }
             }
         }
     }
@@ -210,6 +212,10 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "getWidgetExtraData  getG2RoundConerPath error = ", e);
+            if (roundBitmap != null) {
+                roundBitmap.recycle();
+                roundBitmap = null;
+            }
             LauncherConnectManager.getInstance(getContext()).reportException(Log.getStackTraceString(e));
         } finally {
             if (!bitmap.isRecycled()) {
@@ -369,7 +375,9 @@ public class FilmWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         }
         // Sits outside the try, so the instance is counted even if blur or detector setup threw.
         // This keeps it balanced with the decrement in release.
-        sWidgetCounts++;
+        synchronized (FilmWidgetLayout.class) {
+            sWidgetCounts++;
+        }
         NovelWidgetLogger.logInfo(TAG, "onAttachedToWindow");
         LauncherConnectManager.getInstance(getContext()).connect();
         // The invoker is created once per view and rebound on every attach. release releases it.
