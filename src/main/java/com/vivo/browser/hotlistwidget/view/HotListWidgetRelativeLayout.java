@@ -230,13 +230,12 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
 
                                 c.f.a.widget.ui.WidgetUtils.getNonTransparentBounds(originBitmap, nonTransparentRegion);
 
-                                Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
-                                        nonTransparentRegion.left,
-                                        nonTransparentRegion.top,
-                                        nonTransparentRegion.width(),
-                                        nonTransparentRegion.height());
-
                                 if (nonTransparentRegion.width() > 0 && nonTransparentRegion.height() > 0) {
+                                    Bitmap croppedBitmap = Bitmap.createBitmap(originBitmap,
+                                            nonTransparentRegion.left,
+                                            nonTransparentRegion.top,
+                                            nonTransparentRegion.width(),
+                                            nonTransparentRegion.height());
                                     mBrowserIcon.setImageBitmap(croppedBitmap);
                                 } else {
                                     mBrowserIcon.setImageDrawable(WidgetUtils.getResDrawable(getContext(),
@@ -343,6 +342,10 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
             canvas.drawBitmap(widgetBitmap, 0f, 0f, paint);
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "getWidgetExtraData  getG2RoundConerPath error = ", e);
+            if (roundBitmap != null) {
+                roundBitmap.recycle();
+                roundBitmap = null;
+            }
             if (mController != null) {
                 mController.handleError(e);
             }
