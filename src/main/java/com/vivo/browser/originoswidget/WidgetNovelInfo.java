@@ -90,6 +90,12 @@ public class WidgetNovelInfo implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // 两种比较方式都要求作者相同，因此只按作者计算
+        return mAuthor != null ? mAuthor.hashCode() : 0;
+    }
+
     public int getListenStatus() {
         return mListenStatus;
     }
