@@ -230,7 +230,9 @@ public class NovelWidgetBottomView extends ANovelWidgetView {
                             }
                         }
                     }
-                    widgetNovelInfo.setNeedJump(false);
+                    if (widgetNovelInfo != null) {
+                        widgetNovelInfo.setNeedJump(false);
+                    }
                     NovelWidgetLogger.logDebug("NovelWidgetViewController", "Novel startListenBook");
                     controller.checkBinderAliveAndRun(new ProgressUpdateTask(controller, mDateBase));
                 }
