@@ -366,7 +366,9 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             DetectManager.getInstance().initDetector(getContext(),param, this);
             // WidgetCounts counts attached instances. It is raised here and lowered in
             // releaseResources.
-            WidgetCounts++;
+            synchronized (NovelWidgetLayout.class) {
+                WidgetCounts++;
+            }
             NovelWidgetLogger.logInfo(TAG, "onAttachedToWindow");
             ServiceConnectManager.getInstance(getContext()).sendEvent(getKeyValue());
             // The invoker is kept across detach and reattach and is bound again on each attach.
@@ -411,9 +413,12 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
             if (appWidgetHostUtils != null) {
                 appWidgetHostUtils.release();
             }
-            WidgetCounts--;
+            final int remaining;
+            synchronized (NovelWidgetLayout.class) {
+                remaining = --WidgetCounts;
+            }
             // the last widget instance also tears down the shared service and image cache
-            if (WidgetCounts == 0) {
+            if (remaining == 0) {
                 ServiceConnectManager connectManager = ServiceConnectManager.getInstance(getContext());
                 String keyValue = getKeyValue();
                 // The DestroyTask carries the key of whichever instance happens to release last.
@@ -483,6 +488,10 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG, "getWidgetExtraData "
                     + " getG2RoundConerPath error = ", e);
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
             WidgetUtils.reportException(mController, e);
         } finally {
             // The screenshot is recycled on every path. Only the masked copy leaves this method.
@@ -493,7 +502,7 @@ public class NovelWidgetLayout extends FrameLayout implements IVivoWidgetBase {
         NovelWidgetLogger.logDebug(TAG, "getWidgetExtraData "
                 + " bitmap = " + bitmap);
         // The bitmap is stored in the caller's bundle under "widgetBitmap". The result is null
-        // only when no bitmap could be created.
+        // when no bitmap could be created or masking failed.
         if (bitmap != null) {
             bundle.putParcelable("widgetBitmap", bitmap);
             return bundle;
