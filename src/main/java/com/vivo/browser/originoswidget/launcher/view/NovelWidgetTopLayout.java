@@ -57,6 +57,9 @@ public class NovelWidgetTopLayout extends ANovelWidgetLayout {
             }
             // 消耗一次重试次数
             sMaxRefreshCounts--;
+            if(sMaxRefreshCounts == -1){
+                mLastRefreshTime = System.currentTimeMillis();
+            }
         }
     };
 
