@@ -84,9 +84,10 @@ public class RoundImageView extends ImageView {
 		final float scaleX = width * 1f / mCachedBitmap.getWidth();
 		final float scaleY = height * 1f / mCachedBitmap.getHeight();
 		mMatrix.setScale(scaleX, scaleY);
+		mMatrix.postTranslate(getPaddingLeft(), getPaddingTop());
 		mBitmapShader.setLocalMatrix(mMatrix);
 		mPaint.setShader(mBitmapShader);
-		RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), width + getPaddingRight(), height + getPaddingBottom());
+		RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), width + getPaddingLeft(), height + getPaddingTop());
 		canvas.drawRoundRect(rectF, mRadius, mRadius, mPaint);
 	}
 }
