@@ -167,12 +167,12 @@ public class FilmWidgetServiceConnectManager {
                 // With a null binder, callbacks stay queued until the next connect or disconnect,
                 // since their removal tasks were just cancelled.
                 if (widgetInterface != null) {
-                    for (ConnectCallback connectCallback : callbacks) {
+                    while (!callbacks.isEmpty()) {
+                        ConnectCallback connectCallback = callbacks.remove(0);
                         if (connectCallback != null) {
                             connectCallback.onResult();
                         }
                     }
-                    callbacks.clear();
                 }
             } catch (Throwable throwable) {
                 NovelWidgetLogger.logErrorThrowable(TAG, "onServiceConnected error", throwable);
