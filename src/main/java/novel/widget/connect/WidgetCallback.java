@@ -123,7 +123,10 @@ public interface WidgetCallback extends IInterface
                         // thread. Otherwise the query waits until a connection exists.
                         if (connectManager.isBinderAlive4())
                         {
-                            connectManager.widgetDataList = connectManager.novelWidgetInterface.getNovelList();
+                            synchronized (connectManager)
+                            {
+                                connectManager.widgetDataList = connectManager.novelWidgetInterface.getNovelList();
+                            }
                             BinderCallbackList.BinderCallbackListHolder.instance.notifyQueryResult();
                         }
                         else
