@@ -34,7 +34,7 @@ public class ServiceConnectManager
     public Context appContext;
     public CopyOnWriteArrayList<NovelWidgetViewController> widgetControllers = new CopyOnWriteArrayList<>();
 
-    public static ServiceConnectManager instance;
+    public static volatile ServiceConnectManager instance;
 
     /**
      * volatile because it is written from background tasks and read from other threads.
@@ -147,7 +147,8 @@ public class ServiceConnectManager
      * logged.
      */
     public boolean isBinderAlive3() {
-        boolean isAlive = this.widgetInterface != null && this.widgetInterface.asBinder().isBinderAlive();
+        LauncherInterface launcherInterface = this.widgetInterface;
+        boolean isAlive = launcherInterface != null && launcherInterface.asBinder().isBinderAlive();
         NovelWidgetLogger.logInfo("NovelServiceConnectManager", "isBinderAlive =" + isAlive);
         return isAlive;
     }
@@ -156,8 +157,12 @@ public class ServiceConnectManager
      * Unbinds the widget service at once, whatever listenCalled says (see UnbindRunnable).
      */
     public void unBindService() {
-        if (appContext != null && connection != null && isBinderAlive3()) {
-            appContext.unbindService(connection);
+        if (appContext != null && connection != null) {
+            try {
+                appContext.unbindService(connection);
+            } catch (IllegalArgumentException e) {
+                NovelWidgetLogger.logErrorThrowable("NovelServiceConnectManager", "unbindService error", e);
+            }
         }
         widgetInterface = null;
     }
