@@ -25,7 +25,7 @@ import novel.widget.util.NovelWidgetLogger;
  * ConnectCallbacks and replayed in onServiceConnected.
  */
 public class WidgetServiceConnectManager {
-    public static WidgetServiceConnectManager instance;
+    public static volatile WidgetServiceConnectManager instance;
 
     public ServiceConnectionImpl connection = new ServiceConnectionImpl();
     /**
@@ -109,14 +109,14 @@ public class WidgetServiceConnectManager {
                 // draining the queue.
                 AppExecutors.getInstance().mainHandler.removeCallbacksAndMessages("WidgetServiceConnectManager");
                 // Callbacks run in the order they were queued, on the thread delivering the
-                // connection.
-                for (ConnectCallback callback : callbackQueue) {
+                // connection. Each is taken off the queue first, so one queued meanwhile is not
+                // dropped.
+                while (!callbackQueue.isEmpty()) {
+                    ConnectCallback callback = callbackQueue.remove(0);
                     if (callback != null) {
                         callback.onResult();
                     }
                 }
-
-                callbackQueue.clear();
             }
         }
 
@@ -166,7 +166,8 @@ public class WidgetServiceConnectManager {
      * True only when an interface is set and its binder is still alive.
      */
     public boolean isBinderAlive4() {
-        boolean result = novelWidgetInterface != null && novelWidgetInterface.asBinder().isBinderAlive();
+        WidgetInterface widgetInterface = novelWidgetInterface;
+        boolean result = widgetInterface != null && widgetInterface.asBinder().isBinderAlive();
         NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "isBinderAlive =" + result);
         return result;
     }
