@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AppExecutors {
-    public static AppExecutors instance;
+    public static volatile AppExecutors instance;
     public Handler mainHandler;
 
     public ScheduledExecutorService scheduler;
@@ -46,7 +46,9 @@ public class AppExecutors {
     public static AppExecutors getInstance() {
         if (instance == null) {
             synchronized (AppExecutors.class) {
-                instance = new AppExecutors();
+                if (instance == null) {
+                    instance = new AppExecutors();
+                }
             }
         }
         return instance;
