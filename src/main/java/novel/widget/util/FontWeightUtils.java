@@ -45,7 +45,6 @@ public class FontWeightUtils {
             defaultWeight = Integer.parseInt(PropertiesUtils.getProperty("persist.vivo.defaultsize", "550"));
         } catch (Exception e) {
             NovelWidgetLogger.logInfo("FontWeightUtils", "parseInt fail");
-        } finally {
             defaultWeight = 550;
         }
     }
@@ -84,7 +83,7 @@ public class FontWeightUtils {
         Typeface typeface = Typeface.DEFAULT;
         String fontId = "";
         if (RomUtils.isFuntouchOs()) {
-            if (isBbkFontActive() || Settings.Global.getInt(context.getContentResolver(), "cur_old_def_font_type", 0) == 1) {
+            if (isBbkFontActive()) {
                 fontId = "default";
                 typeface = getSystemVivoTypeface(weight, fontId, typeface);
             } else if (Settings.Global.getInt(context.getContentResolver(), "cur_old_def_font_type", 0) == 1) {
