@@ -31,7 +31,7 @@ public class LauncherCommandInvoker {
             // Stops at the first AppWidgetHostView ancestor or at the root; hostView stays null if
             // there is none.
             while (true) {
-                if (bindView.getParent() != null) {
+                if (bindView.getParent() instanceof View) {
                     bindView = (View) bindView.getParent();
                     if (bindView instanceof AppWidgetHostView) {
                         hostView = (AppWidgetHostView) bindView;
