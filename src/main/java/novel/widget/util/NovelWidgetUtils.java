@@ -94,7 +94,7 @@ public class NovelWidgetUtils {
             // book_id 12 gives "...novel?book_id=12", and later pairs are joined with "&".
             novelName = appendParams(novelName, "book_id", bookId);
             novelName = appendParams(novelName, "book_type", String.valueOf(bookType));
-            novelName = appendParams(novelName, "web_novel_url", bookPath);
+            novelName = appendParams(novelName, "web_novel_url", Uri.encode(bookPath));
             novelName = appendParams(novelName, "jump_page", strFromPosition);
             novelName = appendParams(novelName, "web_novel_id", widgetDate != null ? String.valueOf(widgetDate.getId()) : "");
             novelName = appendParams(novelName, "open_from", "26");
