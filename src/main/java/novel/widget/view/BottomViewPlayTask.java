@@ -75,7 +75,9 @@ public final class BottomViewPlayTask implements Runnable {
                             }
                         }
                     }
-                    widgetNovelInfo2.setNeedJump(false);
+                    if (widgetNovelInfo2 != null) {
+                        widgetNovelInfo2.setNeedJump(false);
+                    }
                     NovelWidgetBase novelWidgetBase4 = bottomView.mDateBase;
                     NovelWidgetLogger.logDebug("NovelWidgetViewController", "Novel startListenBook");
                     controller.checkBinderAliveAndRun(new ProgressUpdateTask(controller, novelWidgetBase4));
