@@ -24,8 +24,8 @@ public final class UnbindRunnable implements Runnable {
         NovelWidgetLogger.logDebug("NovelServiceConnectManager", "unBindService");
         try {
             manager.listenCalled = false;
-            // 先检查Binder是否还可用
-            if (manager.appContext != null && manager.connection != null && manager.isBinderAlive3()) {
+            // unbindService is called even if the binder has died, so the binding is released.
+            if (manager.appContext != null && manager.connection != null) {
                 manager.appContext.unbindService(manager.connection);
             }
         } catch (Exception e) {
