@@ -3,8 +3,8 @@ package app.film.launcher;
 import novel.widget.connect.ConnectCallback;
 
 /**
- * Runs after a connection. It fires every callback queued while binding, then empties the queue so
- * none fires twice.
+ * Runs after a connection. It takes each callback queued while binding off the queue and fires it,
+ * so none fires twice and none queued meanwhile is dropped.
  */
 public final class ClearCallbacksTask implements Runnable {
     public final LauncherConnectManager.LauncherServiceConnection connection;
@@ -14,11 +14,11 @@ public final class ClearCallbacksTask implements Runnable {
     }
 
     public void run() {
-        for (ConnectCallback connectCallback : this.connection.callbacks) {
+        while (!this.connection.callbacks.isEmpty()) {
+            ConnectCallback connectCallback = this.connection.callbacks.remove(0);
             if (connectCallback != null) {
                 connectCallback.onResult();
             }
         }
-        this.connection.callbacks.clear();
     }
 }
