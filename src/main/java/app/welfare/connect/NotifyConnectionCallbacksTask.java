@@ -12,13 +12,13 @@ public final class NotifyConnectionCallbacksTask implements Runnable {
 
     @Override
     public final void run() {
-        // Each waiting callback runs once. The list is then emptied so a later connection does not
-        // repeat it.
-        for (ConnectCallback callback : callbacks.callbacks) {
+        // Each waiting callback is taken off the list and runs once, so a later connection does not
+        // repeat it and one queued meanwhile is not dropped.
+        while (!callbacks.callbacks.isEmpty()) {
+            ConnectCallback callback = callbacks.callbacks.remove(0);
             if (callback != null) {
                 callback.onResult();
             }
         }
-        callbacks.callbacks.clear();
     }
 }
