@@ -84,8 +84,8 @@ public class HotListWidgetServiceConnectManager {
                     if (callback != null) {
                         callback.onResult();
                     }
+                    pendingCallbacks.remove(callback);
                 }
-                pendingCallbacks.clear();
             }
         }
 
