@@ -27,7 +27,7 @@ import java.util.Map;
 public class WelfareServiceConnectManager {
 
     static final String TAG = "WelfareServiceConnectManager";
-    public static WelfareServiceConnectManager instance;
+    public static volatile WelfareServiceConnectManager instance;
 
     public final ServiceConnectionImpl connection = new ServiceConnectionImpl();
     public final Context mAppContext;
