@@ -180,6 +180,10 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         } catch (Exception e) {
             NovelWidgetLogger.logErrorThrowable(TAG,
                 "getWidgetExtraData " + " getG2RoundConerPath error = ", e);
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
             WidgetUtils.reportErrorComponents2(getContext(), e);
         } finally {
             // Only the masked copy leaves this method, so the raw screenshot is always recycled
@@ -190,8 +194,8 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         }
         NovelWidgetLogger.logDebug(TAG, "getWidgetExtraData "
             + " bitmap = " + bitmap);
-        // bitmap stays null when the screenshot or the allocation fails. In that case null is
-        // returned instead of the bundle.
+        // bitmap is null when the screenshot, the allocation or the masking fails. In that case
+        // null is returned instead of the bundle.
         if (bitmap != null) {
             bundle.putParcelable("widgetBitmap", bitmap);
             return bundle;
