@@ -42,7 +42,7 @@ public class FilmWidgetViewHolder {
             return;
         }
         String url = filmInfo.getCoverUrl();
-        Bitmap bitmap = NovelWidgetUtils.largeBitmapCache.get(url);
+        Bitmap bitmap = url == null ? null : NovelWidgetUtils.largeBitmapCache.get(url);
         // On a cache miss the default cover is shown until the cover bitmap is in the cache.
         if (bitmap == null) {
             image.setImageDrawable(this.itemView.getResources().getDrawable(R.drawable.novel_widget_book_default));
