@@ -296,6 +296,7 @@ public class VBlurLinearLayout extends LinearLayout {
             int alpha = Color.alpha(customDividerColor != 0 ? customDividerColor : this.mDividerColor);
             float dividerAlpha = this.mDividerAlpha;
             float colorAlpha = alpha;
+            this.mDividerPaint.setColor(customDividerColor != 0 ? customDividerColor : this.mDividerColor);
             this.mDividerPaint.setAlpha((int) (dividerAlpha * colorAlpha));
             Drawable drawable = this.mGlobalThemeDividerDrawable;
             if (drawable != null) {
@@ -740,6 +741,7 @@ public class VBlurLinearLayout extends LinearLayout {
         int alpha = Color.alpha(customDividerColor != 0 ? customDividerColor : this.mDividerColor);
         float dividerAlpha = this.mDividerAlpha;
         float colorAlpha = alpha;
+        this.mDividerPaint.setColor(customDividerColor != 0 ? customDividerColor : this.mDividerColor);
         this.mDividerPaint.setAlpha((int) (dividerAlpha * colorAlpha));
         VBlurUtils.clearBlurEffect(this);
         setBlurEffect();
