@@ -165,6 +165,20 @@ public class FilmWidgetJobsTest {
     }
 
     @Test
+    public void aFilmWithoutACoverStillShowsTheFilms() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/film.json").toPath()), StandardCharsets.UTF_8));
+        data.getJSONObject("film").getJSONArray("films").getJSONObject(1).remove("coverUrl");
+        File file = new File(Files.createTempDirectory("film").toFile(), "film.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+
+        show(file.getPath());
+
+        List<String> texts = launcher.texts(id);
+        assertTrue(texts.toString(), texts.containsAll(List.of("item_title=山海长歌", "item_title=夜行者", "item_title=归途", "item_title=云上的日子")));
+        assertEquals(View.VISIBLE, launcher.view(id).findViewById(R.id.data_layout).getVisibility());
+    }
+
+    @Test
     public void anEmptyFilmListShowsTheNoDataPrompt() throws Exception {
         show("stubs/data/film.json", "src/test/resources/data/film_no_data.json");
 
