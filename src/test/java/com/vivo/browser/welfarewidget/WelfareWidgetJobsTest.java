@@ -183,6 +183,17 @@ public class WelfareWidgetJobsTest {
     }
 
     @Test
+    public void anAnswerWithNothingNewKeepsTheNovelBeingRead() throws Exception {
+        show(DATA);
+        BrowserData.useFile(TEST + "welfare-empty.json");
+        Bundle status = new Bundle();
+        status.putBoolean("WIDGET_STATUS_CHANGE", true);
+        launcher.update(id, status);
+        assertTrue(BrowserData.events().toString(), BrowserData.events().contains("welfare:registerCallback"));
+        assertTrue(launcher.texts(id).toString(), launcher.texts(id).contains("book_title=天机剑法"));
+    }
+
+    @Test
     public void radiusChangeRedrawsRoundCorners() throws Exception {
         show(DATA);
         String radius = "[{\"outter_corner_value\":24,\"span_width\":900,\"span_height\":400}]";
