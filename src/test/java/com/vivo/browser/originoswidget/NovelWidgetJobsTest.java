@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.vivo.browser.novel.widget.R;
 import com.vivo.browser.originoswidget.launcher.view.NovelWidgetLayout;
 import com.vivo.browser.originoswidget.widget.WidgetService;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,6 +44,7 @@ import standin.launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +237,25 @@ public class NovelWidgetJobsTest {
         assertEquals(SHANHE, started.get(0).getData().getQueryParameter("book_id"));
         assertEquals("8", started.get(0).getData().getQueryParameter("jump_page"));
         assertEquals(0, count("novel:startListen"));
+    }
+
+    @Test
+    public void aBookUrlWithItsOwnQueryReachesTheBrowserWhole() throws Exception {
+        String url = "https://novel.example/b/1?chapter=3&from=shelf";
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/novel.json").toPath()), StandardCharsets.UTF_8));
+        data.getJSONObject("novel").getJSONArray("books").getJSONObject(1).put("url", url);
+        File file = new File(Files.createTempDirectory("novel").toFile(), "novel.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int id = place(file.getPath());
+        drag(id, 400, 100);
+        ViewPager2 pager = launcher.view(id).findViewById(R.id.novel_widget_viewpage_bottom);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        relayout(launcher.view(id));
+        launcher.startedActivities();
+        tapCover(id);
+        Uri opened = launcher.startedActivities().get(0).getData();
+        assertEquals(url, opened.getQueryParameter("web_novel_url"));
+        assertNull(opened.getQueryParameter("chapter"));
     }
 
     @Test
