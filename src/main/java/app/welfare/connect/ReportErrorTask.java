@@ -24,7 +24,7 @@ public final class ReportErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        if (manager.isBinderAlive5()) {
+        if (manager.isBinderAlive()) {
             try {
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("components", components);

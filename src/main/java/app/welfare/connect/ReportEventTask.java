@@ -25,7 +25,7 @@ public final class ReportEventTask implements Runnable {
 
     @Override
     public final void run() {
-        if (manager.isBinderAlive5()) {
+        if (manager.isBinderAlive()) {
             try {
                 manager.service.reportEvent(category, action, flags, params);
             } catch (Exception e) {

@@ -11,7 +11,7 @@ public final class RequestWidgetInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        if (manager.isBinderAlive5()) {
+        if (manager.isBinderAlive()) {
             try {
                 NovelWidgetLogger.logDebug(WelfareServiceConnectManager.TAG, "mIsRequestWelfareWidgetInfo:" + manager.requesting);
                 // requesting is cleared by widgetCallback's two methods, or below if registering

@@ -159,7 +159,7 @@ public class WelfareServiceConnectManager {
     /**
      * Any exception, including one from asBinder, counts as not alive.
      */
-    public boolean isBinderAlive5() {
+    public boolean isBinderAlive() {
         try {
             boolean isAlive = service != null && service.asBinder().isBinderAlive();
             NovelWidgetLogger.logInfo(TAG, "isBinderAlive =" + isAlive);

@@ -121,7 +121,7 @@ public interface WidgetCallback extends IInterface
                     {
                         // With a live binder, the list is fetched synchronously on this binder
                         // thread. Otherwise the query waits until a connection exists.
-                        if (connectManager.isBinderAlive4())
+                        if (connectManager.isBinderAlive())
                         {
                             synchronized (connectManager)
                             {

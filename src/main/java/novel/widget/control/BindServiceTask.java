@@ -29,7 +29,7 @@ public final class BindServiceTask implements Runnable {
         NovelWidgetLogger.logDebug("NovelServiceConnectManager", "bindService");
         // Set on every attempt. CheckListenTask resets it to false.
         manager.listenCalled = true;
-        if (!manager.isBinderAlive3()) {
+        if (!manager.isBinderAlive()) {
             ServiceConnectManager.ConnectionListener connection = manager.connection;
             Objects.requireNonNull(connection);
             NovelWidgetLogger.logDebug("NovelServiceConnectManager", "setConnectCallBack:" + callback);

@@ -14,7 +14,7 @@ public final class DestroyTask implements Runnable {
     public final void run() {
         ServiceConnectManager manager = this.manager;
         String key = this.key;
-        if (manager.isBinderAlive3()) {
+        if (manager.isBinderAlive()) {
             try {
                 manager.widgetInterface.isRegistered(manager.callbackStub, key);
             } catch (Exception e) {

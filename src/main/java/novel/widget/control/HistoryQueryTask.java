@@ -18,7 +18,7 @@ public final class HistoryQueryTask implements Runnable {
         String bookId = this.bookId;
         Objects.requireNonNull(manager);
         try {
-            if (manager.isBinderAlive3()) {
+            if (manager.isBinderAlive()) {
                 if (manager.widgetInterface != null) {
                     manager.widgetInterface.registerListener(manager.callbackStub, bookId);
                 }

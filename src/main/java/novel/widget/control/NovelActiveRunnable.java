@@ -24,7 +24,7 @@ public final class NovelActiveRunnable implements Runnable {
         ServiceConnectManager manager = this.manager;
         String bookId = this.bookId;
         try {
-            if (manager.isBinderAlive3()) {
+            if (manager.isBinderAlive()) {
                 manager.widgetInterface.removeListener(bookId, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new PostActiveCallback(manager, bookId));

@@ -193,7 +193,7 @@ public class NovelWidgetViewController {
      */
     public final void checkBinderAliveAndRun(ConnectCallback callback) {
         NovelWidgetLogger.logDebug(TAG, "Novel checkBinderAliveAndRun");
-        if (serviceManager.isBinderAlive3()) {
+        if (serviceManager.isBinderAlive()) {
             callback.onResult();
         } else {
             NovelWidgetLogger.logDebug(TAG, "Novel bindServiceConnection");
@@ -212,7 +212,7 @@ public class NovelWidgetViewController {
         if (widgetLayout == null || !widgetLayout.isLauncherVisible()) {
             isNeedUpdate = true;
         } else {
-            if (serviceManager.isBinderAlive3()) {
+            if (serviceManager.isBinderAlive()) {
                 AppExecutors.getInstance().scheduler.execute(new WidgetDatesUpdateTask(this));
             } else {
                 ConnectCallback callback = this::getNovelDates;
@@ -440,7 +440,7 @@ public class NovelWidgetViewController {
     public void updateWidgetDate() {
         NovelWidgetLogger.logInfo(TAG, "updateWidgetDate = "
                 + "isNeedUpdate=" + isNeedUpdate);
-        if (isNeedUpdate || !serviceManager.isBinderAlive3()) {
+        if (isNeedUpdate || !serviceManager.isBinderAlive()) {
             checkBinderAliveAndRun(this::getNovelDates);
         }
     }

@@ -31,7 +31,7 @@ public final class PauseListenRunnable implements Runnable {
         String widgetKey = this.widgetKey;
         NovelWidgetLogger.logInfo("NovelServiceConnectManager", "pauseListenBook novelInfo=" + novelInfo);
         try {
-            if (manager.isBinderAlive3()) {
+            if (manager.isBinderAlive()) {
                 manager.widgetInterface.saveNovelInfo(novelInfo, widgetKey, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new StopListenCallback(manager,

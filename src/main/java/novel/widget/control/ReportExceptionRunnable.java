@@ -27,7 +27,7 @@ public final class ReportExceptionRunnable implements Runnable {
         String bookId = this.bookId;
         String widgetKey = this.widgetKey;
         try {
-            if (manager.isBinderAlive3()) {
+            if (manager.isBinderAlive()) {
                 manager.widgetInterface.setWidgetStatus(bookId, widgetKey, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new ReportExceptionCallback(manager, bookId,

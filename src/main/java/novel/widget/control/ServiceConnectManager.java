@@ -146,7 +146,7 @@ public class ServiceConnectManager
      * Alive means the interface is set and its binder's process is still running. Each check is
      * logged.
      */
-    public boolean isBinderAlive3() {
+    public boolean isBinderAlive() {
         LauncherInterface launcherInterface = this.widgetInterface;
         boolean isAlive = launcherInterface != null && launcherInterface.asBinder().isBinderAlive();
         NovelWidgetLogger.logInfo("NovelServiceConnectManager", "isBinderAlive =" + isAlive);
@@ -211,7 +211,7 @@ public class ServiceConnectManager
                 // An empty data object goes out before the interface is cleared.
                 EventBus.getDefault().post(new NovelWidgetData(null, null));
                 if (ServiceConnectManager.this.widgetInterface != null) {
-                    // Unlinking and clearing make isBinderAlive3 report false until the next
+                    // Unlinking and clearing make isBinderAlive report false until the next
                     // connection.
                     ServiceConnectManager.this.widgetInterface.asBinder().unlinkToDeath(deathRecipient, 0);
                     ServiceConnectManager.this.widgetInterface = null;

@@ -27,7 +27,7 @@ public final class StartListenRunnable implements Runnable {
         NovelWidgetLogger.logInfo("NovelServiceConnectManager", "WidgetNovelInfo novelInfo=" + novelDate);
         try {
             // 先检查Binder是否还可用
-            if (manager.isBinderAlive3() && novelDate.novelInfo != null) {
+            if (manager.isBinderAlive() && novelDate.novelInfo != null) {
                 NovelWidgetLogger.logDebug("NovelServiceConnectManager", "Novel2 real startListenBook");
                 // Any pending check is cancelled first, so one check runs 200 ms after the latest
                 // start. It is armed before the call, since the service's answer disarms it and can

@@ -30,7 +30,7 @@ public final class TraceDelayRunnable implements Runnable {
         // Sends the event at once when the binder is alive. Otherwise TraceDelayCallback posts
         // this task again after connection. Errors are logged and the event is dropped.
         try {
-            if (manager.isBinderAlive3()) {
+            if (manager.isBinderAlive()) {
                 manager.widgetInterface.reportImmediateEvent(eventName, params, source, manager.callbackStub);
             } else {
                 manager.runWhenConnected(new TraceDelayCallback(manager, eventName,

@@ -37,7 +37,7 @@ public class WidgetServiceConnectManager {
 
     /**
      * When the service dies: listeners get status 3 for the current listen book, the recipient is
-     * unlinked, and the interface is nulled. The next request then sees isBinderAlive4 false and
+     * unlinked, and the interface is nulled. The next request then sees isBinderAlive false and
      * binds again.
      */
     public IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
@@ -165,7 +165,7 @@ public class WidgetServiceConnectManager {
     /**
      * True only when an interface is set and its binder is still alive.
      */
-    public boolean isBinderAlive4() {
+    public boolean isBinderAlive() {
         WidgetInterface widgetInterface = novelWidgetInterface;
         boolean result = widgetInterface != null && widgetInterface.asBinder().isBinderAlive();
         NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "isBinderAlive =" + result);
@@ -179,7 +179,7 @@ public class WidgetServiceConnectManager {
      */
     public void bindService(ConnectCallback call) {
         NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "bindService");
-        if (!isBinderAlive4()) {
+        if (!isBinderAlive()) {
             NovelWidgetLogger.logDebug("WidgetServiceConnectManager", "setConnectCallBack:" + call);
             if (call != null) {
                 connection.callbackQueue.add(call);
@@ -199,7 +199,7 @@ public class WidgetServiceConnectManager {
     public void pauseListenBook(WidgetNovelInfo widgetNovelInfo) {
         try {
             NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "pauseListenBook novelInfo=" + widgetNovelInfo);
-            if (isBinderAlive4()) {
+            if (isBinderAlive()) {
                 novelWidgetInterface.removeNovelInfo(widgetNovelInfo);
                 // Cleared only when the paused book equals the one being listened to, and only on
                 // this direct path.
@@ -221,7 +221,7 @@ public class WidgetServiceConnectManager {
             // Stored before binding so onServiceConnected can register it even after the queued
             // task has timed out.
             pendingHistoryQuery = getQueryResult;
-            if (isBinderAlive4()) {
+            if (isBinderAlive()) {
                 novelWidgetInterface.registerCallback(getQueryResult);
             } else {
                 bindService(new QueryHistoryDelayTask(this, getQueryResult));
@@ -235,7 +235,7 @@ public class WidgetServiceConnectManager {
         NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "unBindService");
         try {
             if (context != null && connection != null) {
-                // Nulled first so isBinderAlive4 is false from here on. unbindService throws if
+                // Nulled first so isBinderAlive is false from here on. unbindService throws if
                 // this connection is not bound, and that is caught below.
                 novelWidgetInterface = null;
                 context.unbindService(connection);

@@ -148,7 +148,7 @@ public interface LauncherInterface extends IInterface {
                         try {
                             // The event is forwarded directly only while the remote binder is
                             // alive.
-                            if (manager.isBinderAlive4()) {
+                            if (manager.isBinderAlive()) {
                                 manager.novelWidgetInterface.sendStatistics(eventName1, map);
                             } else {
                                 // Not connected yet: bind first and report the event once connected

@@ -93,7 +93,7 @@ public class HotListWidgetServiceConnectManager {
         public void onServiceDisconnected(ComponentName name) {
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onServiceDisconnected "
                     + "isMainThread:" + WidgetUtils.isMainThread());
-            // Clearing the interface makes isBinderAlive2 false, so the next call rebinds.
+            // Clearing the interface makes isBinderAlive false, so the next call rebinds.
             if (hotListWidgetInterface != null) {
                 hotListWidgetInterface = null;
             }
@@ -106,7 +106,7 @@ public class HotListWidgetServiceConnectManager {
         try {
             // Every bind attempt first tells each registered launcher callback whether V1 is
             // supported.
-            if (!isBinderAlive2()) {
+            if (!isBinderAlive()) {
                 boolean isSupportV1 = HotListWidgetUtils.isWidgetVersionEnabled(context);
                 HotListWidgetBinderCallBackManager callBackManager =
                         HotListWidgetBinderCallBackManager.SingletonHolder.instance;
@@ -159,7 +159,7 @@ public class HotListWidgetServiceConnectManager {
     /**
      * False when no interface is held or the binder check throws.
      */
-    public boolean isBinderAlive2() {
+    public boolean isBinderAlive() {
         boolean isBinderAlive = false;
         try {
             if (hotListWidgetInterface != null && hotListWidgetInterface.asBinder() != null)
@@ -177,7 +177,7 @@ public class HotListWidgetServiceConnectManager {
      * the same gates.
      */
     public void requestHotListWidgetInfo(HotListWidgetCallback hotListWidgetCallback) {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 long now = System.currentTimeMillis();
                 if (HotListWidgetUtils.isInRequestInterval(now, context, isRequesting) ||
@@ -214,7 +214,7 @@ public class HotListWidgetServiceConnectManager {
      * Despite the name, this asks the remote service to refresh.
      */
     public void deleteHotListWidget() {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 hotListWidgetInterface.refresh();
             } catch (Exception e) {
@@ -231,7 +231,7 @@ public class HotListWidgetServiceConnectManager {
      * V1 is unsupported.
      */
     public void onSingleDelayEvent(String single, Map map) {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 hotListWidgetInterface.reportEvent(single, map);
             } catch (Exception e) {
@@ -249,7 +249,7 @@ public class HotListWidgetServiceConnectManager {
      * Forwards to reportShow, replaying after connect when not bound.
      */
     public void onSingleImmediateEvent(String single, Map map) {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 hotListWidgetInterface.reportShow(single, map);
             } catch (Exception e) {
@@ -267,7 +267,7 @@ public class HotListWidgetServiceConnectManager {
      * Forwards to reportExpose, replaying after connect when not bound.
      */
     public void onTraceDelayEvent(String single, Map map) {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 hotListWidgetInterface.reportExpose(single, map);
             } catch (Exception e) {
@@ -285,7 +285,7 @@ public class HotListWidgetServiceConnectManager {
      * Forwards to reportClick, replaying after connect when not bound.
      */
     public void onTraceImmediateEvent(String single, Map map) {
-        if (isBinderAlive2()) {
+        if (isBinderAlive()) {
             try {
                 hotListWidgetInterface.reportClick(single, map);
             } catch (Exception e) {

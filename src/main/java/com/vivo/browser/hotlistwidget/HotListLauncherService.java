@@ -100,7 +100,7 @@ public class HotListLauncherService extends Service {
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onActive");
             // A request is only issued when a new connection is made; if already connected,
             // nothing is fetched here.
-            if (!manager.isBinderAlive2()) {
+            if (!manager.isBinderAlive()) {
                 manager.bindService(new ConnectCallback() {
                     @Override
                     public void onResult() {
@@ -121,7 +121,7 @@ public class HotListLauncherService extends Service {
             HotListWidgetBinderCallBackManager.SingletonHolder.instance.putCallBack(callBack);
             HotListWidgetServiceConnectManager manager = HotListWidgetServiceConnectManager.getInstance(HotListLauncherService.this);
             NovelWidgetLogger.logDebug("HotListWidgetServiceConnectManager", "onInActive");
-            if (manager.isBinderAlive2()) {
+            if (manager.isBinderAlive()) {
                 manager.unBindService();
             }
         }

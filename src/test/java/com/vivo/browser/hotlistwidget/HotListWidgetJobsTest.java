@@ -173,7 +173,7 @@ public class HotListWidgetJobsTest {
 
         int asked = events("hotlist:registerCallback").size();
         launcher.active(id, false);
-        assertFalse("inactive unbinds the browser", service.isBinderAlive2());
+        assertFalse("inactive unbinds the browser", service.isBinderAlive());
         throttleLapses();
         launcher.active(id, true);
         // The reports wait for the browser to be bound again; the expose of every item comes last.
@@ -181,7 +181,7 @@ public class HotListWidgetJobsTest {
         assertEquals(1, awaitEvents(fourthItem, 1).size());
         assertEquals(1, events("hotlist:reportExpose 488|003|02|006").size());
         assertEquals(1, events("hotlist:reportEvent 02476|006").size());
-        assertTrue("active binds the browser again", service.isBinderAlive2());
+        assertTrue("active binds the browser again", service.isBinderAlive());
         // Within the list's refresh interval the browser is not asked again.
         assertEquals(asked, events("hotlist:registerCallback").size());
 

@@ -298,13 +298,13 @@ public class NovelWidgetJobsTest {
     public void hostState() throws Exception {
         int id = place("stubs/data/novel.json");
         WidgetServiceConnectManager browser = WidgetServiceConnectManager.instance;
-        assertTrue(browser.isBinderAlive4());
+        assertTrue(browser.isBinderAlive());
         launcher.active(id, false);
-        assertFalse(browser.isBinderAlive4());
+        assertFalse(browser.isBinderAlive());
 
         int lists = count("novel:getNovelList");
         launcher.active(id, true);
-        assertTrue(browser.isBinderAlive4());
+        assertTrue(browser.isBinderAlive());
         assertTrue(count("novel:getNovelList") > lists);
         assertEquals(1, count("novel:reportEvent 356|003|02|006"));
         assertEquals(1, count("novel:reportEvent 356|001|02|006"));

@@ -70,7 +70,7 @@ public class WidgetService extends Service {
             WidgetServiceConnectManager manager = connectManager;
             // Unlike the other calls, a null manager is not created here, so the rebind is simply
             // skipped.
-            if (manager != null && !manager.isBinderAlive4()) {
+            if (manager != null && !manager.isBinderAlive()) {
                 //未绑定核心进程服务时重新进行绑定
                 manager.bindService(null);
             }
@@ -122,7 +122,7 @@ public class WidgetService extends Service {
                 // With a live core binder the request goes straight through. The book is then
                 // recorded in currentListenBook, which setListener checks before unbinding.
                 // Otherwise the request is wrapped in StartListenTask and handed to bindService.
-                if (manager.isBinderAlive4()) {
+                if (manager.isBinderAlive()) {
                     manager.novelWidgetInterface.updateNovelInfo(info);
                     manager.currentListenBook = info;
                 } else {
@@ -168,7 +168,7 @@ public class WidgetService extends Service {
                 NovelWidgetLogger.logInfo("WidgetServiceConnectManager", "onTraceDelayEvent eventId=" + eventId + ",mNovelWidgetInterface=" + manager.novelWidgetInterface);
                 // Same direct-or-deferred pattern as updateNovelInfo, with TraceDelayTask carrying
                 // eventId and params.
-                if (manager.isBinderAlive4()) {
+                if (manager.isBinderAlive()) {
                     manager.novelWidgetInterface.reportEvent(eventId, params);
                 } else {
                     manager.bindService(new TraceDelayTask(manager, eventId, params));
@@ -250,7 +250,7 @@ public class WidgetService extends Service {
             WidgetServiceConnectManager manager = connectManager;
             // Skipped while currentListenBook is set, so an ongoing listen keeps the core binding
             // alive.
-            if (manager != null && manager.isBinderAlive4() && manager.currentListenBook == null) {
+            if (manager != null && manager.isBinderAlive() && manager.currentListenBook == null) {
                 //已绑定且没有正在听的书时解绑服务
                 manager.unBindService();
             }
