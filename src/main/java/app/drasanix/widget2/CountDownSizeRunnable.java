@@ -15,14 +15,14 @@ public class CountDownSizeRunnable implements Runnable {
 
 
     /**
-     * Sizes homeEntryLayout to lastColorIndex by unusedIndex, read when this runs rather than when
+     * Sizes homeEntryLayout to btnWidth by btnSize, read when this runs rather than when
      * it was posted. Parent params must be MarginLayoutParams or the cast throws.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlCountDown onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.homeEntryLayout.getLayoutParams();
-        params.width = this.widget.lastColorIndex;
-        params.height = this.widget.unusedIndex;
+        params.width = this.widget.btnWidth;
+        params.height = this.widget.btnSize;
         this.widget.homeEntryLayout.setLayoutParams(params);
     }
 }

@@ -24,8 +24,8 @@ public class ListSizeUpdater implements Runnable {
         // The cast requires the parent to supply MarginLayoutParams. setLayoutParams is needed so
         // the new size triggers a layout pass.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) controller.hotEntryLayoutB.getLayoutParams();
-        layoutParams.width = controller.lastColorIndex;
-        layoutParams.height = controller.unusedIndex;
+        layoutParams.width = controller.btnWidth;
+        layoutParams.height = controller.btnSize;
         controller.hotEntryLayoutB.setLayoutParams(layoutParams);
     }
 }

@@ -27,9 +27,9 @@ public class RightBtnResizer implements Runnable {
         stringBuffer.append(" mRightBtnContainer onSizeChanged");
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", stringBuffer.toString());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) controller.carouselContainer.getLayoutParams();
-        // The width is lastColorIndex plus the margin dimension, e.g. 300 plus a 12px margin gives
+        // The width is btnWidth plus the margin dimension, e.g. 300 plus a 12px margin gives
         // 312.
-        layoutParams.width = controller.lastColorIndex + WidgetUtils.getDimensionOffset(controller.context, R.dimen.widget_drasanix_layout_margin);
+        layoutParams.width = controller.btnWidth + WidgetUtils.getDimensionOffset(controller.context, R.dimen.widget_drasanix_layout_margin);
         layoutParams.height = height;
         controller.carouselContainer.setLayoutParams(layoutParams);
     }

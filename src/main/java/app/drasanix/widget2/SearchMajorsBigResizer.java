@@ -15,14 +15,14 @@ public class SearchMajorsBigResizer implements Runnable {
 
 
     /**
-     * Sizes statusTwoLayoutB to lastColorIndex by unusedIndex, read at run time. Parent params
+     * Sizes statusTwoLayoutB to btnWidth by btnSize, read at run time. Parent params
      * must be MarginLayoutParams.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchMajorsBig onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusTwoLayoutB.getLayoutParams();
-        params.width = this.widget.lastColorIndex;
-        params.height = this.widget.unusedIndex;
+        params.width = this.widget.btnWidth;
+        params.height = this.widget.btnSize;
         this.widget.statusTwoLayoutB.setLayoutParams(params);
     }
 }

@@ -15,14 +15,14 @@ public class SearchMajorsSmallResizer implements Runnable {
 
 
     /**
-     * Makes statusOneLayoutB square, both sides from unusedIndex, read at run time. Parent params
+     * Makes statusOneLayoutB square, both sides from btnSize, read at run time. Parent params
      * must be MarginLayoutParams.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchMajorsSmall onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusOneLayoutB.getLayoutParams();
-        params.height = this.widget.unusedIndex;
-        params.width = this.widget.unusedIndex;
+        params.height = this.widget.btnSize;
+        params.width = this.widget.btnSize;
         this.widget.statusOneLayoutB.setLayoutParams(params);
     }
 }

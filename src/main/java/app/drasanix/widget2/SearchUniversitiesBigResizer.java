@@ -15,14 +15,14 @@ public class SearchUniversitiesBigResizer implements Runnable {
 
 
     /**
-     * Sizes statusTwoLayoutA to lastColorIndex by unusedIndex, read at run time. Parent params
+     * Sizes statusTwoLayoutA to btnWidth by btnSize, read at run time. Parent params
      * must be MarginLayoutParams.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchUniversitiesBig onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusTwoLayoutA.getLayoutParams();
-        params.width = this.widget.lastColorIndex;
-        params.height = this.widget.unusedIndex;
+        params.width = this.widget.btnWidth;
+        params.height = this.widget.btnSize;
         this.widget.statusTwoLayoutA.setLayoutParams(params);
     }
 }

@@ -15,14 +15,14 @@ public class SearchUniversitiesSmallResizer implements Runnable {
 
 
     /**
-     * Makes statusOneLayoutA square, using unusedIndex for both sides, unlike the big
-     * variants, which take width from lastColorIndex.
+     * Makes statusOneLayoutA square, using btnSize for both sides, unlike the big
+     * variants, which take width from btnWidth.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSearchUniversitiesSmall onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.statusOneLayoutA.getLayoutParams();
-        params.height = this.widget.unusedIndex;
-        params.width = this.widget.unusedIndex;
+        params.height = this.widget.btnSize;
+        params.width = this.widget.btnSize;
         this.widget.statusOneLayoutA.setLayoutParams(params);
     }
 }

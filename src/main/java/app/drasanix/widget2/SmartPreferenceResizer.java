@@ -13,14 +13,14 @@ public class SmartPreferenceResizer implements Runnable {
     }
 
     /**
-     * Sizes hotEntryLayoutA to lastColorIndex by unusedIndex, read at run time. Parent params must
+     * Sizes hotEntryLayoutA to btnWidth by btnSize, read at run time. Parent params must
      * be MarginLayoutParams.
      */
     public void run() {
         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", hashCode() + " mLlSmartCollegePreferenceSelection onSizeChanged");
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.widget.hotEntryLayoutA.getLayoutParams();
-        params.width = this.widget.lastColorIndex;
-        params.height = this.widget.unusedIndex;
+        params.width = this.widget.btnWidth;
+        params.height = this.widget.btnSize;
         this.widget.hotEntryLayoutA.setLayoutParams(params);
     }
 }

@@ -168,7 +168,7 @@ public class DrasaNixWidgetViewController {
     public volatile boolean firstLoad = true;
     //最后一次更新时间
     public long lastRefreshTime;
-    public int unusedIndex;
+    public int btnSize;
     //容器环境
     public final Context context;
     /**
@@ -177,7 +177,7 @@ public class DrasaNixWidgetViewController {
     public DrasaNixWidgetInfo lastWidgetInfo;
     public AnimatorSet animatorSet;
     public volatile boolean firstAttach = true;
-    public int lastColorIndex;
+    public int btnWidth;
     public volatile boolean volatileFlagA;
     //按下时的触摸坐标
     public int[] touchDownPosition = new int[2];

@@ -297,14 +297,14 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
         // example, h = 300 with a margin of 20 and a button space of 10 gives btnWidth = 300 -
         // 2*20 = 260 and btnSize = (260 - 10) / 2 = 125.
         if (h != oldh) {
-            mController.lastColorIndex = h - WidgetUtils.getDimensionOffset(mController.context,
+            mController.btnWidth = h - WidgetUtils.getDimensionOffset(mController.context,
                 R.dimen.widget_drasanix_layout_margin) * 2;
-            mController.unusedIndex = (mController.lastColorIndex - WidgetUtils.getDimensionOffset(mController.context,
+            mController.btnSize = (mController.btnWidth - WidgetUtils.getDimensionOffset(mController.context,
                 R.dimen.widget_drasanix_btn_space)) / 2;
             StringBuilder builder = new StringBuilder();
             StringUtils.appendPrefix(mController, builder, " onSizeChanged mBtnWidth:");
             NovelWidgetLogger.logDebug("GaoKaoWidgetViewController",
-                builder.append(mController.lastColorIndex).append(" mBtnSize:").append(mController.unusedIndex).toString());
+                builder.append(mController.btnWidth).append(" mBtnSize:").append(mController.btnSize).toString());
             // resize the buttons once their layouts are ready
             mController.homeEntryLayout.post(new CountDownSizeRunnable(mController));
             mController.statusOneLayoutA.post(new SearchUniversitiesSmallResizer(mController));
