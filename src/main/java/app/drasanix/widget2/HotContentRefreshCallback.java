@@ -42,9 +42,9 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             // Updates arriving within 500ms of the previous one skip the animation
             if (System.currentTimeMillis() - drasaNixWidgetViewController.lastUpdateTime <= 500L) {
                 StringUtils.appendAndLog(drasaNixWidgetViewController, new StringBuilder(), " updateDrasaNixWidget too fast", "DrasaNixWidgetViewController");
-                drasaNixWidgetViewController.volatileFlagA = true;
+                drasaNixWidgetViewController.tooFastUpdateHotTopic = true;
             } else {
-                drasaNixWidgetViewController.volatileFlagA = false;
+                drasaNixWidgetViewController.tooFastUpdateHotTopic = false;
             }
             // The timestamp is refreshed whether or not the animation runs. A steady stream of
             // updates each under 500ms apart therefore never animates.
@@ -53,30 +53,30 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
             // and the update is not too fast. Otherwise the content is bound straight into the
             // primary views below.
             if (WidgetManager.isLargeScreen(drasaNixWidgetViewController.context) && !drasaNixWidgetViewController.firstAttach
-                    && !drasaNixWidgetViewController.volatileFlagA) {
+                    && !drasaNixWidgetViewController.tooFastUpdateHotTopic) {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController",
                         app.icon.WidgetUtils.newStringBuilder("status: ").append(drasaNixWidgetViewController.status).append(", do anim hot title").toString());
                 TextView shownFirstTitle;
                 // When swapped, the shown title is read from the alt view. It falls back to the
                 // primary view if the alt view is null.
-                if (!drasaNixWidgetViewController.headerShown || (shownFirstTitle = drasaNixWidgetViewController.hotTopicTextB) == null) {
+                if (!drasaNixWidgetViewController.hotTopicsContainerBShown || (shownFirstTitle = drasaNixWidgetViewController.hotTopicTextB) == null) {
                     shownFirstTitle = drasaNixWidgetViewController.hotTopicTextA;
                 }
                 String oldFirstTitle = shownFirstTitle.getText().toString();
                 String newFirstTitle = hotContentConfig.getTitle();
                 TextView shownSecondTitle;
-                if (!drasaNixWidgetViewController.headerShown || (shownSecondTitle = drasaNixWidgetViewController.rankHintText) == null) {
-                    shownSecondTitle = drasaNixWidgetViewController.scoreHintText;
+                if (!drasaNixWidgetViewController.hotTopicsContainerBShown || (shownSecondTitle = drasaNixWidgetViewController.secondHotTopicTextB) == null) {
+                    shownSecondTitle = drasaNixWidgetViewController.secondHotTopicTextA;
                 }
                 String oldSecondTitle = shownSecondTitle.getText().toString();
                 String newSecondTitle = hotContentConfig2.getTitle();
-                boolean swapped = drasaNixWidgetViewController.headerShown;
+                boolean swapped = drasaNixWidgetViewController.hotTopicsContainerBShown;
                 // "current" is the pair now on screen and "next" is the hidden pair that receives
-                // the new titles. headerShown picks which physical views play each role.
+                // the new titles. hotTopicsContainerBShown picks which physical views play each role.
                 TextView currentFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextB : drasaNixWidgetViewController.hotTopicTextA;
                 TextView nextFirstView = swapped ? drasaNixWidgetViewController.hotTopicTextA : drasaNixWidgetViewController.hotTopicTextB;
-                TextView currentSecondView = swapped ? drasaNixWidgetViewController.rankHintText : drasaNixWidgetViewController.scoreHintText;
-                TextView nextSecondView = swapped ? drasaNixWidgetViewController.scoreHintText : drasaNixWidgetViewController.rankHintText;
+                TextView currentSecondView = swapped ? drasaNixWidgetViewController.secondHotTopicTextB : drasaNixWidgetViewController.secondHotTopicTextA;
+                TextView nextSecondView = swapped ? drasaNixWidgetViewController.secondHotTopicTextA : drasaNixWidgetViewController.secondHotTopicTextB;
                 View currentContainer;
                 if (swapped) {
                     currentContainer = drasaNixWidgetViewController.hotTopicsContainerB;
@@ -99,9 +99,10 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                     }
                     drasaNixWidgetViewController.bindHotTopicItem(nextFirstView, hotContentConfig, index, 1);
                     drasaNixWidgetViewController.bindHotTopicItem(nextSecondView, hotContentConfig2, index, 2);
-                    // Flipped right after binding, so headerShown names the pair now holding the new
-                    // content. This happens even when a container is null and no animation starts.
-                    drasaNixWidgetViewController.headerShown ^= true;
+                    // Flipped right after binding, so hotTopicsContainerBShown names the pair now
+                    // holding the new content. This happens even when a container is null and no
+                    // animation starts.
+                    drasaNixWidgetViewController.hotTopicsContainerBShown ^= true;
                     if (nextContainer != null && currentContainer != null && WidgetManager.isLargeScreen(drasaNixWidgetViewController.context)) {
                         AnimatorSet animatorSet = drasaNixWidgetViewController.animatorSet;
                         // Cancels a transition still running, so two animator sets never drive the
@@ -151,16 +152,16 @@ public final class HotContentRefreshCallback implements CarouselManager.HotTopic
                 }
             } else {
                 StringUtils.appendFlagAndLog(app.icon.WidgetUtils.newStringBuilder("status: ").append(drasaNixWidgetViewController.status)
-                        .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.volatileFlagA)
+                        .append(", mIsTooFastUpdateHotTopic: ").append(drasaNixWidgetViewController.tooFastUpdateHotTopic)
                         .append(", mIsUpdateHotTopic: "), drasaNixWidgetViewController.firstAttach, "DrasaNixWidgetViewController");
                 // This path always writes the primary views and shows hotTopicsContainerA, whatever
-                // headerShown is. headerShown is then cleared to name the primary pair.
+                // hotTopicsContainerBShown is, which is then cleared to name the primary pair.
                 drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.hotTopicTextA, hotContentConfig, index, 1);
-                drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.scoreHintText, hotContentConfig2, index, 2);
+                drasaNixWidgetViewController.bindHotTopicItem(drasaNixWidgetViewController.secondHotTopicTextA, hotContentConfig2, index, 2);
                 drasaNixWidgetViewController.hotTopicsContainerA.setVisibility(View.VISIBLE);
                 drasaNixWidgetViewController.hotTopicsContainerA.setAlpha(1.0F);
                 drasaNixWidgetViewController.hotTopicsContainerB.setVisibility(View.GONE);
-                drasaNixWidgetViewController.headerShown = false;
+                drasaNixWidgetViewController.hotTopicsContainerBShown = false;
             }
             // Reached on every path except the unchanged-titles early return.
             drasaNixWidgetViewController.firstAttach = false;

@@ -98,8 +98,8 @@ public class DrasaNixWidgetViewController {
      * In simple mode, the bottom layer of the widget background.
      */
     public static int sBackColor;
-    public TextView scoreHintText;
-    public TextView rankHintText;
+    public TextView secondHotTopicTextA;
+    public TextView secondHotTopicTextB;
     public TextView statusThreeUniversityText;
     public TextView statusThreeMajorText;
     public TextView majorSearchText;
@@ -150,7 +150,7 @@ public class DrasaNixWidgetViewController {
     public RadiusChangedItem radiusChangedItem;
     //是否初始化
     public boolean initialized;
-    public boolean headerShown;
+    public boolean hotTopicsContainerBShown;
     //热点话题头部图标
     public ImageView hotTopicsIcon;
     //热点话题头部title
@@ -178,7 +178,7 @@ public class DrasaNixWidgetViewController {
     public AnimatorSet animatorSet;
     public volatile boolean firstAttach = true;
     public int btnWidth;
-    public volatile boolean volatileFlagA;
+    public volatile boolean tooFastUpdateHotTopic;
     //按下时的触摸坐标
     public int[] touchDownPosition = new int[2];
     //正在运行的显隐动画

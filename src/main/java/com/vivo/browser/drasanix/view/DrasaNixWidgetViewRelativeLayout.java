@@ -544,9 +544,9 @@ public class DrasaNixWidgetViewRelativeLayout extends RelativeLayout implements 
                     mController.widgetView.findViewById(R.id.tv_hot_topic_first);
                 mController.hotTopicTextB = (TextView)
                     mController.widgetView.findViewById(R.id.tv_hot_topic_first_2);
-                mController.scoreHintText = (TextView)
+                mController.secondHotTopicTextA = (TextView)
                     mController.widgetView.findViewById(R.id.tv_hot_topic_second);
-                mController.rankHintText = (TextView)
+                mController.secondHotTopicTextB = (TextView)
                     mController.widgetView.findViewById(R.id.tv_hot_topic_second_2);
                 mController.locationText = (TextView)
                     mController.widgetView.findViewById(R.id.tv_region_subject_combo);
