@@ -20,14 +20,14 @@ public class HideViewAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
         this.target.setAlpha(0.0f);
-        this.target.setVisibility(8);
+        this.target.setVisibility(View.GONE);
     }
 
 
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         this.target.setAlpha(0.0f);
-        this.target.setVisibility(8);
+        this.target.setVisibility(View.GONE);
     }
 
 

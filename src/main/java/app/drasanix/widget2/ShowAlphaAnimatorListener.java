@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
- * Fade-in starts from alpha 0 with the view made visible (0 is View.VISIBLE). End and cancel both
+ * Fade-in starts from alpha 0 with the view made visible. End and cancel both
  * force alpha 1, so an interrupted fade leaves the view fully shown.
  */
 public class ShowAlphaAnimatorListener extends AnimatorListenerAdapter {
@@ -29,6 +29,6 @@ public class ShowAlphaAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         this.target.setAlpha(0.0f);
-        this.target.setVisibility(0);
+        this.target.setVisibility(View.VISIBLE);
     }
 }

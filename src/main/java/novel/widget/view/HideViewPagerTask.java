@@ -1,5 +1,7 @@
 package novel.widget.view;
 
+import android.view.View;
+
 import com.vivo.browser.originoswidget.launcher.view.NovelWidgetBottomLayout;
 
 public final class HideViewPagerTask implements Runnable {
@@ -11,7 +13,7 @@ public final class HideViewPagerTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 8 is View.GONE, so the pager is hidden and takes no layout space.
-        this.bottomLayout.mViewPager.setVisibility(8);
+        // GONE, so the pager is hidden and takes no layout space.
+        this.bottomLayout.mViewPager.setVisibility(View.GONE);
     }
 }

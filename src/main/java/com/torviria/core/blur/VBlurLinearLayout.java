@@ -179,8 +179,7 @@ public class VBlurLinearLayout extends LinearLayout {
         }
         this.mDividerColor = ResourceUtils.getColor2(this.mContext, this.mDividerColorResId);
         this.mDividerHeight = ResourceUtils.getDimensionPixelSize2(this.mContext, this.mDividerHeightResId);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.mDividerPaint = new Paint(1);
+        this.mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mDividerPaint.setStrokeWidth(this.mDividerHeight);
         this.mDividerPaint.setStyle(Paint.Style.FILL);
         this.mDividerPaint.setColor(this.mDividerColor);

@@ -510,12 +510,12 @@ public class DrasaNixWidgetViewController {
                 // refresh. The direct path also resets alpha to 1, so a fade interrupted earlier
                 // cannot leave a view transparent.
                 if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
-                    this.scoreInputLayout.setVisibility(8);
-                    this.hotTopicsLayout.setVisibility(0);
+                    this.scoreInputLayout.setVisibility(View.GONE);
+                    this.hotTopicsLayout.setVisibility(View.VISIBLE);
                     this.hotTopicsLayout.setAlpha(1.0f);
-                    this.examLayoutA.setVisibility(8);
-                    this.examLayoutB.setVisibility(8);
-                    this.examBeforeLayout.setVisibility(0);
+                    this.examLayoutA.setVisibility(View.GONE);
+                    this.examLayoutB.setVisibility(View.GONE);
+                    this.examBeforeLayout.setVisibility(View.VISIBLE);
                     this.examBeforeLayout.setAlpha(1.0f);
                 } else {
                     NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", do anim STATUS_INPUT_SCORE_AFTER");
@@ -608,9 +608,9 @@ public class DrasaNixWidgetViewController {
             } else {
                 NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", need show Hot topic");
                 if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
-                    this.scoreInputLayout.setVisibility(0);
+                    this.scoreInputLayout.setVisibility(View.VISIBLE);
                     this.scoreInputLayout.setAlpha(1.0f);
-                    this.hotTopicsLayout.setVisibility(8);
+                    this.hotTopicsLayout.setVisibility(View.GONE);
                 } else {
                     NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", do anim STATUS_INPUT_SCORE_BEFORE");
                     animateShow(this.scoreInputLayout);
@@ -621,10 +621,10 @@ public class DrasaNixWidgetViewController {
                 // including the initial -1, shows examBeforeLayout.
                 if (status == STATUS_EXAM_BEFORE) {
                     if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
-                        this.examLayoutA.setVisibility(0);
+                        this.examLayoutA.setVisibility(View.VISIBLE);
                         this.examLayoutA.setAlpha(1.0f);
-                        this.examLayoutB.setVisibility(8);
-                        this.examBeforeLayout.setVisibility(8);
+                        this.examLayoutB.setVisibility(View.GONE);
+                        this.examBeforeLayout.setVisibility(View.GONE);
                     } else {
                         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", do anim STATUS_EXAM_BEFORE");
                         animateShow(this.examLayoutA);
@@ -644,9 +644,9 @@ public class DrasaNixWidgetViewController {
                     this.majorSearchIcon.setImageDrawable(WidgetUtils.getTintedSvgDrawable(this.context, com.vivo.browser.novel.widget.R.drawable.widget_drasanix_search_majors_icon, color));
                 } else if (status != STATUS_EXAMINATION) {
                     if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
-                        this.examLayoutA.setVisibility(8);
-                        this.examLayoutB.setVisibility(8);
-                        this.examBeforeLayout.setVisibility(0);
+                        this.examLayoutA.setVisibility(View.GONE);
+                        this.examLayoutB.setVisibility(View.GONE);
+                        this.examBeforeLayout.setVisibility(View.VISIBLE);
                         this.examBeforeLayout.setAlpha(1.0f);
                     } else {
                         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", do anim STATUS_INPUT_SCORE_BEFORE");
@@ -663,10 +663,10 @@ public class DrasaNixWidgetViewController {
                     this.bigActionIcon.setImageDrawable(WidgetUtils.getTintedSvgDrawable(this.context, com.vivo.browser.novel.widget.R.drawable.widget_drasanix_smart_college_preference_selection_icon, color));
                 } else {
                     if (!WidgetManager.isLargeScreen(this.context) || this.refreshTooFast || this.firstLoad) {
-                        this.examLayoutA.setVisibility(8);
-                        this.examLayoutB.setVisibility(0);
+                        this.examLayoutA.setVisibility(View.GONE);
+                        this.examLayoutB.setVisibility(View.VISIBLE);
                         this.examLayoutB.setAlpha(1.0f);
-                        this.examBeforeLayout.setVisibility(8);
+                        this.examBeforeLayout.setVisibility(View.GONE);
                     } else {
                         NovelWidgetLogger.logDebug("DrasaNixWidgetViewController", "status: " + this.status + ", do anim STATUS_EXAMINATION");
                         animateHide(this.examLayoutA);
@@ -921,7 +921,7 @@ public class DrasaNixWidgetViewController {
     public void animateShow(final View target) {
         if (target != null) {
             if (WidgetManager.isLargeScreen(this.context)) {
-                if (target.getVisibility() != 0) {
+                if (target.getVisibility() != View.VISIBLE) {
                     ValueAnimator newBlur = ValueAnimator.ofFloat(0.0f, 1.0f);
                     SpringInterpolator springInterpolator = new SpringInterpolator(0.0f, 1000.0f, 0.6f, 0.0f, 1);
                     newBlur.setDuration(600L);
@@ -991,7 +991,7 @@ public class DrasaNixWidgetViewController {
      */
     public void animateHide(final View target) {
         if (target != null) {
-            if (target.getVisibility() != 8) {
+            if (target.getVisibility() != View.GONE) {
 
                 if (WidgetManager.isLargeScreen(this.context)) {
                     ValueAnimator oldBlur = ValueAnimator.ofFloat(0.0f, 1.0f);
