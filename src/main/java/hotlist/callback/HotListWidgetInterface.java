@@ -15,8 +15,6 @@ import java.util.Map;
 public interface HotListWidgetInterface extends IInterface {
 
     public static abstract class Stub extends Binder implements HotListWidgetInterface {
-        public static final int DEFAULT_CODE = 0;
-
         public static class Proxy implements HotListWidgetInterface {
             public IBinder remote;
 
@@ -41,9 +39,7 @@ public interface HotListWidgetInterface extends IInterface {
                     data.writeStrongBinder(widgetCallback != null ? (HotListWidgetCallback.Stub) widgetCallback : null);
                     // A false result means the remote did not handle the code; the call still
                     // returns normally.
-                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the parcel goes back to the pool even when transact
                     // throws.
@@ -62,9 +58,7 @@ public interface HotListWidgetInterface extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.interfaces.IHotListWidgetInterface");
                     data.writeString(event);
                     data.writeMap(paramMap);
-                    if (!this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -76,9 +70,7 @@ public interface HotListWidgetInterface extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.interfaces.IHotListWidgetInterface");
                     data.writeString(event);
                     data.writeMap(paramMap);
-                    if (!this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -90,9 +82,7 @@ public interface HotListWidgetInterface extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.interfaces.IHotListWidgetInterface");
                     data.writeString(event);
                     data.writeMap(paramMap);
-                    if (!this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -104,9 +94,7 @@ public interface HotListWidgetInterface extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.interfaces.IHotListWidgetInterface");
                     data.writeString(event);
                     data.writeMap(paramMap);
-                    if (!this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -119,9 +107,7 @@ public interface HotListWidgetInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.interfaces.IHotListWidgetInterface");
-                    if (!this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

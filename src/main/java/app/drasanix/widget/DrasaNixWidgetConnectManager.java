@@ -183,7 +183,6 @@ public class DrasaNixWidgetConnectManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             NovelWidgetLogger.logDebug("DrasaNixWidgetServiceConnectManager", "onServiceConnected isMainThread:" + WidgetUtils.isMainThread());
 
-            int unusedFlags = WidgetInterface.WidgetInterfaceStub.DEFAULT_IMPL;
             WidgetInterface widgetInterface;
             if (service == null) {
                 widgetInterface = null;

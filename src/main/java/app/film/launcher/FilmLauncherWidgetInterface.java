@@ -28,7 +28,6 @@ public interface FilmLauncherWidgetInterface extends IInterface {
      * object for same-process callers, so their calls skip parceling.
      */
     abstract class Stub extends Binder implements FilmLauncherWidgetInterface {
-        public static final int NO_FLAGS = 0;
         /**
          * 继承 Binder，并实现 onTransact 方法
          *
@@ -110,9 +109,7 @@ public interface FilmLauncherWidgetInterface extends IInterface {
                     _data.writeInterfaceToken("com.vivo.browser.filmwidget.launcher.IFilmLauncherWidgetInterface");
                     // A null callback is written as a null binder.
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!remote.transact(1, _data, null, IBinder.FLAG_ONEWAY)) {
-                        int unusedFlags = NO_FLAGS;
-                    }
+                    remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -126,9 +123,7 @@ public interface FilmLauncherWidgetInterface extends IInterface {
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // Unregistering sends code 4, not 3. Code 3 is a separate removal path handled
                     // only on the receiving side.
-                    if (!remote.transact(4, _data, null, IBinder.FLAG_ONEWAY)) {
-                        int unusedFlags = NO_FLAGS;
-                    }
+                    remote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
 
                 } finally {
                     _data.recycle();
@@ -141,9 +136,7 @@ public interface FilmLauncherWidgetInterface extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.vivo.browser.filmwidget.launcher.IFilmLauncherWidgetInterface");
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!remote.transact(5, _data, null, IBinder.FLAG_ONEWAY)) {
-                        int unusedFlags = NO_FLAGS;
-                    }
+                    remote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
 
                 } finally {
                     _data.recycle();
@@ -163,9 +156,7 @@ public interface FilmLauncherWidgetInterface extends IInterface {
                     _data.writeInt(sampleRate);
                     _data.writeMap(params);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!remote.transact(6, _data, null, IBinder.FLAG_ONEWAY)) {
-                        int unusedFlags = NO_FLAGS;
-                    }
+                    remote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
 
                 } finally {
                     _data.recycle();

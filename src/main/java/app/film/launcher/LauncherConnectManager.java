@@ -115,7 +115,6 @@ public class LauncherConnectManager {
 
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             NovelWidgetLogger.logDebug("FilmLauncherServiceConnectManager", "onServiceConnected:" + componentName);
-            int noFlag = FilmLauncherWidgetInterface.Stub.NO_FLAGS;
             FilmLauncherWidgetInterface launcherInterface;
             if (iBinder == null) {
                 launcherInterface = null;

@@ -14,12 +14,6 @@ import com.vivo.browser.filmwidget.bean.FilmWidgetInfo;
  */
 public interface WidgetCallback extends IInterface {
     abstract class WidgetCallbackStub extends Binder implements WidgetCallback {
-        public static final int NO_FLAG;
-
-        static {
-            NO_FLAG = 0;
-        }
-
         /**
          * Client-side proxy returned by asInterface for a remote binder. Each call is marshalled
          * into a Parcel.
@@ -49,9 +43,7 @@ public interface WidgetCallback extends IInterface {
                     }
                     // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting, the reply
                     // is null, and remote exceptions never reach the caller.
-                    if (!this.remote.transact(1, obtain, null, 1)) {
-                        int i = WidgetCallbackStub.NO_FLAG;
-                    }
+                    this.remote.transact(1, obtain, null, 1);
                 } finally {
                     obtain.recycle();
                 }
@@ -64,9 +56,7 @@ public interface WidgetCallback extends IInterface {
                     // Booleans travel as int 1 or 0, and the receiver treats any non-zero value as
                     // true.
                     obtain.writeInt(z ? 1 : 0);
-                    if (!this.remote.transact(2, obtain, null, 1)) {
-                        int i = WidgetCallbackStub.NO_FLAG;
-                    }
+                    this.remote.transact(2, obtain, null, 1);
                 } finally {
                     obtain.recycle();
                 }
@@ -77,9 +67,7 @@ public interface WidgetCallback extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.vivo.browser.filmwidget.launcher.IFilmLauncherWidgetCallback");
                     obtain.writeInt(z ? 1 : 0);
-                    if (!this.remote.transact(3, obtain, null, 1)) {
-                        int i = WidgetCallbackStub.NO_FLAG;
-                    }
+                    this.remote.transact(3, obtain, null, 1);
                 } finally {
                     obtain.recycle();
                 }
@@ -92,9 +80,7 @@ public interface WidgetCallback extends IInterface {
                     obtain.writeString(str);
                     // Code 6 belongs to onCalled. Code 4 is accepted by onTransact but has no
                     // method here.
-                    if (!this.remote.transact(6, obtain, null, 1)) {
-                        int i = WidgetCallbackStub.NO_FLAG;
-                    }
+                    this.remote.transact(6, obtain, null, 1);
                 } finally {
                     obtain.recycle();
                 }
@@ -107,9 +93,7 @@ public interface WidgetCallback extends IInterface {
                     obtain.writeInterfaceToken("com.vivo.browser.filmwidget.launcher.IFilmLauncherWidgetCallback");
                     // Flag 0 makes a synchronous call. readException rethrows a remote exception
                     // before the string is read.
-                    if (!this.remote.transact(5, obtain, obtain2, 0)) {
-                        int i = WidgetCallbackStub.NO_FLAG;
-                    }
+                    this.remote.transact(5, obtain, obtain2, 0);
                     obtain2.readException();
                     return obtain2.readString();
                 } finally {

@@ -23,8 +23,6 @@ public interface HotListLauncherWidgetInterface extends IInterface {
 
     abstract class Stub extends Binder implements HotListLauncherWidgetInterface {
 
-        public static final int DEFAULT_CODE = 0;
-
         public IBinder asBinder() {
             return this;
         }
@@ -181,9 +179,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(2, data, reply, 0)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
                     // Both parcels are recycled in finally, whether transact or readException
@@ -202,9 +198,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(3, data, reply, 0)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(3, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -220,9 +214,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -236,9 +228,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -255,9 +245,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     data.writeString(action);
                     data.writeMap(params);
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(7, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(7, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -273,9 +261,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     data.writeString(actionAsync);
                     data.writeMap(params);
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(9, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(9, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -289,9 +275,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (!this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -306,9 +290,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
                     data.writeInt(state);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (!this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -321,9 +303,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                     // Boolean sent as 1 or 0.
                     data.writeInt(hasUsedBrowser ? 1 : 0);
                     data.writeStrongBinder(launcherWidgetCallBack != null ? launcherWidgetCallBack.asBinder() : null);
-                    if (!remote.transact(11, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(11, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -336,9 +316,7 @@ public interface HotListLauncherWidgetInterface extends IInterface {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.vivo.browser.hotlistwidget.launcher.IHotListLauncherWidgetInterface");
-                    if (!this.remote.transact(12, data, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
-                    }
+                    this.remote.transact(12, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -190,7 +190,6 @@ public class HotListServiceConnectManager {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
                 NovelWidgetLogger.logDebug("LauncherAndHotListServiceConnectManager", "onServiceConnected:" + componentName);
-                int defaultCode = HotListLauncherWidgetInterface.Stub.DEFAULT_CODE;
                 HotListLauncherWidgetInterface service;
                 if (iBinder == null) {
                     service = null;

@@ -36,13 +36,6 @@ public interface WidgetInterface extends IInterface {
         private static final int TRANSACTION_traceEvent = (IBinder.FIRST_CALL_TRANSACTION + 1);
         private static final int TRANSACTION_traceEventOnce = (IBinder.FIRST_CALL_TRANSACTION + 2);
 
-        // Always 0; read when a oneway transaction is not delivered
-        public static final int DEFAULT_IMPL;
-
-        static {
-            DEFAULT_IMPL = 0;
-        }
-
         /**
          * Client-side proxy. Each call writes the interface token and then the arguments, and
          * sends FLAG_ONEWAY, so no reply parcel is used and the caller does not wait for the
@@ -74,11 +67,8 @@ public interface WidgetInterface extends IInterface {
                     // implementation throws ClassCastException here, and null writes a null
                     // binder.
                     _data.writeStrongBinder((callback != null) ? (WidgetCallback.WidgetCallbackStub) callback : null);
-                    boolean isSuccess = this.mRemote.transact(TRANSACTION_registerCallback, _data, null,
+                    this.mRemote.transact(TRANSACTION_registerCallback, _data, null,
                             IBinder.FLAG_ONEWAY);
-                    if (!isSuccess) {
-                        int defaultImpl = WidgetInterfaceStub.DEFAULT_IMPL;
-                    }
                 } finally {
                     // Recycled in finally so the parcel returns to the pool even when transact
                     // throws.
@@ -95,11 +85,8 @@ public interface WidgetInterface extends IInterface {
                     // A null map is allowed. A value type that Parcel cannot write throws a
                     // RuntimeException before anything is sent.
                     _data.writeMap(extraClientInfo);
-                    boolean isSuccess = this.mRemote.transact(TRANSACTION_traceEvent, _data, null,
+                    this.mRemote.transact(TRANSACTION_traceEvent, _data, null,
                             IBinder.FLAG_ONEWAY);
-                    if (!isSuccess) {
-                        int defaultImpl = WidgetInterfaceStub.DEFAULT_IMPL;
-                    }
                 } finally {
                     _data.recycle();
                 }
@@ -112,11 +99,8 @@ public interface WidgetInterface extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(eventName);
                     _data.writeMap(extraClientInfo);
-                    boolean isSuccess = this.mRemote.transact(TRANSACTION_traceEventOnce, _data, null,
+                    this.mRemote.transact(TRANSACTION_traceEventOnce, _data, null,
                             IBinder.FLAG_ONEWAY);
-                    if (!isSuccess) {
-                        int defaultImpl = WidgetInterfaceStub.DEFAULT_IMPL;
-                    }
                 } finally {
                     _data.recycle();
                 }

@@ -20,12 +20,6 @@ public interface FilmWidgetInterface extends IInterface {
 
     abstract class FilmWidgetInterfaceStub extends Binder implements FilmWidgetInterface {
 
-        public final static int defaultValue;
-
-        static {
-            defaultValue = 0;
-        }
-
         public static class FilmWidgetInterfaceProxy implements FilmWidgetInterface {
             public IBinder mRemote;
 
@@ -49,9 +43,7 @@ public interface FilmWidgetInterface extends IInterface {
                     // what gets sent; null sends a null binder.
                     data.writeStrongBinder((callback != null ? ((FilmWidgetCallback.FilmWidgetCallbackStub) callback) : null));
                     // Code 1 is requestWidgetInfo; flags 0 makes a blocking two-way call.
-                    if (!mRemote.transact(1, data, reply, 0)) {
-                        int value = defaultValue;
-                    }
+                    mRemote.transact(1, data, reply, 0);
                     // Rethrows any exception the service wrote into the reply.
                     reply.readException();
                 } finally {
@@ -72,9 +64,7 @@ public interface FilmWidgetInterface extends IInterface {
                     // Map keys and values must be types Parcel can write, or writeMap throws.
                     data.writeMap(map);
                     // Code 2 is sendTraceEvent, also a blocking two-way call.
-                    if (!mRemote.transact(2, data, reply, 0)) {
-                        int value = defaultValue;
-                    }
+                    mRemote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -149,7 +149,6 @@ public class FilmWidgetServiceConnectManager {
             StringUtils.appendAndLog(app.icon.WidgetUtils.newStringBuilder("FilmWidgetService onServiceConnected isMainThread:"),
                     Looper.getMainLooper() == Looper.myLooper(), TAG);
             try {
-                int defaultValue = FilmWidgetInterface.FilmWidgetInterfaceStub.defaultValue;
                 FilmWidgetInterface connectedInterface;
                 if (iBinder == null) {
                     connectedInterface = null;

@@ -17,7 +17,6 @@ public final class NewTextAlphaListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         View v = view;
-        int i = HotListWidgetRelativeLayout.DEFAULT_VALUE;
         // This cast requires the animator to produce Float values.
         float value = (Float) valueAnimator.getAnimatedValue();
         float rate = value / 1000F;

@@ -19,7 +19,6 @@ public final class OldTextBlurListener implements ValueAnimator.AnimatorUpdateLi
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         View v = view;
-        int i = HotListWidgetRelativeLayout.DEFAULT_VALUE;
         // This cast requires the animator to produce Float values.
         float value = (Float) valueAnimator.getAnimatedValue();
         float rate = value / 1000F;

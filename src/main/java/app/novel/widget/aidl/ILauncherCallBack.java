@@ -22,8 +22,6 @@ public interface ILauncherCallBack extends IInterface {
     String getNovelName() throws RemoteException;
 
     abstract class Stub extends Binder implements ILauncherCallBack {
-        public static final int DEFAULT_CODE = 0;
-
         public Stub() {
             // This descriptor must equal the token Proxy writes, or enforceInterface rejects the
             // call.
@@ -108,9 +106,7 @@ public interface ILauncherCallBack extends IInterface {
                     obtain.writeInterfaceToken("com.vivo.browser.novel.widget.ILauncherCallBack");
                     // One-way calls return without waiting and have no reply parcel. A false
                     // result from transact is ignored.
-                    if (!remote.transact(1, obtain, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -128,9 +124,7 @@ public interface ILauncherCallBack extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (!remote.transact(2, obtain, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(2, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -146,9 +140,7 @@ public interface ILauncherCallBack extends IInterface {
                     obtain.writeInterfaceToken("com.vivo.browser.novel.widget.ILauncherCallBack");
                     // This call is synchronous. readException rethrows a remote failure before the
                     // string is read.
-                    if (!remote.transact(4, obtain, obtain2, 0)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(4, obtain, obtain2, 0);
                     obtain2.readException();
                     readString = obtain2.readString();
                 } finally {
@@ -170,9 +162,7 @@ public interface ILauncherCallBack extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.vivo.browser.novel.widget.ILauncherCallBack");
                     obtain.writeString(str);
-                    if (!remote.transact(5, obtain, null, IBinder.FLAG_ONEWAY)) {
-                        int defaultCode = Stub.DEFAULT_CODE;
-                    }
+                    remote.transact(5, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

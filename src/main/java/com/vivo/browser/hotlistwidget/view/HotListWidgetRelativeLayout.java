@@ -67,7 +67,6 @@ public class HotListWidgetRelativeLayout extends RelativeLayout implements IVivo
     private HotListWidgetController mController;
     private boolean mIsWidgetVisible = true;
     private BlurManager mBlurManager;
-    public static final int DEFAULT_VALUE = 0;
 
     private volatile boolean mIsInit = false;
     /**
