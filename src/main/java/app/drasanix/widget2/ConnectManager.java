@@ -50,7 +50,6 @@ public class ConnectManager {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             NovelWidgetLogger.logDebug(TAG, "onServiceConnected:" + name);
-            int defaultImpl = DrasaNixLauncherWidgetInterface.InterfaceStub.DEFAULT_FLAGS;
             DrasaNixLauncherWidgetInterface service;
             if (binder == null) {
                 service = null;

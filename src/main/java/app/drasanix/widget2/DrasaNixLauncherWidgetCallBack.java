@@ -26,8 +26,6 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
      * queryLocalInterface matches.
      */
     abstract class CallBackStub extends Binder implements DrasaNixLauncherWidgetCallBack {
-        public static final int DEFAULT_FLAGS = 0;
-
         public CallBackStub() {
             this.attachInterface(this, "com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
         }
@@ -138,10 +136,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
 
                     // Flag 1 is FLAG_ONEWAY, so the call returns without waiting and there is no
                     // reply parcel. Remote exceptions are not reported back.
-                    boolean _status = this.remote.transact(1, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = CallBackStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(1, data, null, 1);
                 } finally {
                     // The parcel is recycled in finally, so it is returned to the pool even when
                     // transact throws.
@@ -157,10 +152,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
                     data.writeInt(isUpdating ? 1 : 0);
-                    boolean _status = this.remote.transact(2, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = CallBackStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(2, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -174,10 +166,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
                     data.writeInt(vis ? 1 : 0);
-                    boolean _status = this.remote.transact(3, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = CallBackStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(3, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -193,10 +182,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
                     // Flag 0 makes this call synchronous, because a result is needed. The caller
                     // blocks until the other side writes the reply.
-                    boolean _status = this.remote.transact(5, data, _reply, 0);
-                    if (!_status) {
-                        int defaultFlags = CallBackStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(5, data, _reply, 0);
 
                     // Rethrows an exception the remote side wrote into the reply. It must come
                     // before readString, matching writeNoException on the stub side.

@@ -35,8 +35,6 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
      * Receiving side. Codes 1–7 here must match the codes the proxy sends.
      */
     abstract class InterfaceStub extends Binder implements DrasaNixLauncherWidgetInterface {
-        public static final int DEFAULT_FLAGS = 0;
-
         public InterfaceStub() {
             this.attachInterface(this, "com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
         }
@@ -135,10 +133,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
                     // Oneway call (flag 1): no reply parcel, and failures on the other side are
                     // not seen here.
-                    boolean _status = this.remote.transact(1, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(1, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -152,10 +147,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    boolean _status = this.remote.transact(5, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(5, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -172,10 +164,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
                     // Synchronous call, so the caller blocks until the service has handled the
                     // refresh request.
-                    boolean _status = this.remote.transact(3, data, _reply, 0);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(3, data, _reply, 0);
 
                     _reply.readException();
                 } finally {
@@ -192,10 +181,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    boolean _status = this.remote.transact(4, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(4, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -212,10 +198,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
                     // Sends code 2 synchronously. On the stub this registers the callback with
                     // WidgetBinderCallBackManager.
-                    boolean _status = this.remote.transact(2, data, _reply, 0);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(2, data, _reply, 0);
 
                     _reply.readException();
                 } finally {
@@ -237,10 +220,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     // Values must be types a Parcel can write.
                     data.writeMap(map);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    boolean _status = this.remote.transact(6, data, null, 1);
-                    if (!_status) {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    this.remote.transact(6, data, null, 1);
                 } finally {
                     data.recycle();
                 }

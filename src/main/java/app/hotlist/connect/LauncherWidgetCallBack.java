@@ -54,8 +54,6 @@ public interface LauncherWidgetCallBack extends android.os.IInterface {
             return this;
         }
 
-        public static final int resultCode = 0;
-
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
             java.lang.String descriptor = DESCRIPTOR;
@@ -136,9 +134,7 @@ public interface LauncherWidgetCallBack extends android.os.IInterface {
                     }
                     // The call is one-way with no reply parcel. It returns without waiting, and an
                     // exception on the remote side is not seen here.
-                    boolean _status = remote.transact(Stub.TRANSACTION_notifyWidgetInfo, data, null, FLAG_ONEWAY);
-                    if (!_status && (Stub.resultCode != 0)) {
-                    }
+                    remote.transact(Stub.TRANSACTION_notifyWidgetInfo, data, null, FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -150,9 +146,7 @@ public interface LauncherWidgetCallBack extends android.os.IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(((isSystemLanguage) ? (1) : (0)));
-                    boolean _status = remote.transact(Stub.TRANSACTION_notifySupportV1, data, null, FLAG_ONEWAY);
-                    if (!_status && (Stub.resultCode != 0)) {
-                    }
+                    remote.transact(Stub.TRANSACTION_notifySupportV1, data, null, FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -164,9 +158,7 @@ public interface LauncherWidgetCallBack extends android.os.IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(((hasUsedBrowser) ? (1) : (0)));
-                    boolean _status = remote.transact(Stub.TRANSACTION_notifyHasUsedBrowser, data, null, FLAG_ONEWAY);
-                    if (!_status && (Stub.resultCode != 0)) {
-                    }
+                    remote.transact(Stub.TRANSACTION_notifyHasUsedBrowser, data, null, FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -181,9 +173,7 @@ public interface LauncherWidgetCallBack extends android.os.IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // This call is synchronous: flags 0 with a reply parcel. readException
                     // rethrows an exception written by the remote side before the string is read.
-                    boolean _status = remote.transact(Stub.TRANSACTION_getLauncherInfo, data, reply, 0);
-                    if (!_status && (Stub.resultCode != 0)) {
-                    }
+                    remote.transact(Stub.TRANSACTION_getLauncherInfo, data, reply, 0);
                     reply.readException();
                     _result = reply.readString();
                 } finally {

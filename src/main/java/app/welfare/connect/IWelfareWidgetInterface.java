@@ -15,8 +15,6 @@ public interface IWelfareWidgetInterface extends IInterface {
 
     public static abstract class Stub extends Binder implements IWelfareWidgetInterface {
 
-        public static final int resultCode = 0;
-
         static final int TRANSACTION_registerCallback = 1;
         static final int TRANSACTION_reportEvent = 2;
 
@@ -45,12 +43,8 @@ public interface IWelfareWidgetInterface extends IInterface {
                     // A non-null callback is cast to IWelfareWidgetCallback.Stub to be written as
                     // a binder. A null callback writes a null binder.
                     data.writeStrongBinder((((callback != null)) ? ((IWelfareWidgetCallback.Stub) callback) : (null)));
-                    boolean _status = this.remote.transact(TRANSACTION_registerCallback, data, reply, 0);
-                    // resultCode is 0, so this branch never returns. readException always runs and
-                    // rethrows a remote exception here.
-                    if (!_status && IWelfareWidgetInterface.Stub.resultCode != 0) {
-                        return;
-                    }
+                    this.remote.transact(TRANSACTION_registerCallback, data, reply, 0);
+                    // readException rethrows a remote exception here.
                     reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when transact throws.
@@ -71,10 +65,7 @@ public interface IWelfareWidgetInterface extends IInterface {
                     // Keys and values in content must be types Parcel.writeMap can write.
                     data.writeMap(content);
                     // Flags 0 make this a blocking call that waits for the reply.
-                    boolean _status = this.remote.transact(Stub.TRANSACTION_reportEvent, data, reply, 0);
-                    if (!_status && IWelfareWidgetInterface.Stub.resultCode != 0) {
-                        return;
-                    }
+                    this.remote.transact(Stub.TRANSACTION_reportEvent, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -58,11 +58,7 @@ public interface WidgetInterface extends IInterface
                     _data.writeStrongBinder(callBack != null ? (WidgetCallback.CallbackStub) callBack : null);
                     // A one-way call returns without waiting and gets no reply parcel, so
                     // exceptions on the service side never reach this caller.
-                    boolean _status = remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally
                 {
@@ -81,11 +77,7 @@ public interface WidgetInterface extends IInterface
                     _data.writeInterfaceToken("com.vivo.browser.originoswidget.INovelWidgetInterface");
                     // This is a synchronous call. It blocks the calling thread until the service
                     // replies.
-                    boolean _status = remote.transact(3, _data, _reply, 0);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(3, _data, _reply, 0);
                     // A remote exception is rethrown here, before the payload is read.
                     _reply.readException();
                     // The result is null when the service wrote a null list, so callers must
@@ -119,11 +111,7 @@ public interface WidgetInterface extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    boolean _status = remote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally
                 {
@@ -147,11 +135,7 @@ public interface WidgetInterface extends IInterface
                     {
                         _data.writeInt(0);
                     }
-                    boolean _status = remote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(5, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally
                 {
@@ -170,11 +154,7 @@ public interface WidgetInterface extends IInterface
                     // writeMap accepts only values a Parcel can write. Any other value throws at
                     // call time.
                     _data.writeMap(map);
-                    boolean _status = remote.transact(7, _data, null, IBinder.FLAG_ONEWAY);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(7, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally
                 {
@@ -193,11 +173,7 @@ public interface WidgetInterface extends IInterface
                     _data.writeMap(map);
                     // reportEvent uses code 6 and sendStatistics uses 7, the reverse of their
                     // declaration order.
-                    boolean _status = remote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
-                    if (!_status)
-                    {
-                        int defaultFlags = InterfaceStub.DEFAULT_FLAGS;
-                    }
+                    remote.transact(6, _data, null, IBinder.FLAG_ONEWAY);
                 }
                 finally
                 {
@@ -205,7 +181,6 @@ public interface WidgetInterface extends IInterface
                 }
             }
         }
-        public static final int DEFAULT_FLAGS = 0;
     }
 
     public void registerCallback(WidgetCallback callback) throws RemoteException;

@@ -56,7 +56,6 @@ public class ServiceConnectManager
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             NovelWidgetLogger.logDebug("NovelServiceConnectManager", "onServiceConnected:" + componentName);
-            int defaultFlags = LauncherInterface.Stub.FLAG_NONE;
             LauncherInterface launcherInterface;
             if (iBinder == null) {
                 launcherInterface = null;

@@ -5,8 +5,6 @@ import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.view.View;
 
-import com.vivo.browser.originoswidget.launcher.view.ANovelWidgetLayout;
-
 public final class BlurAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final View view;
 
@@ -17,7 +15,6 @@ public final class BlurAnimationListener implements ValueAnimator.AnimatorUpdate
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         View view = this.view;
-        int maxValue = ANovelWidgetLayout.MAX_VALUE;
         // Blur radius shrinks from 20 to 0 as the animated value goes from 0 to 1000.
         float radius = ((1000.0f - ((Float) valueAnimator.getAnimatedValue()).floatValue()) / 1000.0f) * 20.0f;
         // CLAMP repeats edge pixels, so the blur does not fade out at the view's borders.

@@ -31,8 +31,6 @@ public interface LauncherInterface extends IInterface {
      */
     abstract class Stub extends Binder implements LauncherInterface {
 
-        public static final int FLAG_NONE = 0;
-
         public Stub() {
             // Registers the descriptor so a same-process queryLocalInterface returns this object
             // directly instead of a Proxy. The string must equal the token the Proxy writes and
@@ -218,10 +216,7 @@ public interface LauncherInterface extends IInterface {
                     // Flag 1 is FLAG_ONEWAY. transact returns without waiting for the service, so
                     // there is no reply parcel, and exceptions thrown in the service never reach
                     // this caller.
-                    boolean result = this.remote.transact(1, data, null, 1);
-                    if (!result) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(1, data, null, 1);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws. It must not be used after this point.
@@ -241,10 +236,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeStrongBinder(IbCallBack);
                     data.writeString(key);
                     // Flag 0 blocks until the Stub has written the reply.
-                    boolean success = this.remote.transact(2, data, reply, 0);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(2, data, reply, 0);
 
                     // Rethrows any exception the Stub reported, before the result is read.
                     reply.readException();
@@ -268,10 +260,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(3, data, reply, 0);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(3, data, reply, 0);
 
                     reply.readException();
                     // Mirror of writeTypedList on the Stub side; this can return null.
@@ -301,10 +290,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean result = this.remote.transact(4, data, null, 1);
-                    if (!result) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(4, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -326,10 +312,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(5, data, null, 1);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(5, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -347,10 +330,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(6, data, null, 1);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(6, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -365,10 +345,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(8, data, null, 1);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(8, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -383,10 +360,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(9, data, null, 1);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(9, data, null, 1);
                 } finally {
                     data.recycle();
                 }
@@ -402,10 +376,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(widgetType);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    boolean success = this.remote.transact(10, data, null, 1);
-                    if (!success) {
-                        int flag = LauncherInterface.Stub.FLAG_NONE;
-                    }
+                    this.remote.transact(10, data, null, 1);
                 } finally {
                     data.recycle();
                 }
