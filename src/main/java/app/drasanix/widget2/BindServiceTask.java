@@ -1,5 +1,6 @@
 package app.drasanix.widget2;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.browser.drasanix.DrasaNixLauncherService;
@@ -39,8 +40,7 @@ public final class BindServiceTask implements Runnable {
             }
             Intent intent = new Intent("com.vivo.browser.drasanix.WIDGET.SERVICE");
             intent.setClassName("com.vivo.browser.novel.widget", DrasaNixLauncherService.class.getName());
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            manager.appContext.bindService(intent, manager.connection, 1);
+            manager.appContext.bindService(intent, manager.connection, Context.BIND_AUTO_CREATE);
         } else if (callback != null) {
             callback.onResult();
         }

@@ -134,9 +134,9 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                         data.writeInt(0);
                     }
 
-                    // Flag 1 is FLAG_ONEWAY, so the call returns without waiting and there is no
+                    // The call returns without waiting and there is no
                     // reply parcel. Remote exceptions are not reported back.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is recycled in finally, so it is returned to the pool even when
                     // transact throws.
@@ -152,7 +152,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
                     data.writeInt(isUpdating ? 1 : 0);
-                    this.remote.transact(2, data, null, 1);
+                    this.remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -166,7 +166,7 @@ public interface DrasaNixLauncherWidgetCallBack extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetCallBack");
                     data.writeInt(vis ? 1 : 0);
-                    this.remote.transact(3, data, null, 1);
+                    this.remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -133,7 +133,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
                     // Oneway call (flag 1): no reply parcel, and failures on the other side are
                     // not seen here.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -147,7 +147,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    this.remote.transact(5, data, null, 1);
+                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -181,7 +181,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                 try {
                     data.writeInterfaceToken("com.vivo.browser.drasanix.launcher.IDrasaNixLauncherWidgetInterface");
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    this.remote.transact(4, data, null, 1);
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -220,7 +220,7 @@ public interface DrasaNixLauncherWidgetInterface extends IInterface {
                     // Values must be types a Parcel can write.
                     data.writeMap(map);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : (IBinder) null);
-                    this.remote.transact(6, data, null, 1);
+                    this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -1,5 +1,6 @@
 package app.film.launcher;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.browser.filmwidget.FilmLauncherService;
@@ -37,9 +38,9 @@ public final class BindServiceTask implements Runnable {
                     }
                     Intent intent = new Intent("com.vivo.browser.film.WIDGET.SERVICE");
                     intent.setClassName(LauncherConnectManager.PACKAGE, FilmLauncherService.class.getName());
-                    // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not
+                    // BIND_AUTO_CREATE creates the service if it is not
                     // running.
-                    launcherConnectManager.context.bindService(intent, launcherConnectManager.serviceConnection, 1);
+                    launcherConnectManager.context.bindService(intent, launcherConnectManager.serviceConnection, Context.BIND_AUTO_CREATE);
                     AppExecutors executors = AppExecutors.getInstance();
                     // Without a connection within 3000 ms, this task drops the callback from the
                     // queue.

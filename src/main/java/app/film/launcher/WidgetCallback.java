@@ -41,9 +41,9 @@ public interface WidgetCallback extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    // Flag 1 is IBinder.FLAG_ONEWAY. The call returns without waiting, the reply
+                    // The call returns without waiting, the reply
                     // is null, and remote exceptions never reach the caller.
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -56,7 +56,7 @@ public interface WidgetCallback extends IInterface {
                     // Booleans travel as int 1 or 0, and the receiver treats any non-zero value as
                     // true.
                     obtain.writeInt(z ? 1 : 0);
-                    this.remote.transact(2, obtain, null, 1);
+                    this.remote.transact(2, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -67,7 +67,7 @@ public interface WidgetCallback extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.vivo.browser.filmwidget.launcher.IFilmLauncherWidgetCallback");
                     obtain.writeInt(z ? 1 : 0);
-                    this.remote.transact(3, obtain, null, 1);
+                    this.remote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -80,7 +80,7 @@ public interface WidgetCallback extends IInterface {
                     obtain.writeString(str);
                     // Code 6 belongs to onCalled. Code 4 is accepted by onTransact but has no
                     // method here.
-                    this.remote.transact(6, obtain, null, 1);
+                    this.remote.transact(6, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

@@ -1,5 +1,6 @@
 package app.hotlist.connect;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.browser.hotlistwidget.HotListLauncherService;
@@ -40,9 +41,9 @@ public final class BindTask implements Runnable {
                 }
                 Intent intent = new Intent("com.vivo.browser.hotlist.WIDGET.SERVICE");
                 intent.setClassName("com.vivo.browser.novel.widget", HotListLauncherService.class.getName());
-                // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running. The
+                // BIND_AUTO_CREATE creates the service if it is not running. The
                 // explicit package and class keep the intent from resolving elsewhere.
-                hotListServiceConnectManager.context.bindService(intent, hotListServiceConnectManager.connection, 1);
+                hotListServiceConnectManager.context.bindService(intent, hotListServiceConnectManager.connection, Context.BIND_AUTO_CREATE);
             } else if (connectCallback != null) {
                 connectCallback.onResult();
             }

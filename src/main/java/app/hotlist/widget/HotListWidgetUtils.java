@@ -187,9 +187,9 @@ public class HotListWidgetUtils {
                 intent.putExtra("isWidgetNew", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
-                // Flag 1 is Intent.URI_INTENT_SCHEME. Selector and component are cleared so the
+                // Selector and component are cleared so the
                 // package set below picks the target.
-                intent = Intent.parseUri(deeplink, 1);
+                intent = Intent.parseUri(deeplink, Intent.URI_INTENT_SCHEME);
                 intent.setSelector(null);
                 intent.setComponent(null);
             }

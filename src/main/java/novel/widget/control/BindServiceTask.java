@@ -1,5 +1,6 @@
 package novel.widget.control;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.LruCache;
@@ -44,9 +45,9 @@ public final class BindServiceTask implements Runnable {
             // Targets an explicit component so the bind does not depend on intent resolution.
             serviceIntent.setClassName("com.vivo.browser.novel.widget", WidgetService.class.getName());
             NovelWidgetLogger.logDebug("NovelServiceConnectManager", "bindService widgetService start");
-            // Flag 1 is Context.BIND_AUTO_CREATE. The timeout below is posted even when
+            // The timeout below is posted even when
             // bindService returns false.
-            NovelWidgetLogger.logDebug("NovelServiceConnectManager", "bindService widgetService result:" + manager.appContext.bindService(serviceIntent, manager.connection, 1));
+            NovelWidgetLogger.logDebug("NovelServiceConnectManager", "bindService widgetService result:" + manager.appContext.bindService(serviceIntent, manager.connection, Context.BIND_AUTO_CREATE));
             AppExecutors appExecutors = AppExecutors.getInstance();
             RemoveCallbackRunnable timeoutRunnable = new RemoveCallbackRunnable(manager, callback);
             // Posted under the manager's tag. onServiceConnected removes every message with that

@@ -213,10 +213,10 @@ public interface LauncherInterface extends IInterface {
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
                     data.writeString(key);
-                    // Flag 1 is FLAG_ONEWAY. transact returns without waiting for the service, so
+                    // transact returns without waiting for the service, so
                     // there is no reply parcel, and exceptions thrown in the service never reach
                     // this caller.
-                    this.remote.transact(1, data, null, 1);
+                    this.remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws. It must not be used after this point.
@@ -290,7 +290,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(4, data, null, 1);
+                    this.remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -312,7 +312,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(5, data, null, 1);
+                    this.remote.transact(5, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -330,7 +330,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(6, data, null, 1);
+                    this.remote.transact(6, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -345,7 +345,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(8, data, null, 1);
+                    this.remote.transact(8, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -360,7 +360,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(key);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(9, data, null, 1);
+                    this.remote.transact(9, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -376,7 +376,7 @@ public interface LauncherInterface extends IInterface {
                     data.writeString(widgetType);
                     IBinder IbCallback = callback != null ? callback.asBinder() : null;
                     data.writeStrongBinder(IbCallback);
-                    this.remote.transact(10, data, null, 1);
+                    this.remote.transact(10, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
