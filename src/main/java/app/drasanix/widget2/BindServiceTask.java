@@ -32,11 +32,11 @@ public final class BindServiceTask implements Runnable {
         // reused.
         manager.bindPending.set(true);
         if (manager.widgetService == null || !manager.widgetService.asBinder().isBinderAlive()) {
-            ConnectManager.ServiceConnectionImpl d = manager.connection;
-            Objects.requireNonNull(d);
+            ConnectManager.ServiceConnectionImpl connection = manager.connection;
+            Objects.requireNonNull(connection);
             if (callback != null) {
                 // Queued on the connection; FlushPendingCallbacks drains this list.
-                d.actions.add(callback);
+                connection.actions.add(callback);
             }
             Intent intent = new Intent("com.vivo.browser.drasanix.WIDGET.SERVICE");
             intent.setClassName("com.vivo.browser.novel.widget", DrasaNixLauncherService.class.getName());

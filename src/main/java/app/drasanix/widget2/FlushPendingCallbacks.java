@@ -5,10 +5,10 @@ import java.util.Iterator;
 import novel.widget.connect.ConnectCallback;
 
 public final class FlushPendingCallbacks implements Runnable {
-    private final ConnectManager.ServiceConnectionImpl pendingCallbacks;
+    private final ConnectManager.ServiceConnectionImpl connection;
 
-    public FlushPendingCallbacks(ConnectManager.ServiceConnectionImpl d) {
-        this.pendingCallbacks = d;
+    public FlushPendingCallbacks(ConnectManager.ServiceConnectionImpl connection) {
+        this.connection = connection;
     }
 
     /**
@@ -16,14 +16,13 @@ public final class FlushPendingCallbacks implements Runnable {
      * flush never repeats them.
      */
     public final void run() {
-        ConnectManager.ServiceConnectionImpl d3 = this.pendingCallbacks;
-        Iterator it = d3.actions.iterator();
+        Iterator<ConnectCallback> it = connection.actions.iterator();
         while (it.hasNext()) {
-            ConnectCallback connectCallback = (ConnectCallback) it.next();
+            ConnectCallback connectCallback = it.next();
             if (connectCallback != null) {
                 connectCallback.onResult();
             }
         }
-        d3.actions.clear();
+        connection.actions.clear();
     }
 }

@@ -265,15 +265,15 @@ public class LauncherConnectManager {
      * alive.
      */
     public boolean isServiceAlive() {
-        boolean z;
+        boolean alive;
         try {
             if (widgetInterface == null || !widgetInterface.asBinder().isBinderAlive()) {
-                z = false;
+                alive = false;
             } else {
-                z = true;
+                alive = true;
             }
-            NovelWidgetLogger.logInfo(TAG, "FilmLauncherService isBinderAlive =" + z);
-            return z;
+            NovelWidgetLogger.logInfo(TAG, "FilmLauncherService isBinderAlive =" + alive);
+            return alive;
         } catch (Throwable unused) {
             return false;
         }
