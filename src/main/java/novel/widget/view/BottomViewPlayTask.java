@@ -46,41 +46,36 @@ public final class BottomViewPlayTask implements Runnable {
             NovelWidgetUtils.jumpToBrowser(bottomView.getContext(), NovelWidgetViewController.getController(bottomView), widgetNovelInfo, widgetNovelInfo != null ? "8" : "2", false, true, bottomView);
             WidgetUtils.reportOriginListenClick(controller, widgetNovelInfo, "2");
         } else if (controller != null) {
-            NovelWidgetBase novelWidgetBase2 = bottomView.mDateBase;
-            if (novelWidgetBase2 != null) {
-                WidgetNovelInfo widgetNovelInfo2 = novelWidgetBase2.novelInfo;
-                NovelPlayStatus currentStatus = novelWidgetBase2.currentStatus;
-                NovelPlayStatus novelPlayStatus = NovelPlayStatus.PLAY_STATUS;
+            NovelWidgetBase dateBase = bottomView.mDateBase;
+            if (dateBase != null) {
+                WidgetNovelInfo novelInfo = dateBase.novelInfo;
                 // Reports "1" when the book is in PLAY_STATUS and "2" otherwise. The status is
                 // read before any state below changes.
-                WidgetUtils.reportOriginListenClick(controller, widgetNovelInfo2, String.valueOf(currentStatus == novelPlayStatus ? 1 : 2));
-                NovelWidgetBase novelWidgetBase3 = bottomView.mDateBase;
-                novelWidgetBase3.isViewpageSelect = true;
+                WidgetUtils.reportOriginListenClick(controller, novelInfo, String.valueOf(dateBase.currentStatus == NovelPlayStatus.PLAY_STATUS ? 1 : 2));
+                dateBase.isViewpageSelect = true;
                 // In PLAY_STATUS the tap runs UpdateInfoTask. Any other status starts listening
                 // through ProgressUpdateTask.
-                if (novelWidgetBase3.currentStatus == novelPlayStatus) {
-                    controller.checkBinderAliveAndRun(new UpdateInfoTask(controller, widgetNovelInfo2));
+                if (dateBase.currentStatus == NovelPlayStatus.PLAY_STATUS) {
+                    controller.checkBinderAliveAndRun(new UpdateInfoTask(controller, novelInfo));
                 } else {
-                    NovelWidgetLogger.logInfo("NovelWidgetBottomView", " mDateBase.mCurrentStatus =" + bottomView.mDateBase.currentStatus);
+                    NovelWidgetLogger.logInfo("NovelWidgetBottomView", " mDateBase.mCurrentStatus =" + dateBase.currentStatus);
                     // When playing or offline, the recommend and update flags are cleared and the
                     // next layout's current item is redrawn.
-                    if (bottomView.mDateBase.isPlaying() || bottomView.mDateBase.isOffline()) {
-                        WidgetNovelInfo widgetNovelInfo3 = bottomView.mDateBase.novelInfo;
-                        if (widgetNovelInfo3 != null) {
-                            widgetNovelInfo3.setRecommend(false);
-                            bottomView.mDateBase.novelInfo.setUpdate(false);
+                    if (dateBase.isPlaying() || dateBase.isOffline()) {
+                        if (novelInfo != null) {
+                            novelInfo.setRecommend(false);
+                            novelInfo.setUpdate(false);
                             ANovelWidgetLayout novelWidgetBottomLayout = NovelWidgetBottomLayout.getNovelWidgetBottomLayout(bottomView);
                             if (!(novelWidgetBottomLayout == null || novelWidgetBottomLayout.mNextLayout == null || novelWidgetBottomLayout.mNextLayout.mAdapter == null)) {
                                 novelWidgetBottomLayout.mNextLayout.mAdapter.notifyItemRangeChanged(novelWidgetBottomLayout.mNextLayout.mCurrentPosition, 1, null);
                             }
                         }
                     }
-                    if (widgetNovelInfo2 != null) {
-                        widgetNovelInfo2.setNeedJump(false);
+                    if (novelInfo != null) {
+                        novelInfo.setNeedJump(false);
                     }
-                    NovelWidgetBase novelWidgetBase4 = bottomView.mDateBase;
                     NovelWidgetLogger.logDebug("NovelWidgetViewController", "Novel startListenBook");
-                    controller.checkBinderAliveAndRun(new ProgressUpdateTask(controller, novelWidgetBase4));
+                    controller.checkBinderAliveAndRun(new ProgressUpdateTask(controller, dateBase));
                 }
             }
         }
