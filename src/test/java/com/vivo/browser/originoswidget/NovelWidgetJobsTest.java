@@ -116,6 +116,18 @@ public class NovelWidgetJobsTest {
         launcher.idle();
     }
 
+    /** Switches to the bottom pager, moves to the second book, taps its cover and returns the Intents started. */
+    private List<Intent> tapSecondBookCover(String data) throws Exception {
+        int id = place(data);
+        drag(id, 400, 100);
+        ViewPager2 pager = launcher.view(id).findViewById(R.id.novel_widget_viewpage_bottom);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        relayout(launcher.view(id));
+        launcher.startedActivities();
+        tapCover(id);
+        return launcher.startedActivities();
+    }
+
     private int playIcon(int id) {
         ImageView play = bottomPage(id).findViewById(R.id.novel_widget_play);
         return shadowOf(play.getDrawable()).getCreatedFromResId();
@@ -224,14 +236,7 @@ public class NovelWidgetJobsTest {
 
     @Test
     public void bookThatCantBeListenedToOpensTheBrowser() throws Exception {
-        int id = place("stubs/data/novel.json");
-        drag(id, 400, 100);
-        ViewPager2 pager = launcher.view(id).findViewById(R.id.novel_widget_viewpage_bottom);
-        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        relayout(launcher.view(id));
-        launcher.startedActivities();
-        tapCover(id);
-        List<Intent> started = launcher.startedActivities();
+        List<Intent> started = tapSecondBookCover("stubs/data/novel.json");
         assertEquals(1, started.size());
         assertEquals("com.vivo.browser.novel.bookshelf.activity.NovelJumpActivity", started.get(0).getComponent().getClassName());
         assertEquals(SHANHE, started.get(0).getData().getQueryParameter("book_id"));
@@ -246,14 +251,7 @@ public class NovelWidgetJobsTest {
         data.getJSONObject("novel").getJSONArray("books").getJSONObject(1).put("url", url);
         File file = new File(Files.createTempDirectory("novel").toFile(), "novel.json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        int id = place(file.getPath());
-        drag(id, 400, 100);
-        ViewPager2 pager = launcher.view(id).findViewById(R.id.novel_widget_viewpage_bottom);
-        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        relayout(launcher.view(id));
-        launcher.startedActivities();
-        tapCover(id);
-        Uri opened = launcher.startedActivities().get(0).getData();
+        Uri opened = tapSecondBookCover(file.getPath()).get(0).getData();
         assertEquals(url, opened.getQueryParameter("web_novel_url"));
         assertNull(opened.getQueryParameter("chapter"));
     }

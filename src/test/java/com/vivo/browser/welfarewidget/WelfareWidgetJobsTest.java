@@ -169,8 +169,7 @@ public class WelfareWidgetJobsTest {
     public void statusChangeRefreshesGivenIdsOnly() throws Exception {
         show(DATA);
         BrowserData.useFile(TEST + "welfare-video.json");
-        Bundle status = new Bundle();
-        status.putBoolean("WIDGET_STATUS_CHANGE", true);
+        Bundle status = statusChange();
         launcher.update(id, status);
         assertTrue(launcher.texts(id).contains("book_title=山间日出"));
 
@@ -186,9 +185,7 @@ public class WelfareWidgetJobsTest {
     public void anAnswerWithNothingNewKeepsTheNovelBeingRead() throws Exception {
         show(DATA);
         BrowserData.useFile(TEST + "welfare-empty.json");
-        Bundle status = new Bundle();
-        status.putBoolean("WIDGET_STATUS_CHANGE", true);
-        launcher.update(id, status);
+        launcher.update(id, statusChange());
         assertTrue(BrowserData.events().toString(), BrowserData.events().contains("welfare:registerCallback"));
         assertTrue(launcher.texts(id).toString(), launcher.texts(id).contains("book_title=天机剑法"));
     }
@@ -217,6 +214,12 @@ public class WelfareWidgetJobsTest {
             reported |= event.startsWith("welfare:reportEvent 03003|006 2 1 {components=4, desktop_version=-1, error_info=java.lang.IllegalArgumentException");
         }
         assertTrue(BrowserData.events().toString(), reported);
+    }
+
+    private static Bundle statusChange() {
+        Bundle status = new Bundle();
+        status.putBoolean("WIDGET_STATUS_CHANGE", true);
+        return status;
     }
 
     private static Bundle radius(String json) {
