@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import standin.launcher.Launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,6 +223,20 @@ public class NovelWidgetJobsTest {
         tapCover(id);
         assertEquals(launcher.app.getString(R.string.novel_widget_net_invalid_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("novel:startListen"));
+    }
+
+    @Test
+    public void theCoverKeepsTurningWhileTheBookPlays() throws Exception {
+        int id = place("stubs/data/novel.json");
+        drag(id, 400, 100);
+        ShadowChoreographer.setPaused(true);   // frames come only as the test lets time pass
+        tapCover(id);
+        View cover = bottomPage(id).findViewById(R.id.novel_widget_circle_book);
+        launcher.pass(Duration.ofMillis(100));   // the first frame starts the turn
+        launcher.pass(Duration.ofSeconds(10));
+        float turned = cover.getRotation();
+        launcher.pass(Duration.ofSeconds(1));
+        assertNotEquals(turned, cover.getRotation(), 1f);
     }
 
     @Test

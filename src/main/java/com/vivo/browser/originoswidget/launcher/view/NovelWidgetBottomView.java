@@ -385,9 +385,8 @@ public class NovelWidgetBottomView extends ANovelWidgetView {
     }
 
     /**
-     * Cover and title turn together through one full turn. No repeat is set, so the set ends after
-     * a single turn and clears itself; playback keeps rotating only if the start method runs
-     * again.
+     * Cover and title turn together, one full turn after another, until the set is paused or
+     * cancelled.
      */
     public void initBookCoverRotateAnimator() {
         // With animations disabled nothing is built, and animatorSet stays null.
@@ -396,10 +395,10 @@ public class NovelWidgetBottomView extends ANovelWidgetView {
         }
         PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", 0, 360);
         mPlayingAnimator = ObjectAnimator.ofPropertyValuesHolder(mBookCover, rotation);
-        mPlayingAnimator.setRepeatCount(0);
+        mPlayingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mPlayingAnimator.setRepeatMode(ObjectAnimator.RESTART);
         mTitleAnimator = ObjectAnimator.ofPropertyValuesHolder(mTitle, rotation);
-        mTitleAnimator.setRepeatCount(0);
+        mTitleAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mTitleAnimator.setRepeatMode(ObjectAnimator.RESTART);
         animatorSet = new AnimatorSet();
         // The set's duration and interpolator override the children's: 360° over 9000 ms is a
